@@ -1,0 +1,333 @@
+package cn.miteren.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.pop.ImageStorage;
+import cn.miteren.pop.PhotoItem;
+import cn.miteren.pop.PhotoSelection;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.HttpTask;
+import cn.miteren.utils.LogUtils;
+import cn.miteren.utils.MyGridView;
+import cn.miteren.utils.SpUtil;
+import cn.miteren.utils.ThemeUtils;
+import cn.miteren.utils.ToastUtil;
+import cn.miteren.widget.TitleBar;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Activity_Tuikuan_Apply extends Activity implements View.OnClickListener {
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_REFRESH = 2;
+    /** 申请退款 */
+    private TitleBar titleBar;
+    private MyGridView photoGrid;
+    PhotoAdapter photoAdapter;
+    private static final int MAX_PHOTO_COUNT = 3;//照片选择最大数
+    private static final int REQUEST_CODE_4 = 4;
+    private static final com.d.a.ag MEDIA_TYPE_STREAM = com.d.a.ag
+            .a("application/octet-stream");
+
+    WebView descriptionView;
+    private EditText descriptionInput, phoneInput;
+    private String orderNumber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeUtils.applyTheme(this);
+        addPicBitmap = BitmapFactory.decodeResource(getResources(),
+                R.mipmap.icon_addpic_unfocused);
+        rootView = getLayoutInflater().inflate(R.layout.activity_tuikuan_apply, null);
+        setContentView(rootView);
+        PhotoSelection.photos.clear();
+        //初始化页面
+        initViews();
+        loadRefundInfo();
+    }
+
+    private List<String> filePaths;
+
+    ToastUtil toast;
+
+    private void initViews() {
+        orderNumber = getIntent().getStringExtra("OrderNumber");
+        filePaths = new ArrayList<>();
+        toast = new ToastUtil(this);
+        titleBar = new TitleBar(this);
+        titleBar.setTitle("申请退款");
+        titleBar.setRightText("提交");
+        titleBar.getRightView().setTextColor(Color.parseColor("#ffffff"));
+        titleBar.getLeftView().setOnClickListener(this);
+        titleBar.getRightView().setOnClickListener(this);
+
+        descriptionView = (WebView) rootView.findViewById(R.id.tuikuan_shuomin);
+        phoneInput = (EditText) rootView.findViewById(R.id.et_tuikuan_phone);
+        descriptionInput = (EditText) rootView.findViewById(R.id.et_tuikuan_shuom);
+        photoGrid = (MyGridView) rootView.findViewById(R.id.noScrollgridview);
+        photoGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        photoAdapter = new PhotoAdapter(this);
+        photoAdapter.refresh();
+        photoGrid.setAdapter(photoAdapter);
+        photoGrid.setOnItemClickListener(new TuikuanApplyItemClickListener(this));
+        initPopup();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            //返回
+            case R.id.imageview_title_back:
+                finish();
+                break;
+            //提交
+            case R.id.textview_title_right:
+                filePaths.clear();
+                descriptionText = descriptionInput.getText().toString().trim();
+                phoneText = phoneInput.getText().toString().trim();
+                for (int i = 0; i < PhotoSelection.photos.size(); i++) {
+                    LogUtils.print(PhotoSelection.photos.get(i).getPath());
+                    filePaths.add(PhotoSelection.photos.get(i).getPath());
+                }
+
+                if (TextUtils.isEmpty(descriptionText)) {
+                    toast.show("退款说明不能为空");
+                    return;
+                }
+                if (TextUtils.isEmpty(phoneText)) {
+                    toast.show("电话不能为空");
+                    return;
+                }
+                if (!AppUtils.isPhoneNumber(phoneText)) {
+                    toast.show("无效的手机号!");
+                    return;
+                }
+                if (filePaths.size() <= 0) {
+                    toast.show("证件不能为空");
+                    return;
+                }
+                submitRefund(filePaths, phoneText, descriptionText);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void submitRefund(List<String> filePath, String mobile, String description) {
+        com.d.a.ah multipartBuilder = new com.d.a.ah()
+                .a(com.d.a.ah.e);
+        for (int index = 0; index < filePath.size(); index++) {
+            File file = new File(filePath.get(index));
+            if (file != null) {
+                multipartBuilder.a("files", file.getName(),
+                        com.d.a.an.a(MEDIA_TYPE_STREAM, file));
+            }
+        }
+
+        multipartBuilder.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        multipartBuilder.a("OrderNumber", orderNumber);
+        multipartBuilder.a("Mobile", mobile);
+        multipartBuilder.a("Description", description);
+        multipartBuilder.a("key", AppUtils.getApiKey());
+        multipartBuilder.a("SysClassId", AppUtils.getSysClassId());
+
+        com.d.a.an requestBody = multipartBuilder.a();
+        com.d.a.al request = new com.d.a.al.a_2()
+                .a("http://apimvc.exam-service.example/api/STExams/ApplyReFound")
+                .a(requestBody)
+                .d();
+        LogUtils.print("requestBody::" + requestBody.toString());
+        // 日志中不输出 key
+        LogUtils.print("退款参数：" + "OrderNumber：" + orderNumber + ",," + "files："
+                + filePath.toString() + "," + "Mobile:" + mobile + "," + "Description:"
+                + description + "," + "key:***" + "," + "SysClassId:"
+                + AppUtils.getSysClassId() + "," + "username:"
+                + SpUtil.get(AppUtils.getContext(), "username", ""));
+        new com.d.a.ai().a(request).a(new TuikuanUploadCallback(this));
+    }
+
+    private void loadRefundInfo() {
+        com.d.a.z params = new com.d.a.z();
+        params.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        params.a("SysClassId", AppUtils.getSysClassId());
+        params.a("key", AppUtils.getApiKey());
+
+        String TuiKuan = "http://apimvc.exam-service.example/api/STExams/ReFound";
+        new HttpTask(AppUtils.getContext(), handler, TuiKuan, 4).post(params.a());
+    }
+
+
+    PopupWindow pickerPopup = null;
+    Handler handler = new TuikuanHandler(this);
+    private final com.d.a.ai httpClient = new com.d.a.ai();
+    private String phoneText, descriptionText;
+
+    View rootView;
+    LinearLayout popupLayout;
+
+    public void initPopup() {
+        pickerPopup = new PopupWindow(this);
+        View view = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
+        popupLayout = (LinearLayout) view.findViewById(R.id.ll_popup);
+
+        pickerPopup.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
+        pickerPopup.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pickerPopup.setBackgroundDrawable(new BitmapDrawable());
+        pickerPopup.setFocusable(true);
+        pickerPopup.setOutsideTouchable(true);
+        pickerPopup.setContentView(view);
+        RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
+        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        parent.setOnClickListener(new TuikuanDismissClickListener(this));
+        bt1.setOnClickListener(new TuikuanSubmitClickListener(this));
+        bt2.setOnClickListener(new TuikuanAlbumClickListener(this));
+        bt3.setOnClickListener(new TuikuanCancelClickListener(this));
+    }
+
+    public void openCamera() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    public static Bitmap addPicBitmap;
+
+    @SuppressLint("HandlerLeak")
+    public class PhotoAdapter extends BaseAdapter {
+        private boolean seleted;
+        private int selectedPosition = -1;
+        private LayoutInflater inflater;
+
+        public PhotoAdapter(Context context) {
+            this.inflater = LayoutInflater.from(context);
+        }
+
+        public boolean getSeleted() {
+            return this.seleted;
+        }
+
+        public void setSeleted(boolean seleted) {
+            this.seleted = seleted;
+        }
+
+        public void refresh() {
+            refreshInBackground();
+        }
+
+        @Override
+        public int getCount() {
+            if (PhotoSelection.photos.size() == 3) {
+                return 3;
+            } else {
+                return PhotoSelection.photos.size() + 1;
+            }
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        public void setSelectedPosition(int position) {
+            this.selectedPosition = position;
+        }
+
+        public int getSelectedPosition() {
+            return this.selectedPosition;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.item_published_grida, parent, false);
+                holder = new ViewHolder();
+                holder.imageView = ((ImageView) convertView.findViewById(R.id.item_grida_image));
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            if (position == PhotoSelection.photos.size()) {
+                holder.imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                        R.mipmap.icon_addpic_unfocused));
+                if (position == 3) {
+                    holder.imageView.setVisibility(View.GONE);
+                }
+            } else {
+                holder.imageView.setImageBitmap(PhotoSelection.photos.get(position).getBitmap());
+            }
+            return convertView;
+        }
+
+        public void refreshInBackground() {
+            new Thread(new PhotoRefreshRunnable(this)).start();
+        }
+
+        public class ViewHolder {
+            public ImageView imageView;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            //拍照
+            case REQUEST_CAMERA:
+                if (PhotoSelection.photos.size() < 3 && resultCode == RESULT_OK) {
+                    String fileName = String.valueOf(System.currentTimeMillis());
+                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    ImageStorage.save(bitmap, fileName);
+                    PhotoItem item = new PhotoItem();
+                    item.setBitmap(bitmap);
+                    PhotoSelection.photos.add(item);
+                    if (PhotoSelection.photos.size() == 0) {
+                        PhotoSelection.photos.get(PhotoSelection.photos.size()).setPath(ImageStorage.path);
+                    } else {
+                        PhotoSelection.photos.get(PhotoSelection.photos.size() - 1).setPath(ImageStorage.path);
+                    }
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
+                break;
+            case REQUEST_REFRESH:
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cn.miteren.activity;
+
+import cn.jpush.android.api.TagAliasCallback;
+import cn.miteren.utils.LogUtils;
+
+import java.util.Set;
+
+/**
+ * 极光推送 别名回调
+ */
+class AliasCallback implements TagAliasCallback {
+
+    private final DynamicLoginHandler handler;
+
+    AliasCallback(DynamicLoginHandler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Receives the setAlias outcome; logs alias and result code, nothing else changes.
+     */
+    @Override
+    public void gotResult(int resultCode, String s, Set<String> set) {
+        LogUtils.log("MainActivity resultCode:设置别名：" + s + ";;;resultCode=" + resultCode);
+    }
+}

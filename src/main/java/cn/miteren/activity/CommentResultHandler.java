@@ -1,0 +1,49 @@
+package cn.miteren.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.miteren.bean.CartMessBean;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.LogUtils;
+
+import com.google.gson.Gson;
+
+/**
+ * Handles the reply to the comment submission. Only what == 1 is acted on.
+ */
+class CommentResultHandler extends Handler {
+    final MySelfEstimateActivity activity;
+    CommentResultHandler(MySelfEstimateActivity mySelfEstimateActivity) {
+        activity = mySelfEstimateActivity;
+    }
+
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 1:
+                // The dialog is dismissed before parsing, so it closes even when parsing throws.
+                AppUtils.dismiss(activity.loadingDialog);
+                String result1 = (String)message.obj;
+                LogUtils.log("插入评论数据返回的信息："+result1);
+                try {
+                    CartMessBean cartMessBean3 = new Gson().fromJson(result1, CartMessBean.class);
+                    // ResultCode 0 returns result 1 to the caller and closes the screen. Any other
+                    // code shows the server Message. A parse failure only prints the trace, and
+                    // the screen stays open.
+                    if(cartMessBean3.ResultCode == 0)
+                    {
+                        activity.setResult(1);
+                        activity.finish();
+                    }
+                    else
+                    {
+                        activity.toastHelper.show(""+cartMessBean3.Message);
+                    }
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                break;
+        }
+
+    }
+}

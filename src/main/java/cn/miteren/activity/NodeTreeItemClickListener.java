@@ -1,0 +1,30 @@
+package cn.miteren.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.miteren.utils.LogUtils;
+
+/**
+ * 单击树节点
+ */
+class NodeTreeItemClickListener implements AdapterView.OnItemClickListener{
+    final NengliPingguDetailsActivity.TestPointAdapter adapter;
+    final NengliPingguDetailsActivity activity;
+
+    NodeTreeItemClickListener(NengliPingguDetailsActivity.TestPointAdapter adapter, NengliPingguDetailsActivity nengliPingguDetailsActivity) {
+        this.adapter = adapter;
+        this.activity = nengliPingguDetailsActivity;
+    }
+
+    /**
+     * Expands or collapses the tapped node first, then sets the adapter's anchor to 1 after the
+     * toggle.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        this.adapter.toggleItem(i);
+        LogUtils.log("NodeTreeAdapter的position::" + i);
+        this.adapter.anchor = 1;
+    }
+}

@@ -1,0 +1,55 @@
+package cn.miteren.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.miteren.bean.AppointmentInfo;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.LogUtils;
+
+import com.google.gson.Gson;
+
+//用户解析消息处理器
+class OwnAnalysisHandler extends Handler {
+    final OwnAnalysisActivity activity;
+
+    OwnAnalysisHandler(OwnAnalysisActivity ownAnalysisActivity) {
+        this.activity = ownAnalysisActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                AppUtils.dismissLoading(this.activity.loadingDialog);
+                String objtiyi = (String) msg.obj;
+                LogUtils.log("提交解析结果:" + objtiyi);
+                try {
+                    // A parse failure only skips the message. The screen still closes with result
+                    // 77 below in every case.
+                    AppointmentInfo appointmentInfotiyi = new Gson().fromJson(objtiyi, AppointmentInfo.class);
+                    this.activity.messageHelper.showMessage("" + appointmentInfotiyi.Message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.activity.setResult(77);
+                this.activity.finish();
+                break;
+            case 2:
+                AppUtils.dismissLoading(this.activity.loadingDialog);
+                String objJiexi = (String) msg.obj;
+                LogUtils.log("更新解析结果:" + objJiexi);
+                try {
+                    AppointmentInfo appointmentInfo = new Gson().fromJson(objJiexi, AppointmentInfo.class);
+                    this.activity.messageHelper.showMessage("" + appointmentInfo.Message);
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                this.activity.setResult(77);
+                this.activity.finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

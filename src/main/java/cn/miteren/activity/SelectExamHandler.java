@@ -1,0 +1,100 @@
+package cn.miteren.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.miteren.bean.AppConfigBean;
+import cn.miteren.bean.ZDWXExamBean;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.LogUtils;
+import cn.miteren.utils.SpUtil;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Runs server responses on the activity. Both cases catch every exception, so a failed parse or a
+ * missing field ends in the network-settings toast rather than a crash.
+ */
+class SelectExamHandler extends Handler {
+   final SelectExamActivity activity;
+   
+   SelectExamHandler(final SelectExamActivity host) {
+      // The no-argument Handler constructor binds to the current thread's Looper. Build this on
+      // the UI thread so handleMessage can touch views.
+      super();
+      activity = host;
+   }
+   
+   @Override
+   public void handleMessage(final Message msg) {
+      switch (msg.what) {
+
+         case 1:
+            try {
+               AppUtils.dismissLoading(activity.loadingHelper);
+               final String message = (String) msg.obj;
+               // the response carries app secrets and payment keys, so its body is not logged
+               LogUtils.log("选择考试：");
+               // Gson returns null for empty input. The ResultCode read then throws and lands in
+               // the catch below.
+               final AppConfigBean survey = new Gson().fromJson(message, AppConfigBean.class);
+               // A non-zero ResultCode does nothing at all: no toast, no list.
+               if (survey.ResultCode == 0) {
+                  List<AppConfigBean.Data.AppAppliaction.Children> mList = survey.Data.Appliaction.Children;
+                  // These values are written before the branch, so they are stored whichever path
+                  // runs next.
+                  SpUtil.put(AppUtils.getContext(), "totalSign", survey.Data.sign);
+                  SpUtil.put(AppUtils.getContext(), "UmengAppID", survey.Data.Appliaction.UmengAppID);
+                  SpUtil.put(AppUtils.getContext(), "WXAppID", survey.Data.Appliaction.WXAppID);
+                  SpUtil.put(AppUtils.getContext(), "WXAppSecret", survey.Data.Appliaction.WXAppSecret);
+                  SpUtil.put(AppUtils.getContext(), "QQAppID", survey.Data.Appliaction.QQAppID);
+                  SpUtil.put(AppUtils.getContext(), "QQAppKey", survey.Data.Appliaction.QQAppKey);
+                  SpUtil.put(AppUtils.getContext(), "BaiduAppID", survey.Data.Appliaction.BaiduAppID);
+                  SpUtil.put(AppUtils.getContext(), "JPushAppKey", survey.Data.Appliaction.JPushAppKey);
+                  SpUtil.put(AppUtils.getContext(), "WeiXinPay_KEY", survey.Data.Appliaction.WeiXinPay_KEY);
+                  SpUtil.put(AppUtils.getContext(), "WeiXinPay_MCHID", survey.Data.Appliaction.WeiXinPay_MCHID);
+                  // One fixed user-id value leads to the category request. Every other id shows
+                  // the exam list from this response.
+                  if (AppUtils.getUserId().equals("00000000-0000-0000-0000-000000000000")) {
+                     activity.requestExamCategories();
+                  } else {
+                     activity.examAdapter.setData(mList, survey.Message);
+                     activity.recyclerView.setAdapter(activity.examAdapter);
+                  }
+               }
+            } catch (final Exception e) {
+               LogUtils.log("Exception:" + e.toString());
+               e.printStackTrace();
+               activity.toastUtil.showToast("请检查网络设置");
+            }
+            break;
+         case 2:
+            final String message = (String) msg.obj;
+            LogUtils.log("样例教育考试id:" + message);
+            try {
+               activity.examBean = new Gson().fromJson(message, ZDWXExamBean.class);
+               // Only State 1 updates the screen. Any other value leaves the previous category
+               // data in place.
+               if (activity.examBean.State == 1) {
+                  // 8 is View.GONE.
+                  activity.recyclerView.setVisibility(8);
+                  activity.categoryAdapter.setData(activity.examBean.Data);
+                  // This is the saved category index, 0 when none is stored. If it is not below
+                  // Data's size, get() throws and the catch shows the toast.
+                  int type = (int) SpUtil.get(AppUtils.getContext(), "ExamCateGoryPosition", 0);
+                  activity.childAdapter.setData(activity.examBean.Data.get(type).Children);
+                  // childList and childAdapter share the same Children list.
+                  activity.childList = activity.examBean.Data.get(type).Children;
+                  activity.categoryAdapter.notifyDataSetChanged();
+                  activity.childAdapter.notifyDataSetChanged();
+               }
+            } catch (final Exception e) {
+               e.printStackTrace();
+               activity.toastUtil.showToast("请检查网络设置");
+            }
+            break;
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package cn.miteren.activity;
+
+import cn.miteren.interf.JSInteractive;
+
+class SelfExamSectionDetailJsCallback implements JSInteractive {
+    final SelfExamSectionDetailActivity activity;
+
+    SelfExamSectionDetailJsCallback(SelfExamSectionDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void jSInteractive(int i) {
+        // The index from the page is passed on unchanged, together with the section currently
+        // shown.
+        activity.startRealExam(activity.sectionId, i);
+    }
+}

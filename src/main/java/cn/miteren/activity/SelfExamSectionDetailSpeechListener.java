@@ -1,0 +1,61 @@
+package cn.miteren.activity;
+
+import android.os.Bundle;
+
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.utils.LogUtils;
+
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SynthesizerListener;
+
+/**
+ * Keeps the play icon and activity.isReading in step with the synthesizer.
+ */
+class SelfExamSectionDetailSpeechListener implements SynthesizerListener {
+    final SelfExamSectionDetailActivity activity;
+
+    SelfExamSectionDetailSpeechListener(SelfExamSectionDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSpeakBegin() {
+        LogUtils.log("SelfReadContentActivity播放开始");
+        activity.playImage.setImageResource(R.mipmap.self_read_reading);
+        // isReading becomes true on begin and false only on completion. Pause and resume change
+        // just the icon.
+        activity.isReading = true;
+    }
+
+    @Override
+    public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+        // arg3 is not written to the log.
+        LogUtils.log("SelfReadContentActivity播放onEvent：arg0：" + arg0 + ";arg1:" + arg1 + ";arg2:" + arg2 + ";arg3:");
+    }
+
+    @Override
+    public void onSpeakResumed() {
+        activity.playImage.setImageResource(R.mipmap.self_read_reading);
+    }
+
+    @Override
+    public void onCompleted(SpeechError arg0) {
+        LogUtils.log("SelfReadContentActivity播放结束");
+        activity.playImage.setImageResource(R.mipmap.read_start);
+        activity.isReading = false;
+    }
+
+    @Override
+    public void onSpeakProgress(int arg0, int arg1, int arg2) {
+    }
+
+    @Override
+    public void onSpeakPaused() {
+        LogUtils.log("SelfReadContentActivity播放暂停");
+        activity.playImage.setImageResource(R.mipmap.read_start);
+    }
+
+    @Override
+    public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+    }
+}

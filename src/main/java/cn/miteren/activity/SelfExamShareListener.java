@@ -1,0 +1,34 @@
+package cn.miteren.activity;
+
+import com.umeng.socialize.UMShareListener;
+
+import cn.miteren.utils.LogUtils;
+
+/**
+ * Each share outcome is logged and shown as a toast, and nothing more.
+ */
+class SelfExamShareListener implements UMShareListener {
+   final SelfExamCourseDetailActivity activity;
+   
+   SelfExamShareListener(final SelfExamCourseDetailActivity host) {
+      activity = host;
+   }
+   
+   @Override
+   public void onResult(final com.umeng.socialize.c.c arg0) {
+      LogUtils.log("分享成功");
+      activity.toastUtil.showToast("分享成功");
+   }
+   
+   @Override
+   public void onError(final com.umeng.socialize.c.c platform, final Throwable arg1) {
+      LogUtils.log("分享失败");
+      activity.toastUtil.showToast("分享失败");
+   }
+   
+   @Override
+   public void onCancel(final com.umeng.socialize.c.c arg0) {
+      LogUtils.log("分享取消");
+      activity.toastUtil.showToast("分享取消");
+   }
+}

@@ -1,0 +1,61 @@
+package cn.miteren.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.miteren.bean.ZoneDataBean;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.LogUtils;
+
+import com.google.gson.Gson;
+
+/**
+ * Code 1 fills the area list and code 2 handles the reply to saving the chosen area.
+ */
+class SettingZoneActivityHandler extends Handler {
+    final SettingZoneActivity activity;
+
+    SettingZoneActivityHandler(SettingZoneActivity settingZoneActivity) {
+        this.activity = settingZoneActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                AppUtils.dismissDialog(activity.loadingDialog);
+                String objString1 = (String) msg.obj;
+                LogUtils.log("地区数据:" + objString1);
+                try {
+                    Gson gson = new Gson();
+                    ZoneDataBean dataBean = gson.fromJson(objString1, ZoneDataBean.class);
+                    // A nonzero result shows "访问出错". A parse failure, including an empty reply,
+                    // shows the network hint instead.
+                    if (dataBean.ResultCode == 0) {
+                        activity.adapter.setData(dataBean.Data);
+                        activity.adapter.notifyDataSetChanged();
+                    } else {
+                        activity.toast.show("访问出错");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    activity.toast.show("请检查网络设置");
+                }
+                break;
+            case 2:
+                AppUtils.dismissDialog(activity.loadingDialog);
+                String insertData = (String) msg.obj;
+                LogUtils.log("插入用户地区信息insertData:" + insertData);
+                // The save reply is only logged. Any reply returns result code 1 with zoneName and
+                // closes the screen.
+                Intent intent = new Intent();
+                intent.putExtra("zoneName", activity.zoneName);
+                activity.setResult(1, intent);
+                activity.finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

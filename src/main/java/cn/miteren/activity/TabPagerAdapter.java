@@ -1,0 +1,33 @@
+package cn.miteren.activity;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+class TabPagerAdapter extends FragmentPagerAdapter
+{
+    private String tabTitles[];
+    private Context context;
+
+    public TabPagerAdapter(FragmentManager fm, String tabTitles[], Context context)
+    {
+        super(fm);
+        this.tabTitles = tabTitles;
+        this.context = context;
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+        // Each tabTitles entry is a Fragment class name, and getItem builds a new instance of it.
+        // The array order sets the page positions used in the fragment tags.
+        return Fragment.instantiate(context, tabTitles[position]);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return tabTitles.length;
+    }
+}

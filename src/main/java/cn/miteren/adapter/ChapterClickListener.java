@@ -1,0 +1,56 @@
+package cn.miteren.adapter;
+
+import android.view.View;
+
+import cn.miteren.bean.UserErrorGetPageQuestion;
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.HttpTask;
+import cn.miteren.utils.LogUtils;
+
+/**
+ * Handles the button on a chapter header. The position is fixed when the header is bound.
+ */
+class ChapterClickListener implements View.OnClickListener{
+    private final int position;
+    private final WrongExerciseAdapter adapter;
+
+    ChapterClickListener(WrongExerciseAdapter adapter,final int groupPosition) {
+        this.adapter=adapter;
+        position=groupPosition;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Mode 1 lets the handler show the visitor prompt for this result.
+        adapter.mode=1;
+        adapter.loadingDialog.showLoading(R.string.msg_load_ing);
+        adapter.url = "";
+        if (adapter.type == null) {
+            adapter.url = "http://api.example/api/UserError/GetPageQuestion";
+        } else if (adapter.type.equals("collect")) {
+            adapter.url = "http://api.example/api/UserCollect/GetPageQuestion";
+        } else {
+            adapter.url = "http://api.example/api/UserNotes/GetPageQuestion";
+        }
+        UserErrorGetPageQuestion userErrorGetPageQuestion=new UserErrorGetPageQuestion();
+        UserErrorGetPageQuestion.UserErrorGetPageData userErrorGetPageData=new UserErrorGetPageQuestion.UserErrorGetPageData();
+        UserErrorGetPageQuestion.UserErrorGetPageData.UserErrorGetPageInfo userErrorGetPageInfo=new UserErrorGetPageQuestion.UserErrorGetPageData.UserErrorGetPageInfo();
+        adapter.query=new UserErrorGetPageQuestion.UserErrorGetPageData.UserErrorQuery();
+        userErrorGetPageInfo.setCurrentPage(1);
+        userErrorGetPageInfo.setPageSize(20);
+        // Saved so the prompt's close icon can send the same chapter query again.
+        adapter.chapterId=adapter.chapters.Data.get(position).Id;
+        adapter.query.setChapterID(adapter.chapters.Data.get(position).Id);
+        // A chapter without an id widens the query to the whole subject.
+        if (adapter.chapters.Data.get(position).Id==null){
+            adapter.query.setSubjectID(adapter.subjectId);
+        }
+        adapter.query.setUsername(adapter.username);
+        userErrorGetPageData.setPageInfo(userErrorGetPageInfo);
+        userErrorGetPageData.setQuery(adapter.query);
+        userErrorGetPageQuestion.setData(userErrorGetPageData);
+        LogUtils.log("WrongExeAdapter json:"+userErrorGetPageQuestion.ToJSONSerialize());
+        new HttpTask(AppUtils.getContext(),adapter.handler,adapter.url,userErrorGetPageQuestion.ToJSONSerialize(),1).execute();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.miteren.adapter;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,68 @@
+package cn.miteren.adapter;
+
+import android.widget.CompoundButton;
+
+import cn.miteren.FindPager.CountdownHolder;
+import cn.miteren.FindPager.CountdownTimerTask;
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.LogUtils;
+
+import java.util.Calendar;
+
+/**
+ * Handles one row's toggle. On schedules by seconds from midnight, and off schedules at today's
+ * time via a Calendar. Both then persist the status under the time string.
+ */
+class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final cn.miteren.adapter.TimeSwitchAdapter adapter;
+    final cn.miteren.adapter.TimeSwitchAdapter.ViewHolder holder;
+    final int position;
+
+    TimeSwitchListener(TimeSwitchAdapter adapter, TimeSwitchAdapter.ViewHolder holder, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));
+            holder.toggle.setButtonDrawable(AppUtils.getDrawable((R.mipmap.colose1)));
+            adapter.status = "1";
+
+            // The time must be "H:mm", otherwise parseInt throws.
+            String s = (String) adapter.data.get(position).get("time");
+            int hour = Integer.parseInt(s.split(":")[0]);
+            int min = Integer.parseInt(s.split(":")[1]);
+            // Each change replaces the static task in CountdownHolder.
+            CountdownHolder.task = new CountdownTimerTask(adapter.context);
+            LogUtils.log("adapter关闭时分：" + (hour * 60 + min) * 60);
+            LogUtils.log("adapter关闭时间：" + (String) adapter.data.get(position).get("time"));
+            // For example, "07:05" gives 425 minutes, which is 25500 seconds.
+            CountdownHolder.task.schedule((hour * 60 + min) * 60, "" + (String) adapter.data.get(position).get("time"), null);
+        } else {
+            holder.toggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open),R.attr.colorPagerText));
+            holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
+            adapter.status = "0";
+
+            String s = (String) adapter.data.get(position).get("time");
+            int hour = Integer.parseInt(s.split(":")[0]);
+            int min = Integer.parseInt(s.split(":")[1]);
+            CountdownHolder.task = new CountdownTimerTask(adapter.context);
+            // Sets today's date at the given hour and minute, with seconds and milliseconds
+            // zeroed.
+            adapter.calendar.setTimeInMillis(System.currentTimeMillis());
+            adapter.calendar.set(Calendar.HOUR_OF_DAY, hour);
+            adapter.calendar.set(Calendar.MINUTE, min);
+            adapter.calendar.set(Calendar.SECOND, 0);
+            adapter.calendar.set(Calendar.MILLISECOND, 0);
+            // The label is built from ints, so leading zeros drop: "07:05" becomes "7:5".
+            CountdownHolder.task.scheduleAt((hour * 60 + min) * 60, hour + ":" + min, null, adapter.calendar);
+        }
+        String time = (String) adapter.data.get(position).get("time");
+        // Persists "1" or "0" keyed by the original time string.
+        adapter.timer.updateStatus(time, adapter.status);
+    }
+}

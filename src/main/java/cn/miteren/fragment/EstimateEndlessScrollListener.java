@@ -1,0 +1,22 @@
+package cn.miteren.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import cn.miteren.utils.LogUtils;
+import cn.miteren.view.EndlessScrollListener;
+
+class EstimateEndlessScrollListener extends EndlessScrollListener {
+    final EstimateCourseFragment fragment;
+
+    EstimateEndlessScrollListener(EstimateCourseFragment estimateCourseFragment, LinearLayoutManager linearLayoutManager) {
+        super(linearLayoutManager);
+        this.fragment = estimateCourseFragment;
+    }
+
+    @Override
+    public void onLoadMore(int i) {
+        this.fragment.currentPage = i;
+        LogUtils.log("EndlessRecyclerOnScrollListener loadData");
+        this.fragment.loadData();
+    }
+}

@@ -1,0 +1,5 @@
+package cn.miteren.interf;
+
+public interface JSInteractive {
+    void jSInteractive(int position);
+}

@@ -1,0 +1,35 @@
+package cn.miteren.view;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class HtmlImageLoadListener extends SimpleImageLoadingListener {
+    final HtmlImageGetter outer;
+    final HtmlImageGetter.ImageBitmapDrawable drawable;
+
+    HtmlImageLoadListener(HtmlImageGetter htmlImageGetter, HtmlImageGetter.ImageBitmapDrawable imageBitmapDrawable) {
+        outer = htmlImageGetter;
+        drawable = imageBitmapDrawable;
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        Bitmap bm = loadedImage;
+
+        int bitmapWidth = outer.screenWidth;
+        float scaleFactor = ((float) bitmapWidth) / bm.getWidth();
+        Matrix matrix = new Matrix();
+        matrix.postScale(1, 1);
+        bm = Bitmap.createBitmap(loadedImage, 0, 0, loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
+        drawable.bitmap = bm;
+        // The bounds take the bitmap's own size.
+        drawable.setBounds(0, 0, bm.getWidth(), bm.getHeight());// 设置显示的大小
+
+        outer.textView.invalidate();
+        // 重新设置文本以刷新图片显示
+        outer.textView.setText(outer.textView.getText());
+    }
+}

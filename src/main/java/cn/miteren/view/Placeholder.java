@@ -1,0 +1,7 @@
+package cn.miteren.view;
+
+/**
+ * Declares no members and is package-private.
+ */
+class Placeholder {
+}
