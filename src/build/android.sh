@@ -1,13 +1,13 @@
 #!/bin/sh
 # Run by Maven (generate-sources). Unpacks the AARs that Maven copied to target/aars, puts their
-# classes.jar on the class path (target/classes; androidx test AARs on target/test-classes),
+# classes.jar on the class path (target/classes; the androidx test AARs on target/test-libs),
 # links the app's res with the libraries' res through Debian's aapt (R.java for the app and each
 # library package, and the resource APK that Robolectric reads) and makes the stand-in backend's
 # https key store for every host in stubs/hosts.
 set -e
 T=${1:-target}; mkdir -p "$T"; T=$(cd "$T" && pwd)
 A=$T/aars
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/classes $T/test-libs $T/generated-sources/r
 for aar in $(find $A -name '*.aar'); do
   d=${aar%.aar}
   [ -d $d ] || (mkdir -p $d && cd $d && jar xf ../$(basename $aar))
@@ -16,7 +16,7 @@ for aar in $(find $A -name '*.aar'); do
   d=${aar%.aar}
   [ -f $d/classes.jar ] || continue
   case $d in
-    $A/androidx/*) out=$T/test-classes ;;
+    $A/androidx/*) out=$T/test-libs ;;
     *) out=$T/classes ;;
   esac
   (cd $out && jar xf "$d/classes.jar")

@@ -28,7 +28,7 @@ class AbilityEvalHandler extends Handler {
         {
             case 1:
                 // The dialog is dismissed first, so it closes whatever the reply holds.
-                AppUtils.dismiss(activity.loadingDialog);
+                AppUtils.dismissDialog(activity.loadingDialog);
                 String result = (String)msg.obj;
                 LogUtils.log("能力评估List:"+result);
                 try{
@@ -54,7 +54,7 @@ class AbilityEvalHandler extends Handler {
                 }
                 break;
             case 2:
-                AppUtils.dismiss(activity.loadingDialog);
+                AppUtils.dismissDialog(activity.loadingDialog);
                 String result1 = (String)msg.obj;
                 LogUtils.log("能力评估GridView:"+result1);
                 try

@@ -36,8 +36,8 @@ import cn.miteren.view.ListViewOnMeasure;
 import cn.miteren.view.ZonePickerPopup;
 import cn.miteren.widget.TitleBar;
 
-import com.b.a.b.d_2;
-import com.d.a.z;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +140,9 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         titleBar = new TitleBar(Activity_InputInfo.this);
         titleBar.setTitle("确认订单");
         titleBar.getTitleView().setVisibility(View.VISIBLE);
-        titleBar.getBackImageView().setVisibility(View.VISIBLE);
-        titleBar.getBackImageView().setImageResource(R.mipmap.nav_back);
-        titleBar.getBackImageView().setOnClickListener(this);
+        titleBar.getBackView().setVisibility(View.VISIBLE);
+        titleBar.getBackView().setImageResource(R.mipmap.nav_back);
+        titleBar.getBackView().setOnClickListener(this);
 
         goodsListView = (ListViewOnMeasure) this.findViewById(R.id.lv_goods_list);
         goodsAdapter = new GoodsAdapter(Activity_InputInfo.this);
@@ -315,39 +315,39 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
             sysClassId = "<APP_SYS_CLASS_ID_ALT>";
         }
         String sign = (String) SpUtil.get(AppUtils.getContext(), "sign", "");
-        z requestParams = new z();
-        requestParams.a("t", "add");
-        requestParams.a("Username", username);
-        requestParams.a("namePayType", "" + payType);
-        requestParams.a("orderFromType", "1");
-        requestParams.a("nameIsReceiptDemand", "" + needInvoice);
+        FormEncodingBuilder requestParams = new FormEncodingBuilder();
+        requestParams.add("t", "add");
+        requestParams.add("Username", username);
+        requestParams.add("namePayType", "" + payType);
+        requestParams.add("orderFromType", "1");
+        requestParams.add("nameIsReceiptDemand", "" + needInvoice);
         if (needInvoice != 0) {
-            requestParams.a("nameReceiptType", "" + receiptType);
+            requestParams.add("nameReceiptType", "" + receiptType);
         }
         if (receiptType == 1) {
-            requestParams.a("nameReceiptTitle", invoiceTitle);
+            requestParams.add("nameReceiptTitle", invoiceTitle);
         }
         if (needAddress || needInvoice == 1) {
-            requestParams.a("Consignee", receiverName);
-            requestParams.a("Mobile", receiverPhone);
-            requestParams.a("Address", receiverAddress);
-            requestParams.a("SysAreaId", "" + areaId);
+            requestParams.add("Consignee", receiverName);
+            requestParams.add("Mobile", receiverPhone);
+            requestParams.add("Address", receiverAddress);
+            requestParams.add("SysAreaId", "" + areaId);
         }
 
-        requestParams.a("AppSysClassID", sysClassId);
-        requestParams.a("AppSign", sign);
+        requestParams.add("AppSysClassID", sysClassId);
+        requestParams.add("AppSign", sign);
 
         if (!TextUtils.isEmpty(couponNumber)) {
-            requestParams.a("YhNumber", couponNumber);
+            requestParams.add("YhNumber", couponNumber);
         }
 
         if (!TextUtils.isEmpty(postalCodeEt.getText().toString().trim())) {
-            requestParams.a("Postcode", postalCodeEt.getText().toString().trim());
+            requestParams.add("Postcode", postalCodeEt.getText().toString().trim());
         }
-        requestParams.a("key", AppUtils.getRequestKey());
+        requestParams.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), requestHandler,
                 "http://api.shop.example/app/CreateOrder.ashx", 2)
-                .post(requestParams.a());
+                .execute(requestParams.build());
     }
 
     /**
@@ -356,13 +356,13 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
     public void loadOrderInfo() {
         loadingDialog.show();
         username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        z params = new z();
-        params.a("t", "gets");
-        params.a("username", username);
-        params.a("key", AppUtils.getRequestKey());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "gets");
+        params.add("username", username);
+        params.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), requestHandler,
-                "http://api.shop.example/app/CreateOrder.ashx", 1).post(
-                params.a());
+                "http://api.shop.example/app/CreateOrder.ashx", 1).execute(
+                params.build());
 
     }
 
@@ -445,7 +445,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                     || goods.get(position).ProductImage.equals("")) {
                 viewHolder.goodsImage.setImageResource(R.mipmap.u_default);
             } else {
-                d_2.a().a(goods.get(position).ProductImage,
+                ImageLoader.getInstance().displayImage(goods.get(position).ProductImage,
                         viewHolder.goodsImage);
             }
 

@@ -27,7 +27,7 @@ import cn.miteren.utils.ThemeUtils;
 import cn.miteren.utils.ToastUtil;
 import cn.miteren.widget.TitleBar;
 
-import com.d.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -111,7 +111,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         }
 
         initViews();
-        LogUtils.d("showType:" + type);
+        LogUtils.log("showType:" + type);
     }
 
     /**
@@ -167,7 +167,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
             return;
         }
         type = intent.getIntExtra("type", 0);
-        LogUtils.d("onNewIntent showType:" + type);
+        LogUtils.log("onNewIntent showType:" + type);
         // Only the bind type changes the screen. Any other type updates the field but leaves an
         // already-applied bind layout as it is.
         if (type == bindType) {
@@ -204,11 +204,11 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         txtQQ = (TextView) findViewById(R.id.login_tv_qq);
         forgetPassword = (TextView) findViewById(R.id.get_back_pass);
 
-        LogUtils.d("showType:" + type);
+        LogUtils.log("showType:" + type);
         // Bind mode hides registration and third-party entry and takes the third-party account
         // from the starting Intent.
         if (type == bindType) {
-            LogUtils.d("\u662f\u5440\uff0c\u7ed1\u5b9a\u624b\u673a");
+            LogUtils.log("\u662f\u5440\uff0c\u7ed1\u5b9a\u624b\u673a");
             titleBar.setTitle("\u7ed1\u5b9a\u767b\u5f55");
             btnLogin.setText("\u7acb\u5373\u7ed1\u5b9a");
             txtRegister.setVisibility(View.INVISIBLE);
@@ -256,7 +256,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 
         // Nothing is sent unless both fields are non-empty.
         if (validateInput(username, password)) {
-            LogUtils.d("Activity_Login username:" + username);
+            LogUtils.log("Activity_Login username:" + username);
             // The branch depends on the button text. Any label that doesn't contain this text,
             // such as the bind label, sends a bind request instead.
             if (btnLogin.getText().toString().contains("\u767b\u5f55")) {// 自己的app登录
@@ -265,30 +265,30 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 loadingDialog.show();
 
                 try {
-                    z params = new z();
-                    params.a("t", "bind");
-                    params.a("Username", username);
-                    params.a("Password", password);
-                    params.a("ThAccount", thAccount);
-                    params.a("ThAccessToken", thAccessTokenDefault);
+                    FormEncodingBuilder params = new FormEncodingBuilder();
+                    params.add("t", "bind");
+                    params.add("Username", username);
+                    params.add("Password", password);
+                    params.add("ThAccount", thAccount);
+                    params.add("ThAccessToken", thAccessTokenDefault);
                     // Concatenating with "" sends the text "null" when unionId was never set,
                     // instead of leaving the field out.
-                    params.a("unionid", unionId + "");
+                    params.add("unionid", unionId + "");
                     // The bind request uses the ThirdSign stored in SpUtil, not the thirdSign
                     // field. onDestroy() resets the stored value to empty.
                     String thirdSign_ = (String) SpUtil.get(AppUtils.getContext(),
                             "ThirdSign", "");
-                    params.a("ThirdSign", thirdSign_);
-                    params.a("sysClassId", AppUtils.getSysClassId());
-                    params.a("key", AppUtils.getKey());
-                    LogUtils.d("t=bind&username=" + username
+                    params.add("ThirdSign", thirdSign_);
+                    params.add("sysClassId", AppUtils.getSysClassId());
+                    params.add("key", AppUtils.getKey());
+                    LogUtils.log("t=bind&username=" + username
                             + "&ThAccount=" + thAccount
                             + "&ThAccessToken=" + thAccessTokenDefault
                             + "&ThirdSign=" + thirdSign_ + "&sysClassId="
                             + examId + "&key=" + AppUtils.getKey());
                     // The response comes back to handler tagged with bindRequestCode.
                     new HttpTask(AppUtils.getContext(), handler,
-                            "https://api.learning.example/app/third.ashx", bindRequestCode).execute(params.a());
+                            "https://api.learning.example/app/third.ashx", bindRequestCode).execute(params.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -361,20 +361,20 @@ public class Activity_Login extends Activity implements View.OnClickListener {
      */
     private void thirdPartyLogin(SHARE_MEDIA platform, String openId) {
         loadingDialog.show(R.string.msg_load_ing);
-        z params = new z();
-        params.a("t", "login");
-        params.a("ThAccount", openId);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "login");
+        params.add("ThAccount", openId);
         // Any platform other than QQ is sent with the WeChat sign.
         if (platform == SHARE_MEDIA.QQ) {
-            params.a("ThirdSign", "qqconn");
+            params.add("ThirdSign", "qqconn");
         } else {
-            params.a("ThirdSign", "qqweixin");
+            params.add("ThirdSign", "qqweixin");
         }
-        params.a("unionid", unionId + "");
-        params.a("sysClassId", examId);
-        params.a("key", AppUtils.getKey());
+        params.add("unionid", unionId + "");
+        params.add("sysClassId", examId);
+        params.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), handler, "https://api.learning.example/app/third.ashx",
-                thirdLoginRequestCode).execute(params.a());
+                thirdLoginRequestCode).execute(params.build());
     }
 
     /**
@@ -384,16 +384,14 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         loadingDialog.show();
         // t=login&username=test&password=test&sysClassId=&key=
 
-        z params = new z();
-        params.a("t", "login");
-        params.a("username", username);
-        params.a("password", password);
-        params.a("sysClassId", examId);
-        // Password login uses getLoginKey(), while the third-party and JPush requests use
-        // getKey().
-        params.a("key", AppUtils.getLoginKey());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "login");
+        params.add("username", username);
+        params.add("password", password);
+        params.add("sysClassId", examId);
+        params.add("key", AppUtils.getKey());
         new HttpTask(this, handler, "https://api.learning.example/app/user.ashx", loginRequestCode)
-                .execute(params.a());
+                .execute(params.build());
     }
 
     /**
@@ -407,10 +405,10 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         // Only empty input is rejected; whitespace passes. The username is checked first, so at
         // most one toast is shown.
         if (username.isEmpty()) {
-            toastUtil.showToast("\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a!");
+            toastUtil.show("\u7528\u6237\u540d\u4e0d\u80fd\u4e3a\u7a7a!");
             return false;
         } else if (password.isEmpty()) {
-            toastUtil.showToast("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a!");
+            toastUtil.show("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a!");
             return false;
         }
         return true;
@@ -423,27 +421,27 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         loadingDialog.show();
         boolean connectionState = JPushInterface.getConnectionState(this);
         String registrationID = JPushInterface.getRegistrationID(this);
-        LogUtils.d("connectionState:" + connectionState
+        LogUtils.log("connectionState:" + connectionState
                 + ";registrationID:" + registrationID);
 
         double[] location = LocationUtil.getLocation();//获取经纬度
-        z params = new z();
-        params.a("t", "add");
-        params.a("Username", username);
-        params.a("AppFromType", "0");
-        params.a("SysClassIds", examId);
-        params.a("RegistrationID", registrationID);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "add");
+        params.add("Username", username);
+        params.add("AppFromType", "0");
+        params.add("SysClassIds", examId);
+        params.add("RegistrationID", registrationID);
 
         // Coordinates are sent only when the first value is positive. Zero or a negative value
         // leaves out both Longitude and Latitude.
         if (location[0] > 0) {
 
-            params.a("Longitude", location[0] + "");
-            params.a("Latitude", location[1] + "");
+            params.add("Longitude", location[0] + "");
+            params.add("Latitude", location[1] + "");
         }
-        params.a("key", AppUtils.getKey());
+        params.add("key", AppUtils.getKey());
         new HttpTask(this, handler,
-                "https://api.learning.example/app/JPushTags.ashx", 10).execute(params.a());
+                "https://api.learning.example/app/JPushTags.ashx", 10).execute(params.build());
     }
 
     @Override

@@ -87,8 +87,8 @@ public class Activity_Register extends Activity implements OnClickListener {
     private void initViews() {
         titleBar = new TitleBar(this);
         titleBar.setTitle("注册");
-        titleBar.getLeftView().setImageResource(R.mipmap.nav_back);
-        titleBar.getLeftView().setOnClickListener(this);
+        titleBar.getBackView().setImageResource(R.mipmap.nav_back);
+        titleBar.getBackView().setOnClickListener(this);
         //输入手机号
         phoneInput = (EditText) findViewById(R.id.register_et_phonenum);
         //输入验证码
@@ -201,7 +201,7 @@ public class Activity_Register extends Activity implements OnClickListener {
                 startActivity(intentl);
                 break;
             case R.id.bind_user_account:
-                LogUtils.print("绑定已有账号");
+                LogUtils.log("绑定已有账号");
                 Intent intent = new Intent(AppUtils.getContext(), Activity_Login.class);
                 intent.putExtra("type", 10);
                 intent.putExtra("thirdSign", thirdSign);
@@ -248,7 +248,7 @@ public class Activity_Register extends Activity implements OnClickListener {
                     + "&sign=" + AppUtils.getSign() + "&mobile=" + phone + "&code=" + encodedCode + "&password=" + encodedPwd + fromDevice;
         }
         // 日志中不输出密码
-        LogUtils.print("登录网址:" + loginByMobileUrl.replace("&password=" + encodedPwd, "&password=***"));
+        LogUtils.log("登录网址:" + loginByMobileUrl.replace("&password=" + encodedPwd, "&password=***"));
         new HttpTask(AppUtils.getContext(), handler, loginByMobileUrl, MSG_LOGIN).execute();
     }
 

@@ -69,8 +69,8 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
     private void initViews() {
         titleBar = new TitleBar(this);
         titleBar.setTitle("意见反馈");
-        titleBar.getLeftView().setImageResource(R.mipmap.nav_back);
-        titleBar.getLeftView().setOnClickListener(this);
+        titleBar.getBackView().setImageResource(R.mipmap.nav_back);
+        titleBar.getBackView().setOnClickListener(this);
         typeGroup = (RadioGroup) findViewById(R.id.suggestion_radioGroup);
         typeRadio1 = (RadioButton) findViewById(R.id.suggestion_radio1);
         typeRadio2 = (RadioButton) findViewById(R.id.suggestion_radio2);
@@ -108,19 +108,19 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
     private String userName;
 
     public void submitSuggestion() {
-        com.d.a.z params = new com.d.a.z();
-        params.a("t","add");
-        params.a("Username", userName);        //用户名
-        params.a("Title", titleInput.getText().toString()); //标题
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t","add");
+        params.add("Username", userName);        //用户名
+        params.add("Title", titleInput.getText().toString()); //标题
         String suggestionContent = describeInput.getText().toString();
         if (!suggestionContent.isEmpty()) {
-            params.a("Content", suggestionContent);    //意见内容
+            params.add("Content", suggestionContent);    //意见内容
         }
-        params.a("Type", ""+selectedType);//提议类型
-        params.a("CreateTime",AppUtils.getCreateTime());
-        params.a("key", AppUtils.getKey());
+        params.add("Type", ""+selectedType);//提议类型
+        params.add("CreateTime",AppUtils.getCreateTime());
+        params.add("key", AppUtils.getKey());
         String suggestionUrl = "http://api.exam-service.example/app/suggestion.ashx";
-        new HttpTask(AppUtils.getContext(),handler, suggestionUrl, 4).post(params.a());
+        new HttpTask(AppUtils.getContext(),handler, suggestionUrl, 4).execute(params.build());
     }
 
     @Override

@@ -52,8 +52,8 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
     PhotoAdapter photoAdapter;
     private static final int MAX_PHOTO_COUNT = 3;//照片选择最大数
     private static final int REQUEST_CODE_4 = 4;
-    private static final com.d.a.ag MEDIA_TYPE_STREAM = com.d.a.ag
-            .a("application/octet-stream");
+    private static final com.squareup.okhttp.MediaType MEDIA_TYPE_STREAM = com.squareup.okhttp.MediaType
+            .parse("application/octet-stream");
 
     WebView descriptionView;
     private EditText descriptionInput, phoneInput;
@@ -84,9 +84,9 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         titleBar = new TitleBar(this);
         titleBar.setTitle("申请退款");
         titleBar.setRightText("提交");
-        titleBar.getRightView().setTextColor(Color.parseColor("#ffffff"));
-        titleBar.getLeftView().setOnClickListener(this);
-        titleBar.getRightView().setOnClickListener(this);
+        titleBar.getRightTextView().setTextColor(Color.parseColor("#ffffff"));
+        titleBar.getBackView().setOnClickListener(this);
+        titleBar.getRightTextView().setOnClickListener(this);
 
         descriptionView = (WebView) rootView.findViewById(R.id.tuikuan_shuomin);
         phoneInput = (EditText) rootView.findViewById(R.id.et_tuikuan_phone);
@@ -113,7 +113,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
                 descriptionText = descriptionInput.getText().toString().trim();
                 phoneText = phoneInput.getText().toString().trim();
                 for (int i = 0; i < PhotoSelection.photos.size(); i++) {
-                    LogUtils.print(PhotoSelection.photos.get(i).getPath());
+                    LogUtils.log(PhotoSelection.photos.get(i).getPath());
                     filePaths.add(PhotoSelection.photos.get(i).getPath());
                 }
 
@@ -141,52 +141,52 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
     }
 
     public void submitRefund(List<String> filePath, String mobile, String description) {
-        com.d.a.ah multipartBuilder = new com.d.a.ah()
-                .a(com.d.a.ah.e);
+        com.squareup.okhttp.MultipartBuilder multipartBuilder = new com.squareup.okhttp.MultipartBuilder()
+                .type(com.squareup.okhttp.MultipartBuilder.FORM);
         for (int index = 0; index < filePath.size(); index++) {
             File file = new File(filePath.get(index));
             if (file != null) {
-                multipartBuilder.a("files", file.getName(),
-                        com.d.a.an.a(MEDIA_TYPE_STREAM, file));
+                multipartBuilder.addFormDataPart("files", file.getName(),
+                        com.squareup.okhttp.RequestBody.create(MEDIA_TYPE_STREAM, file));
             }
         }
 
-        multipartBuilder.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
-        multipartBuilder.a("OrderNumber", orderNumber);
-        multipartBuilder.a("Mobile", mobile);
-        multipartBuilder.a("Description", description);
-        multipartBuilder.a("key", AppUtils.getApiKey());
-        multipartBuilder.a("SysClassId", AppUtils.getSysClassId());
+        multipartBuilder.addFormDataPart("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        multipartBuilder.addFormDataPart("OrderNumber", orderNumber);
+        multipartBuilder.addFormDataPart("Mobile", mobile);
+        multipartBuilder.addFormDataPart("Description", description);
+        multipartBuilder.addFormDataPart("key", AppUtils.getKey());
+        multipartBuilder.addFormDataPart("SysClassId", AppUtils.getSysClassId());
 
-        com.d.a.an requestBody = multipartBuilder.a();
-        com.d.a.al request = new com.d.a.al.a_2()
-                .a("http://apimvc.exam-service.example/api/STExams/ApplyReFound")
-                .a(requestBody)
-                .d();
-        LogUtils.print("requestBody::" + requestBody.toString());
+        com.squareup.okhttp.RequestBody requestBody = multipartBuilder.build();
+        com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+                .url("http://apimvc.exam-service.example/api/STExams/ApplyReFound")
+                .post(requestBody)
+                .build();
+        LogUtils.log("requestBody::" + requestBody.toString());
         // 日志中不输出 key
-        LogUtils.print("退款参数：" + "OrderNumber：" + orderNumber + ",," + "files："
+        LogUtils.log("退款参数：" + "OrderNumber：" + orderNumber + ",," + "files："
                 + filePath.toString() + "," + "Mobile:" + mobile + "," + "Description:"
                 + description + "," + "key:***" + "," + "SysClassId:"
                 + AppUtils.getSysClassId() + "," + "username:"
                 + SpUtil.get(AppUtils.getContext(), "username", ""));
-        new com.d.a.ai().a(request).a(new TuikuanUploadCallback(this));
+        new com.squareup.okhttp.OkHttpClient().newCall(request).enqueue(new TuikuanUploadCallback(this));
     }
 
     private void loadRefundInfo() {
-        com.d.a.z params = new com.d.a.z();
-        params.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
-        params.a("SysClassId", AppUtils.getSysClassId());
-        params.a("key", AppUtils.getApiKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
 
         String TuiKuan = "http://apimvc.exam-service.example/api/STExams/ReFound";
-        new HttpTask(AppUtils.getContext(), handler, TuiKuan, 4).post(params.a());
+        new HttpTask(AppUtils.getContext(), handler, TuiKuan, 4).execute(params.build());
     }
 
 
     PopupWindow pickerPopup = null;
     Handler handler = new TuikuanHandler(this);
-    private final com.d.a.ai httpClient = new com.d.a.ai();
+    private final com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
     private String phoneText, descriptionText;
 
     View rootView;

@@ -78,7 +78,7 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
     }
 
     public void saveSelection() {
-        progressDialog.showLoading(R.string.msg_load_ing);
+        progressDialog.show(R.string.msg_load_ing);
         sortSelected(checkedPositions);
         if (selectedIds.size() > 0) {
             SpUtil.clear(AppUtils.getContext(), "userKemuId");

@@ -133,7 +133,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
     }
 
     public void saveSelection() {
-        progressDialog.showLoading(R.string.msg_load_ing);
+        progressDialog.show(R.string.msg_load_ing);
         sortSelected(checkedPositions);
         if (selectedIds.size() > 0) {
             SpUtil.clear(AppUtils.getContext(), "userKemuId");
@@ -385,7 +385,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                 public void onClick(View v) {
 
                     SpUtil.clear(AppUtils.getContext(), "userKemuId");
-                    SpUtil.saveString(ids.get(position), AppUtils.getContext(), SpKey.SP_ZHENTI_SELECTED_MAIN_KEMU_KEY);
+                    SpUtil.putString(ids.get(position), AppUtils.getContext(), SpKey.SP_ZHENTI_SELECTED_MAIN_KEMU_KEY);
                     setResult(0);
                     finish();
                 }

@@ -24,7 +24,7 @@ class BannerResizeRunnable implements Runnable {
 
         if (bannerHeight > 160) {
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-                    width, AppUtils.dpToPx(160.0));
+                    width, AppUtils.dip2px(160.0));
             holder.activity.bannerLayout.setLayoutParams(linearParams);
         } else {
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(

@@ -22,7 +22,7 @@ class CommentResultHandler extends Handler {
         switch (message.what) {
             case 1:
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
-                AppUtils.dismiss(activity.loadingDialog);
+                AppUtils.dismissDialog(activity.loadingDialog);
                 String result1 = (String)message.obj;
                 LogUtils.log("插入评论数据返回的信息："+result1);
                 try {

@@ -128,7 +128,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         password = newPasswordInput.getText().toString();
         if (phoneNumber.isEmpty() || verifyCode.isEmpty()) {
             toaster.show("手机号或验证码不能为空!");
-        } else if (!AppUtils.isMobileNumber(phoneNumber)) {
+        } else if (!AppUtils.isPhoneNumber(phoneNumber)) {
             toaster.show("无效的手机号!");
         } else {
             registerVisitor();
@@ -166,7 +166,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                 phoneNumber = phoneInput.getText().toString();
                 if (phoneNumber.isEmpty()) {
                     toaster.show("手机号不能为空!");
-                } else if (!AppUtils.isMobileNumber(phoneNumber)) {
+                } else if (!AppUtils.isPhoneNumber(phoneNumber)) {
                     toaster.show("无效的手机号!");
                 } else {
                     LogUtils.log("timerStatus:" + timerStatus);
@@ -188,25 +188,25 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String examId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         loadingDialog.show(R.string.msg_load_ing);
-        com.d.a.z params = new com.d.a.z();
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         if(registerMode == 2){
-            params.a("t", "visitorreg");
-            params.a("mobile", phoneNumber);
-            params.a("code", verifyCode);
-            params.a("username", username);
-            params.a("examid", examId);
-            params.a("key", AppUtils.getApiKey());
+            params.add("t", "visitorreg");
+            params.add("mobile", phoneNumber);
+            params.add("code", verifyCode);
+            params.add("username", username);
+            params.add("examid", examId);
+            params.add("key", AppUtils.getKey());
         }else{
-            params.a("t", "visitorreg");
-            params.a("mobile", phoneNumber);
-            params.a("code", verifyCode);
-            params.a("password", password);
-            params.a("username", username);
-            params.a("examid", examId);
-            params.a("key", AppUtils.getApiKey());
+            params.add("t", "visitorreg");
+            params.add("mobile", phoneNumber);
+            params.add("code", verifyCode);
+            params.add("password", password);
+            params.add("username", username);
+            params.add("examid", examId);
+            params.add("key", AppUtils.getKey());
         }
         new HttpTask(DetailsPerfectInforActivity.this, messageHandler, "http://api.quizapp.example/app/user.ashx", REQUEST_REGISTER)
-                .post(params.a());
+                .execute(params.build());
     }
 
     private Handler messageHandler = new DetailsPerfectInforHandler(this);
@@ -214,13 +214,13 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
     //请求验证码
     private void requestVerifyCode() {
         loadingDialog.show(R.string.msg_load_ing);
-        com.d.a.z params = new com.d.a.z();
-        params.a("t", "getcode");
-        params.a("mobile", phoneNumber);
-        params.a("type", "bind");
-        params.a("key", AppUtils.getApiKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "getcode");
+        params.add("mobile", phoneNumber);
+        params.add("type", "bind");
+        params.add("key", AppUtils.getKey());
         new HttpTask(this, messageHandler, "http://api.quizapp.example/app/user.ashx", REQUEST_GET_CODE)
-                .post(params.a());
+                .execute(params.build());
     }
 
     private class TickListener implements CountDownListener {

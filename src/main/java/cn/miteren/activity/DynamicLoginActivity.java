@@ -90,7 +90,7 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
         titleBar.getRightTextView().setText("密码登录");
         titleBar.getRightTextView().setTextColor(Color.parseColor("#ffffff"));
         titleBar.getRightTextView().setOnClickListener(this);
-        titleBar.getBackButton().setOnClickListener(this);
+        titleBar.getBackView().setOnClickListener(this);
         phoneInput = (EditText) findViewById(R.id.dynamic_et_phonenum);
         verifyCodeInput = (EditText) findViewById(R.id.dynamic_et_verifycode);
         getCodeText = (TextView) findViewById(R.id.dynamic_tv_getcode);
@@ -125,7 +125,7 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
                 String phoneNumber = phoneInput.getText().toString();
                 if (phoneNumber.isEmpty()) {
                     toaster.show("手机号不能为空!");
-                } else if (!AppUtils.isMobileNumber(phoneNumber)) {
+                } else if (!AppUtils.isPhoneNumber(phoneNumber)) {
                     toaster.show("无效的手机号!");
                 } else {
                     LogUtils.log("timerStatus:" + timerStatus);
@@ -140,7 +140,7 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
                 String password = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNumber)) {
                     toaster.show("手机号不能为空!");
-                } else if (!AppUtils.isMobileNumber(phoneNumber)) {
+                } else if (!AppUtils.isPhoneNumber(phoneNumber)) {
                     toaster.show("无效的手机号!");
                 } else if (TextUtils.isEmpty(verifyCode)) {
                     toaster.show("验证码不能为空");
@@ -153,12 +153,12 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
             }
 
             case R.id.dynamic_tv_wechat: {
-                com.umeng.socialize.c.c paltform = com.umeng.socialize.c.c.WEIXIN;
+                com.umeng.socialize.bean.SHARE_MEDIA paltform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
                 shareApi.doOauthVerify(this, paltform, authListener);
                 break;
             }
             case R.id.dymamic_tv_qq: {
-                com.umeng.socialize.c.c paltform = com.umeng.socialize.c.c.QQ;
+                com.umeng.socialize.bean.SHARE_MEDIA paltform = com.umeng.socialize.bean.SHARE_MEDIA.QQ;
                 shareApi.doOauthVerify(this, paltform, authListener);
                 break;
             }
@@ -191,33 +191,33 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
                 + "&code=" + Uri.encode(verifyCode)
                 + "&password=" + Uri.encode(password)
                 + "&from=zhuntiku_android";
-        new HttpTask(AppUtils.getContext(), messageHandler, url, REQUEST_LOGIN).get();
+        new HttpTask(AppUtils.getContext(), messageHandler, url, REQUEST_LOGIN).execute();
     }
 
     public void requestLoginCode(String phoneNumber) {
         String url = "http://api.quizapp.example/app/user.ashx?t=mobilelogincode&mobile="+phoneNumber;
-        new HttpTask(AppUtils.getContext(), messageHandler, url, REQUEST_GET_CODE).get();
+        new HttpTask(AppUtils.getContext(), messageHandler, url, REQUEST_GET_CODE).execute();
     }
 
     /**
      * @param thirdPartyPlatform 第三方平台类型
      * @param account            第三方账号
      */
-    final void loginThirdParty(com.umeng.socialize.c.c thirdPartyPlatform, String account) {
+    final void loginThirdParty(com.umeng.socialize.bean.SHARE_MEDIA thirdPartyPlatform, String account) {
         loadingDialog.show(R.string.msg_load_ing);
-        com.d.a.z params = new com.d.a.z();
-        params.a("t", "login");
-        params.a("ThAccount", account);
-        if (thirdPartyPlatform == com.umeng.socialize.c.c.QQ) {
-            params.a("ThirdSign", "qqconn");
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "login");
+        params.add("ThAccount", account);
+        if (thirdPartyPlatform == com.umeng.socialize.bean.SHARE_MEDIA.QQ) {
+            params.add("ThirdSign", "qqconn");
         } else {
-            params.a("ThirdSign", "qqweixin");
+            params.add("ThirdSign", "qqweixin");
         }
-        params.a("unionid", "" + unionId);
-        params.a("sysClassId", AppUtils.getSysClassId());
-        params.a("key", AppUtils.getApiKey());
+        params.add("unionid", "" + unionId);
+        params.add("sysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), messageHandler, "http://api.quizapp.example/app/third.ashx", REQUEST_THIRD)
-                .post(params.a());
+                .execute(params.build());
     }
 
     final void registerJPushTags() {
@@ -226,19 +226,19 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
         final String registrationID = JPushInterface.getRegistrationID(this);
         LogUtils.log("connectionState:" + connectionState + ";registrationID:" + registrationID);
         final double[] latLng = LocationUtil.getLocation();
-        com.d.a.z params = new com.d.a.z();
-        params.a("t", "add");
-        params.a("Username", username);
-        params.a("AppFromType", "0");
-        params.a("SysClassIds", AppUtils.getSysClassId());
-        params.a("RegistrationID", registrationID);
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "add");
+        params.add("Username", username);
+        params.add("AppFromType", "0");
+        params.add("SysClassIds", AppUtils.getSysClassId());
+        params.add("RegistrationID", registrationID);
         if (latLng[0] > 0) {
-            params.a("Longitude", "" + latLng[0]);
-            params.a("Latitude", "" + latLng[1]);
+            params.add("Longitude", "" + latLng[0]);
+            params.add("Latitude", "" + latLng[1]);
         }
-        params.a("key", AppUtils.getApiKey());
+        params.add("key", AppUtils.getKey());
         new HttpTask(this, messageHandler, "http://api.quizapp.example/app/JPushTags.ashx", REQUEST_REGISTER)
-                .post(params.a());
+                .execute(params.build());
     }
 
     @Override

@@ -176,7 +176,7 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
 					LogUtils.log("纠错json："+new Gson().toJson(errorCheckBean));
 					new HttpTask(AppUtils.getContext(), messageHandler,
 							"http://tikuapi.quizapp.example/api/QuestionCorrection/Insert", new Gson().toJson(errorCheckBean),REQUEST_SUBMIT)
-							.postJson();
+							.execute();
 					break;
 				} else {
 					toaster.show("请输入或点击纠错内容");

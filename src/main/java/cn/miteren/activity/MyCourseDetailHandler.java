@@ -39,9 +39,9 @@ class MyCourseDetailHandler extends Handler {
 				activity.requestSectionList();
 				break;
 			case 2:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String sData = (String) msg.obj;
-				LogUtils.d("mycoursedetail WEB_DATE_SU:"+sData);
+				LogUtils.log("mycoursedetail WEB_DATE_SU:"+sData);
 				try {
 					MyCourseHourBean mcnb = new Gson().fromJson(sData,
 							MyCourseHourBean.class);
@@ -77,9 +77,9 @@ class MyCourseDetailHandler extends Handler {
 				activity.requestCourseList();
 				break;
 			case 6:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String sData2 = (String) msg.obj;
-				LogUtils.d("mycoursedetail WEB_DATE_SU:"+sData2);
+				LogUtils.log("mycoursedetail WEB_DATE_SU:"+sData2);
 				try {
 					MyCourseHourBean mcnb = new Gson().fromJson(sData2,
 							MyCourseHourBean.class);
@@ -114,9 +114,9 @@ class MyCourseDetailHandler extends Handler {
 				activity.requestPlayVideo();
 				break;
 			case 4:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String play_sdata = (String) msg.obj;
-				LogUtils.d("播放视频数据:" + play_sdata);
+				LogUtils.log("播放视频数据:" + play_sdata);
 				try {
 					VideoPlayBean vpb = new Gson().fromJson(play_sdata,
 							VideoPlayBean.class);
@@ -131,7 +131,7 @@ class MyCourseDetailHandler extends Handler {
 								"1");
 						intent.putExtra("courseId", activity.courseId);
 						intent.putExtra("sectionversion", activity.sectionVersion);
-						LogUtils.d("我的课程id;"+activity.videoList.get(0).ClassHoursId);
+						LogUtils.log("我的课程id;"+activity.videoList.get(0).ClassHoursId);
 						activity.startActivity(intent);
 					}else {
 						// State 15 asks the user to log in again instead of showing the message.
@@ -150,9 +150,9 @@ class MyCourseDetailHandler extends Handler {
 				activity.requestDownloads();
 				break;
 			case 8:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String download_sdata = (String) msg.obj;
-				LogUtils.d("下载数据:" + download_sdata);
+				LogUtils.log("下载数据:" + download_sdata);
 				try {
 					VideoPlayBean vpb = new Gson().fromJson(download_sdata,
 							VideoPlayBean.class);

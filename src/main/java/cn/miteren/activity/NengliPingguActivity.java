@@ -26,7 +26,7 @@ import cn.miteren.utils.ToastUtil;
 import cn.miteren.view.ScrollViewAndList;
 import cn.miteren.widget.TitleBar;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
      * 发送获取科目统计的请求,成功后在handler处理
      */
     private void requestStatistics() {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         // 参数初始化
         NLPGMainBean nlpgMainBean = new NLPGMainBean();
         NLPGMainBean.NLPGDate nlpgDate = new NLPGMainBean.NLPGDate();
@@ -121,14 +121,14 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
      * 发送获取推荐精品课/轻直播的请求,成功后在handler处理
      */
     private void requestRecommendCourses() {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         // 参数初始化
-        com.d.a.z params = new com.d.a.z();
-        params.a("SysClassId", (String) SpUtil.get(AppUtils.getContext(), "examId", ""));
-        params.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SysClassId", (String) SpUtil.get(AppUtils.getContext(), "examId", ""));
+        params.add("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
         HttpTask getData4 = new HttpTask(NengliPingguActivity.this, handler,
                 "http://course.example/api/Course/GetRecommendCourse", REQUEST_RECOMMEND);
-        getData4.execute(params.a());
+        getData4.execute(params.build());
         // The scroll stays hidden while loading. showRecommendCourses makes it visible again only
         // if courses come back.
         recommendScroll.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
                 // Concatenating with "" prints a null Title as the text "null" instead of
                 // throwing.
                 courseName.setText(courses.get(i).Title + "");
-                d_2.a().a(courses.get(i).Img, courseImg);
+                ImageLoader.getInstance().displayImage(courses.get(i).Img, courseImg);
                 courseLayout = (LinearLayout) course.findViewById(R.id.ll_ability_asshscroll);
                 // Each row's id becomes its index in courses, from 0 to size - 1. Every listener
                 // receives the whole list.
@@ -186,7 +186,7 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.ability_godati:
-                AppUtils.openPage(AppUtils.getContext(), null, "1", "0", null, null, true);
+                AppUtils.openAction(AppUtils.getContext(), null, "1", "0", null, null, true);
                 break;
             default:
                 break;

@@ -156,14 +156,14 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
         // requestStatistics uses.
         chapterNewBeanBeanData.ID = (String) SpUtil.get(this, "subjectId", "");
         chapterNewBean.Data = chapterNewBeanBeanData;
-        LogUtils.debug("------" + new Gson().toJson(chapterNewBean));
+        LogUtils.log("------" + new Gson().toJson(chapterNewBean));
         new HttpTask(AppUtils.getContext(), handler, "http://quiz.example/api/UnlockConfig/GetSections",
                 new Gson().toJson(chapterNewBean), sectionRequestCode)
                 .execute();
     }
 
     public void requestStatistics() {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         // 参数初始化
         NlPGCP_Bean nlPGCP_Bean = new NlPGCP_Bean();
         NlPGCP_Bean.NLPGCP_Detail nlpgcp_detail = new NlPGCP_Bean.NLPGCP_Detail();
@@ -174,7 +174,7 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
                 "http://quiz.example/api/UserSubjectStatistics/GetUserSubjectStatistics",
                 new Gson().toJson(nlPGCP_Bean), statRequestCode);
         getData4.execute();
-        LogUtils.debug("准题库能力评估测评:" + new Gson().toJson(nlPGCP_Bean));
+        LogUtils.log("准题库能力评估测评:" + new Gson().toJson(nlPGCP_Bean));
 
     }
 
@@ -182,14 +182,14 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
      * 发送获取推荐精品课/轻直播的请求,成功后在handler处理
      */
     private void requestRecommendCourses() {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         // 参数初始化
-        com.d.a.z params = new com.d.a.z();
-        params.a("SysClassId", (String) SpUtil.get(AppUtils.getContext(), "examId", ""));
-        params.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SysClassId", (String) SpUtil.get(AppUtils.getContext(), "examId", ""));
+        params.add("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
         HttpTask getData4 = new HttpTask(NengliPingguDetailsActivity.this, handler,
                 "http://course.example/api/Course/GetRecommendCourse", RECOMMEND_REQUEST_CODE);
-        getData4.execute(params.a());
+        getData4.execute(params.build());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
                 // recommendType 2 opens a page through AppUtils and 1 starts RecordPlayActivity.
                 // Any other value, including the initial 0, does nothing.
                 if (recommendType == 2) {
-                    AppUtils.openPage(AppUtils.getContext(), null, "5", "1", null, recommendId, true);
+                    AppUtils.openAction(AppUtils.getContext(), null, "5", "1", null, recommendId, true);
                 } else if (recommendType == 1) {
                     Intent courseIntent = new Intent(AppUtils.getContext(), RecordPlayActivity.class);
                     courseIntent.putExtra("ProductsId", recommendId);

@@ -11,7 +11,7 @@ import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.ListConverter;
 import cn.miteren.utils.LogUtils;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 /**
@@ -31,7 +31,7 @@ class NengliPingguDetailsHandler extends Handler {
         String objNew;
         switch (msg.what) {
             case 1:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String objgetsituationall = (String) msg.obj;
                 LogUtils.log("能力评估详情:" + objgetsituationall);
                 try {
@@ -51,7 +51,7 @@ class NengliPingguDetailsHandler extends Handler {
                         this.activity.correctCountView.setText(abilityGetDataBean.Data.RightRate+"%");
                         this.activity.predictView.setText(abilityGetDataBean.Data.EstimateScore+"");
                     } else {
-                        this.activity.messageHelper.showMessage("" + abilityGetDataBean.Message);
+                        this.activity.messageHelper.show("" + abilityGetDataBean.Message);
                         this.activity.rootLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
@@ -62,7 +62,7 @@ class NengliPingguDetailsHandler extends Handler {
 
                 break;
             case 2:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String objRecommended = (String) msg.obj;
                 LogUtils.log("能力评估详情推荐可:" + objRecommended);
                 try {
@@ -76,7 +76,7 @@ class NengliPingguDetailsHandler extends Handler {
                         this.activity.recommendNameView.setText(recommendCourseBean.Data.EstimateDescription );
                         this.activity.recommendView1.setText(recommendCourseBean.Data.CourseList.get(0).Title);
                         this.activity.recommendView2.setText(recommendCourseBean.Data.CourseDescription);
-                        d_2.a().a(recommendCourseBean.Data.CourseList.get(0).Img, this.activity.recommendImage);
+                        ImageLoader.getInstance().displayImage(recommendCourseBean.Data.CourseList.get(0).Img, this.activity.recommendImage);
                         this.activity.rateTextView.setText(recommendCourseBean.Data.CourseTips);
                         this.activity.recommendLayout.setVisibility(View.VISIBLE);
                         return;
@@ -89,7 +89,7 @@ class NengliPingguDetailsHandler extends Handler {
                 }
             case 3:
                 try {
-                    AppUtils.dismissLoading(this.activity.loadingDialog);
+                    AppUtils.dismissDialog(this.activity.loadingDialog);
                     objNew = (String) msg.obj;
                     LogUtils.log("新的章节：：：：" + objNew);
                     this.activity.chapterCount = new Gson().fromJson(objNew, GetChapterCountNew.class);
@@ -109,13 +109,13 @@ class NengliPingguDetailsHandler extends Handler {
                         this.activity.adapter.notifyDataSetChanged();
 
                     } else {
-                        this.activity.messageHelper.showMessage(this.activity.chapterCount.Message);
+                        this.activity.messageHelper.show(this.activity.chapterCount.Message);
                     }
                 } catch (Exception e3) {
                     // Any failure here, including bad JSON, is reported with the same network
                     // message.
                     e3.printStackTrace();
-                    this.activity.messageHelper.showMessage("请检查网络");
+                    this.activity.messageHelper.show("请检查网络");
                 }
 
             default:

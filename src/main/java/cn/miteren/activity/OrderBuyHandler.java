@@ -63,7 +63,7 @@ class OrderBuyHandler extends Handler {
 
             //查询订单是否支付成功
             case 2: {
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String objalipayback = (String) msg.obj;
                 LogUtils.log("查询订单是否支付成功：" + objalipayback);
                 try {
@@ -125,7 +125,7 @@ class OrderBuyHandler extends Handler {
                         this.activity.finish();
                         return;
                     }
-                    this.activity.messageHelper.showMessage("" + in.Message);
+                    this.activity.messageHelper.show("" + in.Message);
                     return;
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -134,16 +134,16 @@ class OrderBuyHandler extends Handler {
             case 100:
                 //查询支付结果
                 String stty = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-                com.d.a.z paramsisfin = new com.d.a.z();
-                paramsisfin.a("t", "list");
-                paramsisfin.a("username", stty);
-                paramsisfin.a("ordernumber", this.activity.orderNumber);
-                paramsisfin.a("PayStatus", "1");
-                paramsisfin.a("key", AppUtils.getKey());
+                com.squareup.okhttp.FormEncodingBuilder paramsisfin = new com.squareup.okhttp.FormEncodingBuilder();
+                paramsisfin.add("t", "list");
+                paramsisfin.add("username", stty);
+                paramsisfin.add("ordernumber", this.activity.orderNumber);
+                paramsisfin.add("PayStatus", "1");
+                paramsisfin.add("key", AppUtils.getKey());
                 // The reply to this query is sent to the activity's handler under code 2, which is
                 // handled above.
                 HttpTask isPaySuccessTaskwx = new HttpTask(AppUtils.getContext(), this.activity.handler, "https://api.exam.example/app/order.ashx", 2);
-                isPaySuccessTaskwx.execute(paramsisfin.a());
+                isPaySuccessTaskwx.execute(paramsisfin.build());
                 return;
             default:
                 break;

@@ -21,14 +21,14 @@ class OwnAnalysisHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String objtiyi = (String) msg.obj;
                 LogUtils.log("提交解析结果:" + objtiyi);
                 try {
                     // A parse failure only skips the message. The screen still closes with result
                     // 77 below in every case.
                     AppointmentInfo appointmentInfotiyi = new Gson().fromJson(objtiyi, AppointmentInfo.class);
-                    this.activity.messageHelper.showMessage("" + appointmentInfotiyi.Message);
+                    this.activity.messageHelper.show("" + appointmentInfotiyi.Message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -36,12 +36,12 @@ class OwnAnalysisHandler extends Handler {
                 this.activity.finish();
                 break;
             case 2:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String objJiexi = (String) msg.obj;
                 LogUtils.log("更新解析结果:" + objJiexi);
                 try {
                     AppointmentInfo appointmentInfo = new Gson().fromJson(objJiexi, AppointmentInfo.class);
-                    this.activity.messageHelper.showMessage("" + appointmentInfo.Message);
+                    this.activity.messageHelper.show("" + appointmentInfo.Message);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }

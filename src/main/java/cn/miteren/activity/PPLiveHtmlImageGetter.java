@@ -32,7 +32,7 @@ import java.net.URL;
             // The top is offset by dp(20) and the width and height are enlarged. A 300×200 image
             // with dp(20)=40, dp(50)=100 and dp(90)=180 gets bounds (0, 40, 480, 300), which makes
             // it 260 pixels tall.
-            drawable.setBounds(0, AppUtils.dp(20.0), drawable.getIntrinsicWidth() + AppUtils.dp(90.0), drawable.getIntrinsicHeight() + AppUtils.dp(50.0));
+            drawable.setBounds(0, AppUtils.dip2px(20.0), drawable.getIntrinsicWidth() + AppUtils.dip2px(90.0), drawable.getIntrinsicHeight() + AppUtils.dip2px(50.0));
             return drawable;
         }
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    AppUtils.dismissLoading(this.activity.loadingDialog);
+                    AppUtils.dismissDialog(this.activity.loadingDialog);
                     String objMy = (String) msg.obj;
                     LogUtils.log("PPLIveMycourseActivity objMy:" + objMy);
                     try {
@@ -48,13 +48,13 @@ import java.util.ArrayList;
                         // the no-data message appears.
                         this.activity.adapter.reset(new ArrayList());
                         this.activity.adapter.notifyDataSetChanged();
-                        this.activity.messageHelper.showMessage("暂无数据");
+                        this.activity.messageHelper.show("暂无数据");
                         return;
                     } catch (Exception e) {
                         // Bad JSON shows the no-data message but leaves the adapter's previous
                         // rows in place.
                         e.printStackTrace();
-                        this.activity.messageHelper.showMessage("暂无数据");
+                        this.activity.messageHelper.show("暂无数据");
                         return;
                     }
                 default:

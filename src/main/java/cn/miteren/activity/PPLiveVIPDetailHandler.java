@@ -26,7 +26,7 @@ class PPLiveVIPDetailHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String obj = (String) msg.obj;
                 LogUtils.log("PPLiveVIPDEtailActivity obj:" + obj);
                 try {
@@ -34,7 +34,7 @@ class PPLiveVIPDetailHandler extends Handler {
                     if (homePageinfo.Data == null || homePageinfo.Data.size() <= 0) {
                         this.activity.adapter.reset(new ArrayList());
                         this.activity.adapter.notifyDataSetChanged();
-                        this.activity.messageHelper.showMessage("暂无数据");
+                        this.activity.messageHelper.show("暂无数据");
                     } else {
                         this.activity.adapter.reset(homePageinfo.Data);
                         this.activity.adapter.notifyDataSetChanged();
@@ -45,11 +45,11 @@ class PPLiveVIPDetailHandler extends Handler {
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    this.activity.messageHelper.showMessage("暂无数据");
+                    this.activity.messageHelper.show("暂无数据");
                     return;
                 }
             case 2:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String mess = (String) msg.obj;
                 try {
                     CartMessBean cartMessBean = new Gson().fromJson(mess, CartMessBean.class);

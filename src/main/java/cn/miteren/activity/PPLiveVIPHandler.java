@@ -22,7 +22,7 @@ class PPLiveVIPHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String obj = (String) msg.obj;
                 LogUtils.log("PPLiveVipActivity obj:" + obj);
                 try {
@@ -40,7 +40,7 @@ class PPLiveVIPHandler extends Handler {
                 } catch (Exception e) {
                     // If fromJson threw, vipInfo still holds the previous reply, or null, and that
                     // is what the adapter is reset with.
-                    this.activity.messageHelper.showMessage("请检查网络设置");
+                    this.activity.messageHelper.show("请检查网络设置");
                     this.activity.adapter.reset(this.activity.vipInfo);
                     this.activity.adapter.notifyDataSetChanged();
                     this.activity.emptyView.setVisibility(View.VISIBLE);
@@ -48,10 +48,10 @@ class PPLiveVIPHandler extends Handler {
                     return;
                 }
             case 2:
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 String mycourse = (String) msg.obj;
                 LogUtils.log("PPLiveVIPActivity mycourse:" + mycourse);
-                AppUtils.dismissLoading(this.activity.loadingDialog);
+                AppUtils.dismissDialog(this.activity.loadingDialog);
                 try {
                     this.activity.vipInfo = new Gson().fromJson(mycourse, PPliveVipInfo.class);
                     // Same empty-data rule as code 1.
@@ -64,7 +64,7 @@ class PPLiveVIPHandler extends Handler {
                     this.activity.myCourseAdapter.notifyDataSetChanged();
                     return;
                 } catch (Exception e2) {
-                    this.activity.messageHelper.showMessage("请检查网络设置");
+                    this.activity.messageHelper.show("请检查网络设置");
                     this.activity.adapter.reset(this.activity.vipInfo);
                     this.activity.emptyView.setVisibility(View.VISIBLE);
                     this.activity.adapter.notifyDataSetChanged();

@@ -33,9 +33,9 @@ class PlayRecordHandler extends Handler {
 				activity.requestRecords();
 				break;
 			case 2:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String sData = (String) msg.obj;
-				LogUtils.d("WEB_DATE_SU返回结果:" + sData);
+				LogUtils.log("WEB_DATE_SU返回结果:" + sData);
 				try {
 					PlayCodeInfoBean pcib = new Gson().fromJson(sData,
 							PlayCodeInfoBean.class);
@@ -65,9 +65,9 @@ class PlayRecordHandler extends Handler {
 				break;
 			// Only dismisses the dialog and logs the returned URL.
 			case 4:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String vurl = (String) msg.obj;
-				LogUtils.d("WEB_VIDEO_DATE_SU返回结果:" + vurl);
+				LogUtils.log("WEB_VIDEO_DATE_SU返回结果:" + vurl);
 				break;
 			// msg.arg1 carries the row index: 110 selects that row, 111 deselects it.
 			case 110:

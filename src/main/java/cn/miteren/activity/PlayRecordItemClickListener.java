@@ -24,8 +24,8 @@ class PlayRecordItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(AppUtils.getContext(),
 				OnlineVideoPlayActivity.class);
 		// Logs the first record, not the tapped one; the extras below use the tapped position.
-		LogUtils.d("UU:"+activity.playCodeList.get(0).UserUnique+";VU:"+activity.playCodeList.get(0).VideoUnique);
-		intent.putExtra("video",AppUtils.getVideoUrl(activity.playCodeList.get(position).UserUnique,
+		LogUtils.log("UU:"+activity.playCodeList.get(0).UserUnique+";VU:"+activity.playCodeList.get(0).VideoUnique);
+		intent.putExtra("video",AppUtils.buildPlayUrl(activity.playCodeList.get(position).UserUnique,
 				activity.playCodeList.get(position).VideoUnique));
 		intent.putExtra("title", activity.playCodeList.get(position).Title);
 		intent.putExtra("id", activity.playCodeList.get(position).ClassHoursId);

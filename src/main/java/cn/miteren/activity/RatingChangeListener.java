@@ -22,6 +22,6 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
         LogUtils.log("星星改变了");
         // The fromUser flag is ignored, so programmatic rating changes also trigger an update. The
         // work is posted through runOnMain.
-        AppUtils.runOnMain(new RatingUpdateTask(this, value));
+        AppUtils.runOnUiThread(new RatingUpdateTask(this, value));
     }
 }

@@ -31,7 +31,7 @@ class RegisterHandler extends Handler {
 			case 2:
 				activity.loadingDialog.dismiss();
 				String result_check = (String) msg.obj;
-				LogUtils.d("verify:" + result_check);
+				LogUtils.log("verify:" + result_check);
 				try {
 					VerifyBean vb = new Gson().fromJson(result_check,
 							VerifyBean.class);
@@ -66,7 +66,7 @@ class RegisterHandler extends Handler {
 				// Countdown tick. Integer division means the button re-enables once fewer than
 				// 1000 ms remain, e.g. 999 / 1000 is 0.
 				if (activity.countDownService.getRemaining() / 1000 <= 0) {
-					LogUtils.d("倒计时准备");
+					LogUtils.log("倒计时准备");
 					activity.getCodeView.setText("获取验证码");
 					activity.getCodeView.setClickable(true);
 					activity.getCodeView.setBackgroundColor(AppUtils
@@ -81,10 +81,10 @@ class RegisterHandler extends Handler {
 				}
 				break;
 			case 9:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String register_sdata = (String) msg.obj;
 				// the response carries the login token, so its body is not logged
-				LogUtils.d("登录信息:");
+				LogUtils.log("登录信息:");
 				try {
 					DynamicLoginBean regb = new Gson().fromJson(
 							register_sdata, DynamicLoginBean.class);
@@ -116,7 +116,7 @@ class RegisterHandler extends Handler {
 				break;
 			case 6:
 				String agreement_sdata = (String) msg.obj;
-				LogUtils.d("请求协议:" + agreement_sdata);
+				LogUtils.log("请求协议:" + agreement_sdata);
 				try {
 					RegisterProtocolBean rpb = new Gson().fromJson(agreement_sdata, RegisterProtocolBean.class);
 

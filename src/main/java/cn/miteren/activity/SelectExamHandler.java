@@ -33,7 +33,7 @@ class SelectExamHandler extends Handler {
 
          case 1:
             try {
-               AppUtils.dismissLoading(activity.loadingHelper);
+               AppUtils.dismissDialog(activity.loadingHelper);
                final String message = (String) msg.obj;
                // the response carries app secrets and payment keys, so its body is not logged
                LogUtils.log("选择考试：");
@@ -45,7 +45,7 @@ class SelectExamHandler extends Handler {
                   List<AppConfigBean.Data.AppAppliaction.Children> mList = survey.Data.Appliaction.Children;
                   // These values are written before the branch, so they are stored whichever path
                   // runs next.
-                  SpUtil.put(AppUtils.getContext(), "totalSign", survey.Data.sign);
+                  SpUtil.put(AppUtils.getContext(), "sign", survey.Data.sign);
                   SpUtil.put(AppUtils.getContext(), "UmengAppID", survey.Data.Appliaction.UmengAppID);
                   SpUtil.put(AppUtils.getContext(), "WXAppID", survey.Data.Appliaction.WXAppID);
                   SpUtil.put(AppUtils.getContext(), "WXAppSecret", survey.Data.Appliaction.WXAppSecret);
@@ -67,7 +67,7 @@ class SelectExamHandler extends Handler {
             } catch (final Exception e) {
                LogUtils.log("Exception:" + e.toString());
                e.printStackTrace();
-               activity.toastUtil.showToast("请检查网络设置");
+               activity.toastUtil.show("请检查网络设置");
             }
             break;
          case 2:
@@ -92,7 +92,7 @@ class SelectExamHandler extends Handler {
                }
             } catch (final Exception e) {
                e.printStackTrace();
-               activity.toastUtil.showToast("请检查网络设置");
+               activity.toastUtil.show("请检查网络设置");
             }
             break;
       }

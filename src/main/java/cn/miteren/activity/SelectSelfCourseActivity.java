@@ -92,7 +92,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
         String userName = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String url = "http://api.study.example/app/cart.ashx?t=gets&username="+userName;
         new HttpTask(AppUtils.getContext(), handler, url, requestLoad)
-                .get();
+                .execute();
     }
 
 
@@ -110,7 +110,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
         commitBean.PageInfo = pageInfo;
         commitBean.SpecialtyId = examId;
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/STExams/GetCourseList", new Gson().toJson(commitBean), 1)
-                .postJson();
+                .execute();
     }
 
     @Override

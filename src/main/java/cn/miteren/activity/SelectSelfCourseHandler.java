@@ -28,7 +28,7 @@ class SelectSelfCourseHandler extends Handler {
    public void handleMessage(final Message msg) {
       switch (msg.what) {
          case 1:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String message = (String) msg.obj;
             LogUtils.log("选课中心数据:" + message);
             // The spinner is stopped before parsing, so it stops even when the parse throws.
@@ -46,7 +46,7 @@ class SelectSelfCourseHandler extends Handler {
                   activity.adapter.setData(activity.courseList);
                   activity.adapter.notifyDataSetChanged();
                } else {
-                  activity.toastUtil.showToast("" + survey.Message);
+                  activity.toastUtil.show("" + survey.Message);
                   // 如果是刷新状态，设置没数据的view
                   if (activity.pageIndex == 1) {
                      activity.emptyView.setVisibility(View.VISIBLE);
@@ -68,9 +68,9 @@ class SelectSelfCourseHandler extends Handler {
                   // Status 0 means removed and 1 means added. Other values update the count
                   // without a toast.
                   if (survey.Data.Status == 0) {
-                     activity.toastUtil.showToast("取消加入购物车");
+                     activity.toastUtil.show("取消加入购物车");
                   } else if (survey.Data.Status == 1) {
-                     activity.toastUtil.showToast("加入购物车成功");
+                     activity.toastUtil.show("加入购物车成功");
                   }
                }
             } catch (final Exception e) {

@@ -109,14 +109,14 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
     final void loadProducts(){
         loadingHelper.show();
         String userName = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        com.d.a.z params = new com.d.a.z();
-        params.a("ProductsId", productsId);
-        params.a("username", userName);
-        params.a("SysClassId", AppUtils.getSysClassId());
-        params.a("key", AppUtils.getKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ProductsId", productsId);
+        params.add("username", userName);
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
 
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/STExams/GetProductsList", requestLoad)
-                .post(params.a());
+                .execute(params.build());
     }
 
     private void initRecycler() {
@@ -161,7 +161,7 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
         addCartBean.username = userName;
         LogUtils.log("提交数组啊:" + new Gson().toJson(addCartBean));
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/Course/ProductsCarts", new Gson().toJson(addCartBean), requestCart)
-                .postJson();
+                .execute();
     }
 
     public void onProductsLoaded(List<SelfDetailBean.Data.ProductsList> list){

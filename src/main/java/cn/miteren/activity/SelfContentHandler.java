@@ -28,7 +28,7 @@ class SelfContentHandler extends Handler {
    public void handleMessage(final Message msg) {
       switch (msg.what) {
          case 1:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String message = (String) msg.obj;
             LogUtils.log("课程目录SelfContentActivity:" + message);
             try {
@@ -36,12 +36,12 @@ class SelfContentHandler extends Handler {
                if (survey.ResultCode == 0) {
                   activity.onProductsLoaded(survey.Data);
                } else {
-                  activity.toastUtil.showToast("" + survey.Message);
+                  activity.toastUtil.show("" + survey.Message);
                }
             } catch (final Exception e) {
                e.printStackTrace();
                // Any parse or field error shows the network toast instead of the server message.
-               activity.toastUtil.showToast("啊哦，网络开小差了哦");
+               activity.toastUtil.show("啊哦，网络开小差了哦");
             }
             break;
          case 20:
@@ -64,7 +64,7 @@ class SelfContentHandler extends Handler {
             }
             break;
          case 2:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {

@@ -83,7 +83,7 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
         String userName = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String url = "http://api.study.example/app/cart.ashx?t=gets&username="+userName+"&isFromUserCenter="+IsFromUserCenter;
         new HttpTask(AppUtils.getContext(), handler, url, requestDetail)
-                .get();
+                .execute();
     }
 
     String productId = "";
@@ -258,20 +258,20 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
         addCartBean.username = userName;
 
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/Course/ProductsCarts", new Gson().toJson(addCartBean), requestCart)
-                .postJson();
+                .execute();
     }
 
     public void loadDetail(){
         loadingHelper.show();
         String userName = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        com.d.a.z params = new com.d.a.z();
-        params.a("ProductsId", productId);
-        params.a("username", userName);
-        params.a("SysClassId", AppUtils.getSysClassId());
-        params.a("key", AppUtils.getKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ProductsId", productId);
+        params.add("username", userName);
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
         LogUtils.log("课程详情:ProductsId:"+productId+";username:"+userName+";SysClassId="+AppUtils.getSysClassId());
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/STExams/GetDetail", requestLoad)
-                .post(params.a());
+                .execute(params.build());
     }
 
     @Override

@@ -17,7 +17,7 @@ import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.LogUtils;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 /**
@@ -35,7 +35,7 @@ class SelfExamCourseDetailHandler extends Handler {
    public void handleMessage(final Message msg) {
       switch (msg.what) {
          case 1:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String message = (String) msg.obj;
             LogUtils.log("SelfActivity课程详情:" + message);
             try {
@@ -44,7 +44,7 @@ class SelfExamCourseDetailHandler extends Handler {
                   // detail is stored first because the intro-url step below reads it from the
                   // activity.
                   activity.detail = survey.Data;
-                  d_2.a().a("" + survey.Data.Img, activity.introImage);
+                  ImageLoader.getInstance().displayImage("" + survey.Data.Img, activity.introImage);
                   activity.titleText.setText("" + survey.Data.ProductsTitle);
                   // Pages 0, 1 and 2 are cast to fixed fragment types, so the pager order must
                   // match.
@@ -101,7 +101,7 @@ class SelfExamCourseDetailHandler extends Handler {
             }
             break;
          case 2:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {
@@ -115,15 +115,15 @@ class SelfExamCourseDetailHandler extends Handler {
                      activity.startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
                   } else {
                      if (survey.Data.Status == 0) {
-                        activity.toastUtil.showToast("取消加入购物车");
+                        activity.toastUtil.show("取消加入购物车");
                      } else if (survey.Data.Status == 1) {
-                        activity.toastUtil.showToast("加入购物车成功");
+                        activity.toastUtil.show("加入购物车成功");
                      }
                   }
                } else {
                   // A non-zero ResultCode shows the server message. The count is updated only on
                   // success.
-                  activity.toastUtil.showToast("" + survey.Message);
+                  activity.toastUtil.show("" + survey.Message);
                }
             } catch (final Exception e) {
                e.printStackTrace();

@@ -16,7 +16,7 @@ import cn.miteren.adapter.RecordGroupAdapter;
 import cn.miteren.bean.AddCartNewBean;
 import cn.miteren.bean.ChildrenSingle;
 import cn.miteren.bean.SelfDetailBean;
-import cn.miteren.helper.TitleBar;
+import cn.miteren.widget.TitleBar;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AdUtil;
 import cn.miteren.utils.AppUtils;
@@ -32,7 +32,7 @@ import cn.miteren.utils.ToastUtil;
 import cn.miteren.view.SubjectSelectPopWindow;
 import cn.miteren.view.ViewDialog;
 
-import com.d.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 
@@ -118,10 +118,10 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
             // seconds or less does not.
             long timeQuantum = (currenttime - ShareState.shareTime) / 1000;
             if (timeQuantum > 10) {
-                toaster.showToast("评论成功，请稍等...");
+                toaster.show("评论成功，请稍等...");
                 AdUtil.submitReview(ShareState.shareId, 6, 2, handler);
             } else {
-                toaster.showToast("啊哦，时间太短，没收到您的好评哦~");
+                toaster.show("啊哦，时间太短，没收到您的好评哦~");
                 // Clears the share id so a too-short visit cannot be submitted later.
                 ShareState.shareId = "";
             }
@@ -172,31 +172,31 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
     }
 
     public void loadCategories() {
-        loadingHelper.showLoading(R.string.msg_load_ing);
+        loadingHelper.show(R.string.msg_load_ing);
         // examId comes from preferences and is empty if it was never stored.
         String url = "http://coreapi.example/api/Category/GetSubjects?id="
                 + (String) SpUtil.get(AppUtils.getContext(), "examId", "") + "&level=1";
         LogUtils.log("获取专业数据url:" + url);
         HttpTask task = new HttpTask(AppUtils.getContext(), handler, url, requestCodeOne);
-        task.doGet();
+        task.execute();
     }
 
 
     final void loadProducts() {
-        loadingHelper.showLoading();
+        loadingHelper.show();
         final String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        z params = new z();
-        params.a("SubjectId", subjectId);
-        params.a("username", username);
-        params.a("SysClassId", AppUtils.getSysClassId());
-        params.a("key", AppUtils.getKey());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("SubjectId", subjectId);
+        params.add("username", username);
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
         HttpTask task = new HttpTask(AppUtils.getContext(), handler, "http://apimvc.example/api/STExams/GetProductsList",
                 requestCodeTwo);
-        task.doPost(params.a());
+        task.execute(params.build());
     }
 
     private void addToCart(String productsids, int action) {
-        loadingHelper.showLoading();
+        loadingHelper.show();
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         AddCartNewBean addCartBean = new AddCartNewBean();
         addCartBean.Action = action;
@@ -204,7 +204,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         addCartBean.ProductsIds = productsids.split(",");
         addCartBean.username = username;
         HttpTask task = new HttpTask(AppUtils.getContext(), handler, "http://apimvc.example/api/Course/ProductsCarts", new Gson().toJson(addCartBean), requestCodeThree);
-        task.doPost();
+        task.execute();
     }
 
 

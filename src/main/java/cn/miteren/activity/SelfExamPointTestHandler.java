@@ -31,7 +31,7 @@ class SelfExamPointTestHandler extends Handler {
    public void handleMessage(final Message msg) {
       switch (msg.what) {
          case 1:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String subjectMessage = (String) msg.obj;
             LogUtils.log("StudyFragment subject:" + subjectMessage);
             try {
@@ -74,7 +74,7 @@ class SelfExamPointTestHandler extends Handler {
             break;
          
          case 2:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String message = (String) msg.obj;
             LogUtils.log("课程目录SelfContentActivity:" + message);
             try {
@@ -99,14 +99,14 @@ class SelfExamPointTestHandler extends Handler {
                      // the same way. The no-data view shows, the test layout hides and the adapter
                      // is given null.
                      activity.noDataView.setVisibility(View.VISIBLE);
-                     activity.toaster.showToast("" + survey.Message);
+                     activity.toaster.show("" + survey.Message);
                      activity.testLayout.setVisibility(View.GONE);
                      activity.adapter.setData(null);
                      activity.adapter.notifyDataSetChanged();
                   }
                } else {
                   activity.noDataView.setVisibility(View.VISIBLE);
-                  activity.toaster.showToast("" + survey.Message);
+                  activity.toaster.show("" + survey.Message);
                   activity.testLayout.setVisibility(View.GONE);
                   activity.adapter.setData(null);
                   activity.adapter.notifyDataSetChanged();
@@ -118,11 +118,11 @@ class SelfExamPointTestHandler extends Handler {
                activity.adapter.setData(null);
                activity.adapter.notifyDataSetChanged();
                // The exception path shows a fixed network toast instead of the server message.
-               activity.toaster.showToast("啊哦，网络开小差了哦");
+               activity.toaster.show("啊哦，网络开小差了哦");
             }
             break;
          case 3:
-            AppUtils.dismissLoading(activity.loadingHelper);
+            AppUtils.dismissDialog(activity.loadingHelper);
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {

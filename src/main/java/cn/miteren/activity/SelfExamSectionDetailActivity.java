@@ -22,7 +22,7 @@ import cn.miteren.application.SysApplication;
 import cn.miteren.bean.AddCartNewBean;
 import cn.miteren.bean.SelfSectionBean;
 import cn.miteren.bean.TestPointDetailBean;
-import cn.miteren.titlebar.TitleBar;
+import cn.miteren.widget.TitleBar;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.interf.SelfJavascriptInterface;
 import cn.miteren.utils.AdUtil;
@@ -35,7 +35,7 @@ import cn.miteren.utils.SpUtil;
 import cn.miteren.utils.ToastUtil;
 import cn.miteren.view.ViewDialog;
 
-import com.d.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
@@ -135,7 +135,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
                 String productsId = ShareState.shareId;
                 AdUtil.report(productsId, 6, 2, handler);
             } else {
-                toast.showToast("啊哦，时间太短，没收到您的好评哦~");
+                toast.show("啊哦，时间太短，没收到您的好评哦~");
                 ShareState.shareId = "";//清空分享ID
             }
             ShareState.shareTime = -1;
@@ -156,7 +156,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("精品知识点");
         titleBar.getBackView().setOnClickListener(this);
-        settingText = titleBar.getRightView();
+        settingText = titleBar.getRightTextView();
         settingText.setText("设置");
         settingText.setTextColor(Color.parseColor("#ffffff"));
         settingText.setOnClickListener(this);
@@ -188,18 +188,18 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     }
 
     public void loadSection(String sectionId) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         if (!TextUtils.isEmpty(sectionId)) {
             String url = "http://apimvc.examcenter.example/api/STExams/GetSTExamsSectionDetail";
-            z rp = new z();
-            rp.a("ProductsId", productsId);
-            rp.a("SectionId", sectionId);
-            rp.a("username", username);
-            rp.a("SysClassId", AppUtils.getSysClassId());
-            rp.a("key", AppUtils.getKey());
+            FormEncodingBuilder rp = new FormEncodingBuilder();
+            rp.add("ProductsId", productsId);
+            rp.add("SectionId", sectionId);
+            rp.add("username", username);
+            rp.add("SysClassId", AppUtils.getSysClassId());
+            rp.add("key", AppUtils.getKey());
             LogUtils.log("ProductsId:" + productsId + ";SectionId:" + sectionId + ";username:" + username);
-            new HttpTask(AppUtils.getContext(), handler, url, 1).start(rp.a());
+            new HttpTask(AppUtils.getContext(), handler, url, 1).execute(rp.build());
             this.sectionId = sectionId;
         }
     }
@@ -243,14 +243,14 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
                 if (sectionData != null && sectionData.Prev != null) {
                     openSection(sectionData.Prev.SysClassId, sectionData.Prev.Status);
                 } else {
-                    toast.showToast("嘤嘤，不能加载啦...");
+                    toast.show("嘤嘤，不能加载啦...");
                 }
                 break;
             case R.id.self_section_nextsection:
                 if (sectionData != null && sectionData.Next != null) {
                     openSection(sectionData.Next.SysClassId, sectionData.Next.Status);
                 } else {
-                    toast.showToast("嘤嘤，不能加载啦...");
+                    toast.show("嘤嘤，不能加载啦...");
                 }
                 break;
             case R.id.self_section_grasp_tv:
@@ -270,7 +270,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
                 if (synthesizer != null) {
                     if (synthesizer.isSpeaking()) {
                         if (isReading) {
-                            toast.showToast("正在朗读...");
+                            toast.show("正在朗读...");
                         } else {
                             isReading = true;
                             playImage.setImageResource(R.mipmap.self_read_reading);
@@ -313,7 +313,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
                 dismissPopup(settingPopup);
                 resetVoiceSettings();
                 startReading();
-                toast.showToast("已恢复默认设置");
+                toast.show("已恢复默认设置");
                 break;
             case R.id.read_content_tv://点击目录
                 Intent intent = new Intent(AppUtils.getContext(), SelfContentActivity.class);
@@ -348,20 +348,20 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         } else if (status == 3) {
             loginDialog.show();
         } else if (status == 4) {
-            toast.showToast("没有更多知识点了~~");
+            toast.show("没有更多知识点了~~");
         }
     }
 
     //加入购物车
     private void addToCart(String productsIds, int action) {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         AddCartNewBean addCartNewBean = new AddCartNewBean();
         addCartNewBean.Action = action;
         addCartNewBean.ProductsIds = productsIds.split(",");
         addCartNewBean.username = username;
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examcenter.example/api/Course/ProductsCarts",
-                new Gson().toJson(addCartNewBean), 4).start();
+                new Gson().toJson(addCartNewBean), 4).execute();
     }
 
     @Override
@@ -373,14 +373,14 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     public void setStudyStatus(int status) {
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String url = "http://apimvc.examcenter.example/api/STExams/SetStudyStatus";
-        z rp = new z();
-        rp.a("ProductsId", productsId);
-        rp.a("SectionId", sectionId);
-        rp.a("Status", status + "");
-        rp.a("username", username);
-        rp.a("SysClassId", AppUtils.getSysClassId());
-        rp.a("key", AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(), handler, url, 2).start(rp.a());
+        FormEncodingBuilder rp = new FormEncodingBuilder();
+        rp.add("ProductsId", productsId);
+        rp.add("SectionId", sectionId);
+        rp.add("Status", status + "");
+        rp.add("username", username);
+        rp.add("SysClassId", AppUtils.getSysClassId());
+        rp.add("key", AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(), handler, url, 2).execute(rp.build());
     }
 
     /**
@@ -389,7 +389,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
      * @param sectionId
      */
     public void startPracticeBySection(String sectionId) {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         TestPointDetailBean.TestPointDetailData result = new TestPointDetailBean.TestPointDetailData();
         TestPointDetailBean detailBean = new TestPointDetailBean(result);
@@ -399,7 +399,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         result.Username = username;//username
         LogUtils.log("TestPointDetailActivity json:" + new Gson().toJson(detailBean));
         new HttpTask(AppUtils.getContext(), handler, "http://tikuapi.examcenter.example/api/Question/GetsRandomByChapterOrSection",
-                new Gson().toJson(detailBean), 3).start();
+                new Gson().toJson(detailBean), 3).execute();
     }
 
     /**
@@ -408,7 +408,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
      * @param SectionId
      */
     public void startRealExam(String SectionId, int year) {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         TestPointDetailBean.TestPointDetailData result = new TestPointDetailBean.TestPointDetailData();
         TestPointDetailBean detailBean = new TestPointDetailBean(result);
@@ -420,7 +420,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         result.isReal = 1;//是历年真题
         LogUtils.log("TestPointDetailActivity json:" + new Gson().toJson(detailBean));
         new HttpTask(AppUtils.getContext(), handler, "http://tikuapi.examcenter.example/api/Question/GetsRandomByChapterOrSection",
-                new Gson().toJson(detailBean), 3).start();
+                new Gson().toJson(detailBean), 3).execute();
     }
 
     private void showPopup(PopupWindow popup) {
@@ -454,7 +454,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
                 dismissPopup(listPopup);
                 playImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.self_read_reading));
             } else {
-                toast.showToast("播放机器人飞走啦，请待会再试一下~");
+                toast.show("播放机器人飞走啦，请待会再试一下~");
             }
         } catch (Exception e) {
             e.printStackTrace();

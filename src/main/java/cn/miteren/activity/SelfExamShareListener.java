@@ -15,20 +15,20 @@ class SelfExamShareListener implements UMShareListener {
    }
    
    @Override
-   public void onResult(final com.umeng.socialize.c.c arg0) {
+   public void onResult(final com.umeng.socialize.bean.SHARE_MEDIA arg0) {
       LogUtils.log("分享成功");
-      activity.toastUtil.showToast("分享成功");
+      activity.toastUtil.show("分享成功");
    }
    
    @Override
-   public void onError(final com.umeng.socialize.c.c platform, final Throwable arg1) {
+   public void onError(final com.umeng.socialize.bean.SHARE_MEDIA platform, final Throwable arg1) {
       LogUtils.log("分享失败");
-      activity.toastUtil.showToast("分享失败");
+      activity.toastUtil.show("分享失败");
    }
    
    @Override
-   public void onCancel(final com.umeng.socialize.c.c arg0) {
+   public void onCancel(final com.umeng.socialize.bean.SHARE_MEDIA arg0) {
       LogUtils.log("分享取消");
-      activity.toastUtil.showToast("分享取消");
+      activity.toastUtil.show("分享取消");
    }
 }

@@ -20,7 +20,7 @@ import cn.miteren.adapter.SpeakerAdapter;
 import cn.miteren.bean.AddCartNewBean;
 import cn.miteren.bean.SelfSectionBean;
 import cn.miteren.hdyzhuntiku.R;
-import cn.miteren.ui.TitleBar;
+import cn.miteren.widget.TitleBar;
 import cn.miteren.utils.AdUtil;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.HttpTask;
@@ -162,7 +162,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            LogUtils.d("SelfReadContentActivity intent:" + intent.toString());
+            LogUtils.log("SelfReadContentActivity intent:" + intent.toString());
             String sectionId = intent.getStringExtra("SectionId");
             //根据sectionId 更新加载内容
             loadSectionDetail(sectionId);
@@ -174,14 +174,14 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
         productTitleView.setText("" + readData.CourseTitle);
         chapterTitleView.setText(Html.fromHtml(readData.ChapterTile + "<br/>" + readData.SectionTile + "<br>答案:"));
         contentWebView.loadDataWithBaseURL(null, readData.Content, "text/html", "UTF-8", null);
-        LogUtils.d("webview文本内容:" + contentWebView.getUrl());
+        LogUtils.log("webview文本内容:" + contentWebView.getUrl());
         speakText(readData.Content + "");
     }
 
     private void initViews() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("知识点朗读");
-        titleBar.getBackButton().setOnClickListener(this);
+        titleBar.getBackView().setOnClickListener(this);
         settingButton = titleBar.getRightTextView();
         settingButton.setText("设置");
         settingButton.setTextColor(Color.parseColor("#ffffff"));
@@ -219,7 +219,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
 
     //通过收藏，参加课程加入购物车
     private void addToCart(String productsIds, int action) {
-        loadingHelper.showLoading();
+        loadingHelper.show();
         String stu_name = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         AddCartNewBean bean = new AddCartNewBean();
         bean.Action = action;
@@ -233,19 +233,19 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
      * 请求知识点详情
      */
     public void loadSectionDetail(String sectionId) {
-        loadingHelper.showLoading();
+        loadingHelper.show();
         String stu_name = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        com.d.a.z params = new com.d.a.z();
-        params.a("ProductsId", productId);
-        params.a("SectionId", sectionId);
-        params.a("username", stu_name);
-        params.a("SysClassId", AppUtils.getSysClassId());
-        params.a("key", AppUtils.getKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ProductsId", productId);
+        params.add("SectionId", sectionId);
+        params.add("username", stu_name);
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
 
         new HttpTask(AppUtils.getContext(), handler,
-                "http://course-api.example/api/STExams/GetSTExamsSectionDetail", 1).executeWithBody(params.a());
+                "http://course-api.example/api/STExams/GetSTExamsSectionDetail", 1).execute(params.build());
         new HttpTask(AppUtils.getContext(), handler,
-                "http://course-api.example/api/STExams/GetSTExamsSectionDetail", 1).executeWithBody(params.a());
+                "http://course-api.example/api/STExams/GetSTExamsSectionDetail", 1).execute(params.build());
     }
 
     /**
@@ -253,7 +253,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
      * str :待合成字符串
      */
     public void speakText(String str) {
-        LogUtils.d("知识点详情文本:" + AppUtils.toPlainText(str));
+        LogUtils.log("知识点详情文本:" + AppUtils.toPlainText(str));
         speechSynthesizer.startSpeaking(
                 AppUtils.toPlainText(str),  //防止出现空格、图片等特殊格式
                 speechCallback);
@@ -269,7 +269,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.read_self_play_iv:    //播放/暂停
-                LogUtils.d("点击！！！");
+                LogUtils.log("点击！！！");
                 if (speechSynthesizer != null) {
                     if (speechSynthesizer.isSpeaking()) {
                         if (isPaused) {
@@ -285,7 +285,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
                         speakText(readData.Content + "");
                     }
                 } else {
-                    LogUtils.d("啊哦，你好像为空了");
+                    LogUtils.log("啊哦，你好像为空了");
                 }
                 break;
             case R.id.read_pre_content_tv:      //上一章内容

@@ -17,6 +17,6 @@ class SelfReadContentItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Adds a 1 dp gap below every item, the last one included. super zeroes the other sides.
-        outRect.bottom = AppUtils.dpToPx(1.0);
+        outRect.bottom = AppUtils.dip2px(1.0);
     }
 }

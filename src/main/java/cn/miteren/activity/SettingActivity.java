@@ -14,7 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.miteren.application.SysApplication;
 import cn.miteren.bean.InsertUserZoneBean;
 import cn.miteren.hdyzhuntiku.R;
-import cn.miteren.ui.TitleBar;
+import cn.miteren.widget.TitleBar;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.HttpTask;
 import cn.miteren.utils.LogUtils;
@@ -38,7 +38,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.apply(this);
+        ThemeUtils.applyTheme(this);
         setContentView(R.layout.activity_setting);
         SysApplication.e().a(this);
         toastUtil = new ToastUtil(this);
@@ -68,7 +68,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("设置");
-        titleBar.getBackButton().setOnClickListener(this);
+        titleBar.getBackView().setOnClickListener(this);
         findViewById(R.id.myself_exit_login).setOnClickListener(this);
         findViewById(R.id.myself_mode_night).setOnClickListener(this);
         findViewById(R.id.setting_zone).setOnClickListener(this);
@@ -84,12 +84,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         try {
             rootPath = AppUtils.getStoragePath(this, false) + "/zhuntiku/play";
             sdPath = AppUtils.getStoragePath(this, true) + "/Android/data/" + getPackageName() + "/files/Movies";
-            LogUtils.d("getPackageName:" + getPackageName() + ";rootpath:" + rootPath + ";sdpath:" + sdPath);
+            LogUtils.log("getPackageName:" + getPackageName() + ";rootpath:" + rootPath + ";sdpath:" + sdPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
         downloadPath = (String) SpUtil.get(AppUtils.getContext(), "s_downloadpath", "");
-        LogUtils.d("path:" + downloadPath);
+        LogUtils.log("path:" + downloadPath);
         if (rootPath.equals(downloadPath)) {
             downloadButton.setText("下载设置(内置存储卡:" + AppUtils.getStorageSize(false) + "GB)");
             useSdCard = false;

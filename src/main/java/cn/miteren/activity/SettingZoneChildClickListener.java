@@ -26,7 +26,7 @@ class SettingZoneChildClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.loadingDialog.showMessage(R.string.msg_load_ing);
+        owner.activity.loadingDialog.show(R.string.msg_load_ing);
         InsertUserZoneBean insertUserZoneBean = new InsertUserZoneBean();
         InsertUserZoneBean.InsertUserZoneData data = new InsertUserZoneBean.InsertUserZoneData();
         data.UserName = owner.activity.username;

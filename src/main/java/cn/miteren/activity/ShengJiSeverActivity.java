@@ -254,23 +254,23 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         String paperId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         String subjectId = (String) SpUtil.get(AppUtils.getContext(), "subjectId", "");
 
-        com.d.a.z localRequestParams = new com.d.a.z();
-        localRequestParams.a("ExamID", paperId);
-        localRequestParams.a("username", AppUtils.getUsername());
-        localRequestParams.a("SysClassId", AppUtils.getSysClassId());
-        localRequestParams.a("key", AppUtils.getKey());
-        localRequestParams.a("SubjectID", subjectId);
+        com.squareup.okhttp.FormEncodingBuilder localRequestParams = new com.squareup.okhttp.FormEncodingBuilder();
+        localRequestParams.add("ExamID", paperId);
+        localRequestParams.add("username", AppUtils.getUsername());
+        localRequestParams.add("SysClassId", AppUtils.getSysClassId());
+        localRequestParams.add("key", AppUtils.getKey());
+        localRequestParams.add("SubjectID", subjectId);
         // The server Type is "0" for pageType 1 and "1" for every other page type.
         if (pageType ==1){
-            localRequestParams.a("Type", "0");
+            localRequestParams.add("Type", "0");
         }else{
-            localRequestParams.a("Type", "1");
+            localRequestParams.add("Type", "1");
         }
 
         // The last argument tags the response for the handler. It is 1 here, 2 for the order, and
         // 3 and 4 for the agreement get and update.
         HttpTask localHttpTask = new HttpTask(AppUtils.getContext(), this.responseHandler, "https://apimvc.example/api/Confidentiality/Index", 1);
-        localHttpTask.execute(localRequestParams.a());
+        localHttpTask.execute(localRequestParams.build());
     }
 
     /**
@@ -778,27 +778,27 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         // tag: 3 for get, 4 for update, matching REQUEST_GET and REQUEST_UPDATE. Only update sends
         // mobile, RealName and IDCard; for get the string arguments are ignored.
         loadingDialog.show(R.string.msg_load_ing);
-        com.d.a.z localRequestParams = new com.d.a.z();
-        localRequestParams.a("t", "signagreement");
-        localRequestParams.a("SysClassId", AppUtils.getSysClassId());
-        localRequestParams.a("key", AppUtils.getKey());
+        com.squareup.okhttp.FormEncodingBuilder localRequestParams = new com.squareup.okhttp.FormEncodingBuilder();
+        localRequestParams.add("t", "signagreement");
+        localRequestParams.add("SysClassId", AppUtils.getSysClassId());
+        localRequestParams.add("key", AppUtils.getKey());
         if (paramInt == 1) { //获取
-            localRequestParams.a("type", "get");
+            localRequestParams.add("type", "get");
         } else {
-            localRequestParams.a("type", "update");
-            localRequestParams.a("mobile", paramString1);
-            localRequestParams.a("RealName", paramString2);
-            localRequestParams.a("IDCard", paramString3);
+            localRequestParams.add("type", "update");
+            localRequestParams.add("mobile", paramString1);
+            localRequestParams.add("RealName", paramString2);
+            localRequestParams.add("IDCard", paramString3);
         }
         // The username here comes from SpUtil, not from AppUtils.getUsername as in the other
         // requests.
-        localRequestParams.a("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
+        localRequestParams.add("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
         if (paramInt == 1) {
             HttpTask localHttpTask = new HttpTask(AppUtils.getContext(), this.responseHandler, "https://api.example/app/user.ashx", 3);
-            localHttpTask.execute(localRequestParams.a());
+            localHttpTask.execute(localRequestParams.build());
         } else {
             HttpTask localHttpTask = new HttpTask(AppUtils.getContext(), this.responseHandler, "https://api.example/app/user.ashx", 4);
-            localHttpTask.execute(localRequestParams.a());
+            localHttpTask.execute(localRequestParams.build());
         }
     }
 
@@ -827,7 +827,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             // IsVisitor defaults to false when never stored, which leads to the agreement step.
             boolean isOk = (boolean) SpUtil.get(AppUtils.getContext(), "IsVisitor", false);
             if (isOk) {
-                loginChecker.check();
+                loginChecker.show();
             } else {
                 //获取协议签名信息
                 requestSignAgreement(1, "", "", "");
@@ -859,7 +859,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
     final void createOrder() {
         loadingDialog.show(R.string.msg_load_ing);
         YatiCreateOrderBean yatiCreateOrderBean = new YatiCreateOrderBean();
-        yatiCreateOrderBean.AppSign = AppUtils.getAppSign();
+        yatiCreateOrderBean.AppSign = AppUtils.getSign();
         yatiCreateOrderBean.AppSysClassID = AppUtils.getSysClassId();
         yatiCreateOrderBean.OrderFromType = "1";
         if (pageType == 1) {

@@ -62,7 +62,7 @@ class ShengJiSeverHandler extends Handler {
                     // cases leave it as it was.
                     activity.payLayout.setVisibility(View.GONE);
                     activity.shengjiLayout.setVisibility(View.GONE);
-                    activity.toastHelper.showToast(activity.freeModeBean.Message);
+                    activity.toastHelper.show(activity.freeModeBean.Message);
                   } else {
                     //显示全科
                     if (activity.freeModeBean.Data.SingleSubject != null && activity.freeModeBean.Data.SingleSubject.List.size() > 0) {
@@ -114,7 +114,7 @@ class ShengJiSeverHandler extends Handler {
                     activity.wholeTabButton.setVisibility(View.GONE);
                     activity.nullShowLayout.setVisibility(View.VISIBLE);
                     activity.shengjiLayout.setVisibility(View.GONE);
-                    activity.toastHelper.showToast(activity.freeModeBean.Message);
+                    activity.toastHelper.show(activity.freeModeBean.Message);
                   } else {
                     //显示单科
                     activity.showFreeTab(1);
@@ -170,7 +170,7 @@ class ShengJiSeverHandler extends Handler {
                     activity.wholeTabButton.setVisibility(View.GONE);
                     activity.nullShowLayout.setVisibility(View.VISIBLE);
                     activity.shengjiLayout.setVisibility(View.GONE);
-                    activity.toastHelper.showToast(activity.packageModeBean.Message);
+                    activity.toastHelper.show(activity.packageModeBean.Message);
                   } else {
                     //显示全科
                     if (activity.packageModeBean.Data.SingleSubject == null || activity.packageModeBean.Data.SingleSubject.List.size() <= 0) {
@@ -219,7 +219,7 @@ class ShengJiSeverHandler extends Handler {
                     activity.wholeTabButton.setVisibility(View.GONE);
                     activity.nullShowLayout.setVisibility(View.VISIBLE);
                     activity.shengjiLayout.setVisibility(View.GONE);
-                    activity.toastHelper.showToast(activity.packageModeBean.Message);
+                    activity.toastHelper.show(activity.packageModeBean.Message);
                   } else {
                     //显示单科
                     activity.showPackageTab(1);
@@ -258,11 +258,11 @@ class ShengJiSeverHandler extends Handler {
             }
           } else {
             // A non-zero ResultCode shows the generic network toast, not the server Message.
-            activity.toastHelper.showToast("请检查网络");
+            activity.toastHelper.show("请检查网络");
           }
         } catch (Exception e) {
           e.printStackTrace();
-          activity.toastHelper.showToast("请检查网络");
+          activity.toastHelper.show("请检查网络");
         }
 
         break;
@@ -319,11 +319,11 @@ class ShengJiSeverHandler extends Handler {
 
             }
           } else {
-            activity.toastHelper.showToast(bean.Message);
+            activity.toastHelper.show(bean.Message);
           }
         } catch (Exception e) {
           // Unlike case 2, a parse error here is shown to the user as the network toast.
-          activity.toastHelper.showToast("请检查网络");
+          activity.toastHelper.show("请检查网络");
         }
         break;
       // Parses the same YaMiBuyInfoBean as case 3 but skips the first-buy check. State 1 always
@@ -338,10 +338,10 @@ class ShengJiSeverHandler extends Handler {
           if (bean.State == 1) {
             activity. createOrder();
           } else {
-            activity.toastHelper.showToast(bean.Message);
+            activity.toastHelper.show(bean.Message);
           }
         } catch (Exception e) {
-          activity.toastHelper.showToast("请检查网络");
+          activity.toastHelper.show("请检查网络");
         }
         break;
     }

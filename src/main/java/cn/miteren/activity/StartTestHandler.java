@@ -107,10 +107,10 @@ class StartTestHandler extends Handler{
           Gson gsonfavor = new Gson();
           UserCollectGet getFavor = gsonfavor.fromJson(resultfavor, UserCollectGet.class);
           if (getFavor.ResultCode == 0) {
-            activity.toastHelper.showToast("收藏成功...");
+            activity.toastHelper.show("收藏成功...");
             activity.collectImage.setImageResource(R.mipmap.collection_already);
           } else {
-            activity.toastHelper.showToast("收藏失败，请检查网络");
+            activity.toastHelper.show("收藏失败，请检查网络");
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -125,10 +125,10 @@ class StartTestHandler extends Handler{
           Gson gsonfavor = new Gson();
           UserCollectGet getFavor = gsonfavor.fromJson(resultfavorr, UserCollectGet.class);
           if (getFavor.ResultCode == 0) {
-            activity.toastHelper.showToast("取消收藏成功...");
+            activity.toastHelper.show("取消收藏成功...");
             activity.collectImage.setImageResource(R.mipmap.collection);
           } else {
-            activity.toastHelper.showToast("取消失败，请检查网络");
+            activity.toastHelper.show("取消失败，请检查网络");
           }
         } catch (Exception e) {
           e.printStackTrace();

@@ -17,16 +17,16 @@ class StartTestShareListener implements UMShareListener{
    */
   @Override
   public void onResult(SHARE_MEDIA share_media) {
-    activity.toastHelper.showToast("分享成功");
+    activity.toastHelper.show("分享成功");
   }
 
   @Override
   public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-    activity.toastHelper.showToast("分享失败");
+    activity.toastHelper.show("分享失败");
   }
 
   @Override
   public void onCancel(SHARE_MEDIA share_media) {
-    activity.toastHelper.showToast("分享取消");
+    activity.toastHelper.show("分享取消");
   }
 }

@@ -47,7 +47,7 @@ public class SubjectMoreActivity extends AppCompatActivity implements View.OnCli
         //标题
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("选择科目");
-        titleBar.getBackButton().setOnClickListener(this);
+        titleBar.getBackView().setOnClickListener(this);
         groupListView = (ListView)    findViewById(R.id.zhenti_lv);
         childListView = (ListView)    findViewById(R.id.zhenti_lv_children);
         LinearLayout.LayoutParams groupListViewLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -28,7 +28,7 @@ class SuggestionHandler extends Handler {
 				activity.submitSuggestion();
 				break;
 			case 2:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String sData = (String) msg.obj;
 				// A reply of exactly "error" changes nothing and shows no message.
 				if (sData.equals("error")) {
@@ -81,7 +81,7 @@ class SuggestionHandler extends Handler {
 				}
 				break;
 			case 4:
-				AppUtils.dismissLoading(activity.loadingDialog);
+				AppUtils.dismissDialog(activity.loadingDialog);
 				String cart_sdata = (String) msg.obj;
 				try {
 					CartMessBean cmb = new Gson().fromJson(cart_sdata,

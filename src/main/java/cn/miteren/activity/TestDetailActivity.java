@@ -102,7 +102,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
     private void initViews() {
 
         titleBar.setTitle(testType);
-        backButton = titleBar.getBackButton();
+        backButton = titleBar.getBackView();
         backButton.setOnClickListener(this);
         startTestButton = (TextView) findViewById(R.id.startTest);
         startTestButton.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.execisemode), R.attr.colorPagerText));
@@ -129,7 +129,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
 
     /*初始化试卷内容*/
     private void requestPaperDetail() {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         if (TextUtils.isEmpty(productsId)) {
             paperId = testPaper.ID;
         } else {
@@ -143,7 +143,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
         detailID.username = AppUtils.getUsername();
         paper.data = detailID;
         //请求试卷规则
-        new HttpTask(this, handler, "http://exam-api.example/api/TestPaper/GetPaperRules", new Gson().toJson(paper), codeRules).start();
+        new HttpTask(this, handler, "http://exam-api.example/api/TestPaper/GetPaperRules", new Gson().toJson(paper), codeRules).execute();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
     }
 
     private void launchTest(String action) {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         startTestIntent.putExtra("type", action);
         //请求试卷最后一次答题记录
         requestLastDetail();
@@ -246,7 +246,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
         }
         LogUtils.log("TestDetail json:" + new Gson().toJson(lastPaper));
         //请求最后一次答题记录
-        new HttpTask(this, handler, "http://exam-api.example/api/PaperHistory/GetLastDetail", new Gson().toJson(lastPaper), codeLastDetail).start();
+        new HttpTask(this, handler, "http://exam-api.example/api/PaperHistory/GetLastDetail", new Gson().toJson(lastPaper), codeLastDetail).execute();
     }
 
     TestPaper loadedPaper;
@@ -274,10 +274,10 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
             detailID.TagID = tagId;
         }
         //累加访问次数
-        new HttpTask(this, handler, "http://exam-api.example/api/TestPaper/TestCountAddOne", new Gson().toJson(paper), codeCountAdd).start();
+        new HttpTask(this, handler, "http://exam-api.example/api/TestPaper/TestCountAddOne", new Gson().toJson(paper), codeCountAdd).execute();
         //请求试卷题库
         LogUtils.log("访问网络获取试卷数据json:" + new Gson().toJson(paper));
-        new HttpTask(this, handler, "http://exam-api.example/api/TestPaper/GetPaperRuleQuestions", new Gson().toJson(paper), codeQuestions).start();
+        new HttpTask(this, handler, "http://exam-api.example/api/TestPaper/GetPaperRuleQuestions", new Gson().toJson(paper), codeQuestions).execute();
     }
 
 

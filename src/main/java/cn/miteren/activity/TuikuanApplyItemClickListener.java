@@ -33,7 +33,7 @@ class TuikuanApplyItemClickListener implements AdapterView.OnItemClickListener {
 		// The grid has one cell past the selected photos. With 3 photos, position 3 opens the
 		// picker popup; positions 0 to 2 open that photo in the gallery.
 		if (position == PhotoSelection.selectedPaths.size()) {
-			LogUtils.d("点击");
+			LogUtils.log("点击");
 			activity.popupLayout.startAnimation(AnimationUtils.loadAnimation(
 					activity, R.anim.activity_translate_in));
 			activity.pickerPopup.showAtLocation(activity.rootView,

@@ -7,10 +7,10 @@ import cn.miteren.utils.LogUtils;
 import java.io.IOException;
 
 /**
- * A failed upload is only logged; a response sends arg0.h().g() to the activity handler as message
+ * A failed upload is only logged; a response sends arg0.body().string() to the activity handler as message
  * 3.
  */
-class TuikuanUploadCallback implements com.d.a.l {
+class TuikuanUploadCallback implements com.squareup.okhttp.Callback {
 	final Activity_Tuikuan_Apply activity;
 
 	TuikuanUploadCallback(Activity_Tuikuan_Apply activity) {
@@ -18,16 +18,16 @@ class TuikuanUploadCallback implements com.d.a.l {
 	}
 
 	@Override
-	public void a(com.d.a.al arg0, IOException arg1) {
-		LogUtils.d("文件上传失败:" + arg0.toString() + ",::"
+	public void onFailure(com.squareup.okhttp.Request arg0, IOException arg1) {
+		LogUtils.log("文件上传失败:" + arg0.toString() + ",::"
 				+ arg1.getLocalizedMessage());
 	}
 
 	@Override
-	public void a(com.d.a.ar arg0) throws IOException {
+	public void onResponse(com.squareup.okhttp.Response arg0) throws IOException {
 		Message m = Message.obtain();
 		m.what = 3;
-		m.obj = arg0.h().g();
+		m.obj = arg0.body().string();
 		activity.handler.sendMessage(m);
 	}
 

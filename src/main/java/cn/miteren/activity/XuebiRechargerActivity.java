@@ -85,10 +85,10 @@ public class XuebiRechargerActivity extends Activity implements
         weixinRadio = (RadioButton) this.findViewById(R.id.xuebi_weixin);
         alipayRadio = (RadioButton) this.findViewById(R.id.xuebi_alipay);
         balanceView = (TextView) this.findViewById(R.id.user_balance);
-        alipayRadio.setBackgroundDrawable(AppUtils.tint(AppUtils
+        alipayRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils
                 .getDrawable(R.mipmap.xuebi_false), R.attr.colorTheme));//当前主题的背景色
         alipayRadio.setCompoundDrawables(
-                AppUtils.tint(AppUtils.getDrawable(R.mipmap.alipay_false),
+                AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.alipay_false),
                         R.attr.colorTheme), null, null, null);
         payWebView = (WebView) this.findViewById(R.id.recharge_webview);
         WebSettings wSet = payWebView.getSettings();
@@ -107,7 +107,7 @@ public class XuebiRechargerActivity extends Activity implements
         yuanOption4.setOnClickListener(this);
         yuanOption5.setOnClickListener(this);
         yuanOption6.setOnClickListener(this);
-        yuanOption1.setBackgroundDrawable(AppUtils.tint(AppUtils
+        yuanOption1.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils
                 .getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
         yuanOption1
                 .setText(Html
@@ -314,7 +314,7 @@ public class XuebiRechargerActivity extends Activity implements
                 boolean isVisitor = (boolean) SpUtil
                         .get(AppUtils.getContext(), "IsVisitor", false);
                 if (isVisitor) {
-                    loginHelper.promptLogin();
+                    loginHelper.show();
                 } else {
                     loginHelper.dismissPrompt();
                     if (!moneyInput.getText().toString().isEmpty()) {
@@ -339,7 +339,7 @@ public class XuebiRechargerActivity extends Activity implements
                         payWebView.setWebViewClient(alp);
                         payWebView.loadUrl(purl);
                     } else {
-                        loadingDialog.showMessage("请稍等");
+                        loadingDialog.show("请稍等");
                         String purl = "http://billing.studyhub.example/quizbank/WeiXinGetPara.aspx?username="
                                 + Uri.encode(user)
                                 + "&money="
@@ -349,7 +349,7 @@ public class XuebiRechargerActivity extends Activity implements
                         LogUtils.log("微信支付url:" + purl);
                         HttpTask httpTaskQueryTradeList = new HttpTask(AppUtils.getContext(), handler,
                                 purl, requestCodeOne);
-                        httpTaskQueryTradeList.get();
+                        httpTaskQueryTradeList.execute();
                     }
                 }
                 break;
@@ -388,9 +388,9 @@ public class XuebiRechargerActivity extends Activity implements
                     .getDrawable(R.mipmap.xuebi_true));
             weixinRadio.setTextColor(getResources().getColor(
                     com.lecloud.skin.R.color.white));
-            alipayRadio.setBackgroundDrawable(AppUtils.tint(AppUtils
+            alipayRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils
                     .getDrawable(R.mipmap.xuebi_false), R.attr.colorTheme));
-            alipayRadio.setCompoundDrawables(AppUtils.tint(AppUtils
+            alipayRadio.setCompoundDrawables(AppUtils.tintDrawable(AppUtils
                     .getDrawable(R.mipmap.alipay_false), R.attr.colorTheme), null,
                     null, null);
             alipayRadio
@@ -401,7 +401,7 @@ public class XuebiRechargerActivity extends Activity implements
             LogUtils.log("支付宝");
             weixinRadio
                     .setCompoundDrawables(
-                            AppUtils.tint(AppUtils
+                            AppUtils.tintDrawable(AppUtils
                                     .getDrawable(R.mipmap.weixin_false), R.attr.colorTheme),
                             null, null, null);
             alipayRadio.setCompoundDrawables(
@@ -409,7 +409,7 @@ public class XuebiRechargerActivity extends Activity implements
                     null);
             alipayRadio.setBackgroundDrawable(AppUtils
                     .getDrawable(R.mipmap.xuebi_true));
-            weixinRadio.setBackgroundDrawable(AppUtils.tint(AppUtils
+            weixinRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils
                     .getDrawable(R.mipmap.xuebi_false), R.attr.colorTheme));
             alipayRadio.setTextColor(getResources().getColor(
                     com.lecloud.skin.R.color.white));
@@ -465,13 +465,13 @@ public class XuebiRechargerActivity extends Activity implements
 
     public void loadBalance() {
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        com.d.a.z rp = new com.d.a.z();
-        rp.a("t", "getdetail");
-        rp.a("username", username);
-        rp.a("key", AppUtils.getAppKey());
+        com.squareup.okhttp.FormEncodingBuilder rp = new com.squareup.okhttp.FormEncodingBuilder();
+        rp.add("t", "getdetail");
+        rp.add("username", username);
+        rp.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), handler,
                 "http://service.studyhub.example/app/user.ashx",
-                requestCodeThree).post(rp.a());
+                requestCodeThree).execute(rp.build());
 
     }
 

@@ -34,10 +34,10 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
                 LogUtils.log("进度newProgress:"+newProgress);
                 // 页面加载完成后关闭加载框
                 if (newProgress == 100) {
-                    AppUtils.runOnMainThread(new Runnable() {
+                    AppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.dismissLoading(loadingDialog);
+                            AppUtils.dismissDialog(loadingDialog);
                         }
                     });
                 }
@@ -57,7 +57,7 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
     class YaTiBookJavaScipt {
         @JavascriptInterface
         public void finish() {
-            AppUtils.runOnMainThread(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     closeActivity();
@@ -67,7 +67,7 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
         @JavascriptInterface
         public void enter() {
             LogUtils.log("进入押密");
-            AppUtils.runOnMainThread(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     startActivity(new Intent(AppUtils.getContext(), YaTiProtocolActivity.class));

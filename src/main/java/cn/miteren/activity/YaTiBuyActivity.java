@@ -64,12 +64,12 @@ public class YaTiBuyActivity extends AppCompatActivity implements View.OnClickLi
 
     public void requestProtocol(){
         String examId=(String) SpUtil.get(AppUtils.getContext(), "examId", "");
-        com.d.a.z params=new com.d.a.z();
-        params.a("ExamID", examId);
-        params.a("username",AppUtils.getUsername());
-        params.a("SysClassId",AppUtils.getSysClassId());
-        params.a("key",AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(),handler,"http://apimvc.example/api/Confidentiality/Index",firstType).execute(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params=new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ExamID", examId);
+        params.add("username",AppUtils.getUsername());
+        params.add("SysClassId",AppUtils.getSysClassId());
+        params.add("key",AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(),handler,"http://apimvc.example/api/Confidentiality/Index",firstType).execute(params.build());
     }
 
     final void bindData(){
@@ -200,7 +200,7 @@ public class YaTiBuyActivity extends AppCompatActivity implements View.OnClickLi
         else {
             progressDialog.show();
             YatiCreateOrderBean bean=new YatiCreateOrderBean();
-            bean.AppSign= AppUtils.getAppSign();
+            bean.AppSign= AppUtils.getSign();
             bean.AppSysClassID=AppUtils.getSysClassId();
             bean.OrderFromType="1";
             bean.ProductsIdList=selectedIds.split(",");

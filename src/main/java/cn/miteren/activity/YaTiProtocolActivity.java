@@ -53,12 +53,12 @@ public class YaTiProtocolActivity extends AppCompatActivity implements View.OnCl
     public void requestProtocol(){
         progressDialog.show();
         String examId=(String) SpUtil.get(AppUtils.getContext(), "examId", "");
-        com.d.a.z params=new com.d.a.z();
-        params.a("ExamID", examId);
-        params.a("username",AppUtils.getUsername());
-        params.a("SysClassId",AppUtils.getSysClassId());
-        params.a("key",AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(),handler,"http://apimvc.example/api/Confidentiality/Index",requestType).execute(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params=new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ExamID", examId);
+        params.add("username",AppUtils.getUsername());
+        params.add("SysClassId",AppUtils.getSysClassId());
+        params.add("key",AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(),handler,"http://apimvc.example/api/Confidentiality/Index",requestType).execute(params.build());
     }
 
     @Override

@@ -29,7 +29,7 @@ class YatiDownloadCallBack extends RequestCallBack<File>
         activity.progressText.setVisibility(View.GONE);
         LogUtils.log("文件下载成功:" + responseInfo.result.getPath());
         activity.openLocalFile(responseInfo.result.getPath());
-        SpUtil.save(AppUtils.getAppContext(), activity.fileName, responseInfo.result.getPath());
+        SpUtil.put(AppUtils.getContext(), activity.fileName, responseInfo.result.getPath());
     }
 
     @Override

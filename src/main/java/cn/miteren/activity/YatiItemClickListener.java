@@ -116,7 +116,7 @@ class YatiItemClickListener implements android.view.View.OnClickListener {
         }
 
       } else if (adapter.itemList.get(position).Status == 1) {
-        adapter.activity.toastHelper.showToast("当前课程暂未上线，请等待更新");
+        adapter.activity.toastHelper.show("当前课程暂未上线，请等待更新");
       } else if (adapter.itemList.get(position).Status == 2) {
         // Status 2 with an empty FileUrl shows the network toast instead of opening the viewer.
         if (!TextUtils.isEmpty(adapter.itemList.get(position).FileUrl)) {
@@ -125,10 +125,10 @@ class YatiItemClickListener implements android.view.View.OnClickListener {
           intent.putExtra("downloadUrl", adapter.itemList.get(position).FileUrl);
           adapter.activity.startActivity(intent);
         } else {
-          adapter.activity.toastHelper.showToast("请检查网络");
+          adapter.activity.toastHelper.show("请检查网络");
         }
       } else if (adapter.itemList.get(position).Status == 3) {
-        adapter.activity.toastHelper.showToast("已过期");
+        adapter.activity.toastHelper.show("已过期");
       }
     } catch (Exception e) {
     }

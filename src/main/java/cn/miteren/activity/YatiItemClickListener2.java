@@ -81,7 +81,7 @@ class YatiItemClickListener2 implements View.OnClickListener{
           adapter.activity.freeSingleAdapter.mode=2;
           adapter.activity.showPrices(adapter.activity.freeSingleOriginalTotal,adapter.activity.freeSingleCurrentTotal);
         } else {
-          adapter.activity.toastHelper.showToast("暂无数据");
+          adapter.activity.toastHelper.show("暂无数据");
         }
       }
     }catch (Exception e){

@@ -17,19 +17,19 @@ class ZhangJieShareListener implements UMShareListener
     }
 
     @Override
-    public void onResult(com.umeng.socialize.c.c platform) {
+    public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         LogUtils.log("分享成功");
         activity.toaster.show("分享成功");
     }
 
     @Override
-    public void onError(com.umeng.socialize.c.c platform, Throwable throwable) {
+    public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable throwable) {
         LogUtils.log("分享失败");
         activity.toaster.show("分享失败");
     }
 
     @Override
-    public void onCancel(com.umeng.socialize.c.c platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         LogUtils.log("分享取消");
         activity.toaster.show("分享取消");
     }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Holds the ImageView given at creation. After the superclass call, the loaded bitmap is set on
  * that view.
  */
-class CategoryImageListener extends d {
+class CategoryImageListener extends SimpleImageLoadingListener {
     final ExamCategoryAdapter adapter;
     final ImageView imageView;
 
@@ -21,8 +21,8 @@ class CategoryImageListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
 
         imageView.setImageBitmap(loadedImage);
     }

@@ -24,7 +24,7 @@ class ChapterClickListener implements View.OnClickListener{
     public void onClick(View view) {
         // Mode 1 lets the handler show the visitor prompt for this result.
         adapter.mode=1;
-        adapter.loadingDialog.showLoading(R.string.msg_load_ing);
+        adapter.loadingDialog.show(R.string.msg_load_ing);
         adapter.url = "";
         if (adapter.type == null) {
             adapter.url = "http://api.example/api/UserError/GetPageQuestion";

@@ -13,7 +13,7 @@ import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.SpUtil;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ExamCategoryAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.parseColor("#f4f4f4"));
         }
         // The listener keeps this holder's icon view and sets the loaded bitmap on it.
-        d_2.a().a(exams.get(position).Ico+"",new CategoryImageListener(this, holder.icon));
+        ImageLoader.getInstance().loadImage(exams.get(position).Ico+"",new CategoryImageListener(this, holder.icon));
 
         return convertView;
     }

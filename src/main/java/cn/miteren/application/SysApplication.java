@@ -13,8 +13,8 @@ import cn.miteren.utils.LogUtils;
 import cn.miteren.utils.SpUtil;
 import cn.miteren.utils.AppUtils;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.iflytek.cloud.SpeechUtility;
 import com.lecloud.sdk.config.LeCloudPlayerConfig;
 import com.tencent.TIMManager;
@@ -106,7 +106,7 @@ public class SysApplication extends MultiDexApplication {
         JPushInterface.init(this);            // 初始化 JPush
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this));
-        d_2.a().a(e_2.a(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static String getCurrentProcessName(Context context) {

@@ -81,11 +81,11 @@ public class AllOrderFragment extends Fragment {
     }
 
     public void loadOrders() {
-        com.d.a.z params = new com.d.a.z();
-        params.a("SysClassId", sysClassId);
-        params.a("username", (String) SpUtil.getValue(getActivity(), "username", ""));
-        params.a("key", AppUtils.getKey());
-        LogUtils.log("自考全部我的订单列表::" + sysClassId + "：username：" + SpUtil.getValue(getActivity(), "username", ""));
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", MODE_ONE).execute(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SysClassId", sysClassId);
+        params.add("username", (String) SpUtil.get(getActivity(), "username", ""));
+        params.add("key", AppUtils.getKey());
+        LogUtils.log("自考全部我的订单列表::" + sysClassId + "：username：" + SpUtil.get(getActivity(), "username", ""));
+        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", MODE_ONE).execute(params.build());
     }
 }

@@ -72,12 +72,12 @@ public class PaidOrderFragment extends Fragment {
     }
 
     private void loadPaidOrders() {
-        com.d.a.z params = new com.d.a.z();
-        params.a("SysClassId", sysClassId);
-        params.a("OrderStatus", "1");
-        params.a("username", (String) SpUtil.getValue(getActivity(), "username", ""));
-        params.a("key", AppUtils.getKey());
-        LogUtils.log("自考已付款我的订单列表::" + sysClassId + "：username：" + SpUtil.getValue(getActivity(), "username", ""));
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SysClassId", sysClassId);
+        params.add("OrderStatus", "1");
+        params.add("username", (String) SpUtil.get(getActivity(), "username", ""));
+        params.add("key", AppUtils.getKey());
+        LogUtils.log("自考已付款我的订单列表::" + sysClassId + "：username：" + SpUtil.get(getActivity(), "username", ""));
+        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.build());
     }
 }

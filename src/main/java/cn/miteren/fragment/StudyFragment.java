@@ -35,7 +35,7 @@ import cn.miteren.bean.StudyADBean;
 import cn.miteren.bean.StudyChapterBean;
 import cn.miteren.bean.StudySelfRecommendBean;
 import cn.miteren.hdyzhuntiku.R;
-import cn.miteren.helper.TitleBar;
+import cn.miteren.widget.TitleBar;
 import cn.miteren.utils.AdUtil;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.HttpTask;
@@ -162,13 +162,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         subjectTitleView = titleBarHelper.getTitleView();
         subjectTitleView.setOnClickListener(this);
         subjectTitleView.setCompoundDrawables(null, null,  AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),R.attr.colorData), null);
-        titleMoreButton = titleBarHelper.getRightButton();
+        titleMoreButton = titleBarHelper.getRightImageView();
         titleMoreButton.setImageResource(R.mipmap.title_more);
         titleMoreButton.setOnClickListener(this);
 
         if(development.equals("2")){
-            titleBarHelper.getLeftButton().setImageResource(R.mipmap.left_main);
-            titleBarHelper.getLeftButton().setOnClickListener(this);
+            titleBarHelper.getBackView().setImageResource(R.mipmap.left_main);
+            titleBarHelper.getBackView().setOnClickListener(this);
         }
 
 
@@ -268,7 +268,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         examId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         String url = "http://coreapi.learnhub.example/api/Category/GetSubjects?id="+examId+"&level=1";
         LogUtils.log("获取专业数据url:" + url);
-        new HttpTask(AppUtils.getContext(), handler, url, subjectsRequestType).get();
+        new HttpTask(AppUtils.getContext(), handler, url, subjectsRequestType).execute();
     }
 
 
@@ -277,7 +277,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
     public void loadCart() {
         String userName = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String url = "http://api.learnhub.example/app/cart.ashx?t=gets&username="+userName;
-        new HttpTask(AppUtils.getContext(), handler, url, rateRequestType).get();
+        new HttpTask(AppUtils.getContext(), handler, url, rateRequestType).execute();
     }
 
     /**获取 指定考试内容二级页面数据
@@ -286,18 +286,18 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         if (rootView == null) {
             return;
         }
-        com.d.a.z rp = new com.d.a.z();
+        com.squareup.okhttp.FormEncodingBuilder rp = new com.squareup.okhttp.FormEncodingBuilder();
         String specialtyId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         String username = (String) SpUtil.get(AppUtils.getContext(), "username","");
         if (TextUtils.isEmpty(username)) {
             return;
         }
-        rp.a("SpecialtyId", specialtyId);
-        rp.a("username", username);
-        rp.a("SysClassId", AppUtils.getSysClassId());
-        rp.a("key", AppUtils.getKey());
+        rp.add("SpecialtyId", specialtyId);
+        rp.add("username", username);
+        rp.add("SysClassId", AppUtils.getSysClassId());
+        rp.add("key", AppUtils.getKey());
         LogUtils.log("requestChapterData url:" + "http://apimvc.learnhub.example/api/STExams/GetStudyPage");
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.learnhub.example/api/STExams/GetStudyPage", chapterDataRequestType).post(rp.a());//请求新数据
+        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.learnhub.example/api/STExams/GetStudyPage", chapterDataRequestType).execute(rp.build());//请求新数据
     }
 
     @Override
@@ -442,11 +442,11 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
      */
     public void loadAds() {
         sign = (String)SpUtil.get(AppUtils.getContext(), "sign", "");
-        com.d.a.z rp = new com.d.a.z();
-        rp.a("sign", sign);
-        rp.a("adtypeid", "20160602173802038");
-        rp.a("key", AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(), handler, "http://api.learnhub.example/app/ad.ashx",adRequestType).post(rp.a());
+        com.squareup.okhttp.FormEncodingBuilder rp = new com.squareup.okhttp.FormEncodingBuilder();
+        rp.add("sign", sign);
+        rp.add("adtypeid", "20160602173802038");
+        rp.add("key", AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(), handler, "http://api.learnhub.example/app/ad.ashx",adRequestType).execute(rp.build());
 
         LogUtils.log("获取图片数据");
     }

@@ -14,7 +14,7 @@ import cn.miteren.bean.StudySelfRecommendBean;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.LogUtils;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 /**
@@ -80,9 +80,9 @@ class StudyFragmentHandler extends Handler {
 					// Data list throws at get(0) inside the try, so both layouts keep their
 					// current visibility.
 					if (studyFragment.adBean.State == 1 && studyFragment.adBean.Data != null) {  //显示广告位，有数据
-						d_2.a().a(studyFragment.adBean.Data.get(0).img, studyFragment.adImage);
+						ImageLoader.getInstance().displayImage(studyFragment.adBean.Data.get(0).img, studyFragment.adImage);
 
-						d_2.a().a(studyFragment.adBean.Data.get(0).img, studyFragment.adImageNew);
+						ImageLoader.getInstance().displayImage(studyFragment.adBean.Data.get(0).img, studyFragment.adImageNew);
 
 						studyFragment.adLayout.setVisibility(View.VISIBLE);
 						studyFragment.adLayoutNew.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ class StudyFragmentHandler extends Handler {
 						// Status 0 shows the removal toast and Status 1 the added toast. Any other
 						// value shows no toast.
 						if(cartStatusBean.Data.Status == 0){
-							studyFragment.toast.showToast("移除商品成功");
+							studyFragment.toast.show("移除商品成功");
 						}else if(cartStatusBean.Data.Status == 1){
-							studyFragment.toast.showToast("加入购物车成功");
+							studyFragment.toast.show("加入购物车成功");
 						}
 					}
 				} catch (Exception e) {
@@ -179,7 +179,7 @@ class StudyFragmentHandler extends Handler {
 						} else {
 							studyFragment.lastStudyLayout.setVisibility(View.VISIBLE);
 							studyFragment.lastNameView.setText("最近学习:" + studyFragment.recommendBean.Data.Recent.ProductsTitle);
-							d_2.a().a(studyFragment.recommendBean.Data.Recent.Img, studyFragment.lastRecordIcon);
+							ImageLoader.getInstance().displayImage(studyFragment.recommendBean.Data.Recent.Img, studyFragment.lastRecordIcon);
 							// Progress appears as a percentage with the section title on a second
 							// line. The same value drives the progress bar.
 							studyFragment.lastProgressText.setText(Html.fromHtml("已完成" + studyFragment.recommendBean.Data.Recent.Progress + "%" + "<br/>" + studyFragment.recommendBean.Data.Recent.SectionTitle));

@@ -33,7 +33,7 @@ import cn.miteren.bean.GetUpGradesBean;
 import cn.miteren.bean.StudyADBean;
 import cn.miteren.bean.StudyChapterBean;
 import cn.miteren.hdyzhuntiku.R;
-import cn.miteren.helper.TitleBar;
+import cn.miteren.widget.TitleBar;
 import cn.miteren.utils.AdUtil;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.ChapterItem;
@@ -149,12 +149,12 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
         titleText.setOnClickListener(this);
         titleText.setCompoundDrawables(null, null,
                 AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
-        titleMoreButton = titleBar.getRightImage();
+        titleMoreButton = titleBar.getRightImageView();
         titleMoreButton.setImageResource(R.mipmap.title_more);
         titleMoreButton.setOnClickListener(this);
         if ("2".equals("2")) {
-            titleBar.getLeftImage().setImageResource(R.mipmap.left_main);
-            titleBar.getLeftImage().setOnClickListener(this);
+            titleBar.getBackView().setImageResource(R.mipmap.left_main);
+            titleBar.getBackView().setOnClickListener(this);
         }
 
         pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
@@ -233,9 +233,9 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
      * 获取科目
      */
     public void requestSubjects() {
-        loadingDialog.showLoading(R.string.msg_load_ing);
+        loadingDialog.show(R.string.msg_load_ing);
         String url = "http://coreapi.exam-service.example/api/Category/GetSubjects?id=" + examId;
-        new HttpTask(AppUtils.getContext(), handler, url, subjectsRequest).get();
+        new HttpTask(AppUtils.getContext(), handler, url, subjectsRequest).execute();
     }
 
     /**
@@ -251,9 +251,9 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
         }
         String url = "http://apimvc.exam-service.example/ZhangJieKeService/GetClassHoursCart?username=" + username
                 + "&ExameId=" + examId + "&subjectId=" + subjectId
-                + "&sysClassId=" + AppUtils.getSysClassId() + "&year=" + (year) + "&key=" + AppUtils.getApiKey();
+                + "&sysClassId=" + AppUtils.getSysClassId() + "&year=" + (year) + "&key=" + AppUtils.getKey();
         LogUtils.log("requestChapterData url:" + url);
-        new HttpTask(AppUtils.getContext(), handler, url, chapterRequest).get();
+        new HttpTask(AppUtils.getContext(), handler, url, chapterRequest).execute();
     }
 
 
@@ -266,7 +266,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
         bean.data = data;
         LogUtils.log("升级服务json:" + new Gson().toJson(bean));
         new HttpTask(AppUtils.getContext(), handler, "http://questionapi.exam-service.example/api/SysClassEstimate/GetUpGrades",
-                new Gson().toJson(bean), upgradeRequest).postJson();
+                new Gson().toJson(bean), upgradeRequest).execute();
     }
 
     @Override
@@ -309,9 +309,9 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
      */
     final void requestShareScore() {
         String url = "http://apimvc.exam-service.example/JF/JFTaskFinish?username=" + AppUtils.getUsername() + "&sysclassid="
-                + AppUtils.getSysClassId() + "&key=" + AppUtils.getApiKey() + "&type=share";
+                + AppUtils.getSysClassId() + "&key=" + AppUtils.getKey() + "&type=share";
         LogUtils.log("插入积分url:" + url);
-        new HttpTask(AppUtils.getContext(), handler, url, shareRequest).get();
+        new HttpTask(AppUtils.getContext(), handler, url, shareRequest).execute();
     }
 
     @Override
@@ -478,12 +478,12 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
      */
     public void requestAds() {
         sign = (String) SpUtil.get(AppUtils.getContext(), "sign", "");
-        com.d.a.z params = new com.d.a.z();
-        params.a("sign", sign);
-        params.a("adtypeid", "20160602173802038");
-        params.a("key", AppUtils.getApiKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("sign", sign);
+        params.add("adtypeid", "20160602173802038");
+        params.add("key", AppUtils.getKey());
         HttpTask adsTask = new HttpTask(AppUtils.getContext(), handler, "http://api.exam-service.example/app/ad.ashx", adRequest);
-        adsTask.post(params.a());
+        adsTask.execute(params.build());
         LogUtils.log("获取图片数据");
     }
 

@@ -77,7 +77,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = AppUtils.inflateLayout(R.layout.fragment_text_anay);
+        View view = AppUtils.inflate(R.layout.fragment_text_anay);
         viewHolder = new AnalysisViewHolder(view);
         officialAnalyLayout = (LinearLayout) view.findViewById(R.id.official_analy_ll);
         hotAnalyLayout = (LinearLayout) view.findViewById(R.id.hot_analy_ll);
@@ -136,7 +136,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
     }
 
     public void loadHotAnalysis() {
-        username = (String) SpUtil.getValue(AppUtils.getContext(), "username", "");
+        username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         UserCollectGet userCollectGet = new UserCollectGet(new UserCollectGet.UserCollectGetData());
         userCollectGet.Data.QuestionID = questionId;
         userCollectGet.Data.Username = username;
@@ -145,7 +145,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
     }
 
     public void loadAllAnalysis() {
-        username = (String) SpUtil.getValue(AppUtils.getContext(), "username", "");
+        username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         GetAllAnalyBean.GetAllAnalyData.GetAllAnalyQuery query = new GetAllAnalyBean.GetAllAnalyData.GetAllAnalyQuery();
         GetAllAnalyBean.GetAllAnalyData.GetAllAnalyPageInfo pageInfo = new GetAllAnalyBean.GetAllAnalyData.GetAllAnalyPageInfo();
         GetAllAnalyBean.GetAllAnalyData allAnalyData = new GetAllAnalyBean.GetAllAnalyData(pageInfo, query);

@@ -74,11 +74,11 @@ public class UnpaidOrderFragment extends Fragment {
     }
 
     public void loadUnpaidOrders() {
-        com.d.a.z params = new com.d.a.z();
-        params.a("SysClassId", sysClassId);
-        params.a("OrderStatus", "0");
-        params.a("username", (String) SpUtil.getValue(getActivity(), "username", ""));
-        params.a("key", AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SysClassId", sysClassId);
+        params.add("OrderStatus", "0");
+        params.add("username", (String) SpUtil.get(getActivity(), "username", ""));
+        params.add("key", AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.build());
     }
 }

@@ -26,7 +26,7 @@ class UnpaidOrderHandler extends Handler {
         switch (msg.what) {
             case 1: {
                 // The dialog is dismissed before parsing so it closes even when parsing throws.
-                fragment.loadingDialog.dismissDialog();
+                fragment.loadingDialog.dismiss();
                 // what 1 carries the raw JSON response as a String.
                 String jsonString = (String) msg.obj;
                 LogUtils.log("我的未付款订单接口：" + jsonString);
@@ -36,7 +36,7 @@ class UnpaidOrderHandler extends Handler {
                         fragment.emptyView.setVisibility(View.GONE);
                         fragment.orderListView.setVisibility(View.VISIBLE);
                         // 保存待付款信息
-                        SpUtil.putValue(AppUtils.getContext(), "MySelfDindan", myOrderZikaoBean.Data.size());
+                        SpUtil.put(AppUtils.getContext(), "MySelfDindan", myOrderZikaoBean.Data.size());
                         // An empty list still stores 0 under "MySelfDindan" and then overrides the
                         // visibility set above, so the empty view shows instead of the list.
                         if (myOrderZikaoBean.Data.size() <= 0) {
@@ -47,14 +47,14 @@ class UnpaidOrderHandler extends Handler {
                             fragment.orderAdapter.notifyDataSetChanged();
                         }
                         // The tab switch runs whether or not the request succeeded, whenever
-                        // currentOrderTab is 1.
-                        if (AppConstants.currentOrderTab == 1) {
+                        // orderTab is 1.
+                        if (AppConstants.orderTab == 1) {
                             // 切换到第二个标签页
                             MyZikaoIndicatorFragmentActivity.getTabHost().setCurrentTab(1);
                         }
                     } else {
-                        SpUtil.putValue(AppUtils.getContext(), "MySelfDindan", 0);
-                        if (AppConstants.currentOrderTab == 1) {
+                        SpUtil.put(AppUtils.getContext(), "MySelfDindan", 0);
+                        if (AppConstants.orderTab == 1) {
                             // 切换到第二个标签页
                             MyZikaoIndicatorFragmentActivity.getTabHost().setCurrentTab(1);
                         }
@@ -62,8 +62,8 @@ class UnpaidOrderHandler extends Handler {
                         fragment.orderListView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    SpUtil.putValue(AppUtils.getContext(), "MySelfDindan", 0);
-                    fragment.toastUtil.showToast("网络异常");
+                    SpUtil.put(AppUtils.getContext(), "MySelfDindan", 0);
+                    fragment.toastUtil.show("网络异常");
                     fragment.orderAdapter.setData(null, 2);
                     fragment.orderAdapter.notifyDataSetChanged();
                 }

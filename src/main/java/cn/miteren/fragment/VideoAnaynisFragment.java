@@ -34,7 +34,7 @@ public class VideoAnaynisFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = AppUtils.inflateLayout(R.layout.fragment_video_anay);
+        View view = AppUtils.inflate(R.layout.fragment_video_anay);
         videoTitleView = (TextView) view.findViewById(R.id.video_analy_tv);
         playContainer = (RelativeLayout) view.findViewById(R.id.video_analy_play);
         return view;

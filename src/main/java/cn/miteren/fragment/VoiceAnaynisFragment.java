@@ -19,6 +19,6 @@ public class VoiceAnaynisFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return AppUtils.inflateLayout(R.layout.fragment_voice_anay);
+        return AppUtils.inflate(R.layout.fragment_voice_anay);
     }
 }

@@ -261,7 +261,7 @@ class ZhunStudyFragmentHandler extends Handler {
 					if (jiFenShareBean.ResultCode == 0) {
 						// The toast appears only on success. A null Message shows as "null"
 						// because of the string concatenation.
-						zhunFragment.toast.showToast(jiFenShareBean.Message + "");
+						zhunFragment.toast.show(jiFenShareBean.Message + "");
 					}
 				} catch (Exception e) {
 				

@@ -45,7 +45,7 @@ public class Activity_Jifengongzhonghao extends Activity implements View.OnClick
         LogUtils.log("公众号url::" + url);
 
         titleBar = new TitleBar(this);
-        titleBar.getBackButton().setOnClickListener(this);
+        titleBar.getBackView().setOnClickListener(this);
         titleBar.setTitle("关注微信送积分");
 
         jifenGongzhong = (WebView) findViewById(R.id.jifengongzhong_webview);

@@ -28,7 +28,7 @@ class PhotoCheckListener implements OnToggleListener {
             chooseButton.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.choosebt_no));
 
             if (!albumActivity.removeSelected((PhotoItem) albumActivity.photoItems.get(position))) {
-                albumActivity.toastHelper.showToast(albumActivity.getResources().getString(R.string.only_choose_num));
+                albumActivity.toastHelper.show(albumActivity.getResources().getString(R.string.only_choose_num));
             }
         } else {
             if (isChecked) {

@@ -192,7 +192,7 @@ public class OnlineVideoView extends VodVideoView implements View.OnClickListene
 
         // The player area is 200dp tall in portrait. The full-screen toggle switches it to
         // match_parent.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(200.0));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(200.0));
         playerLayout.setLayoutParams(params);
         // The overlay tap is registered here and not in initViews, so the controls can only be
         // toggled after a source has been shown.
@@ -281,7 +281,7 @@ public class OnlineVideoView extends VodVideoView implements View.OnClickListene
                 // player, based on the current configuration.
                 if (((Activity) getContext()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(200.0));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(200.0));
                     playerLayout.setLayoutParams(params);
 
                 } else {
@@ -331,7 +331,7 @@ public class OnlineVideoView extends VodVideoView implements View.OnClickListene
                 // In landscape, back returns to portrait. In portrait it finishes the activity.
                 if (((Activity) getContext()).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(200.0));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dip2px(200.0));
                     playerLayout.setLayoutParams(params);
                 } else {
                     ((Activity) getContext()).finish();

@@ -1,0 +1,24 @@
+package cn.miteren.c;
+
+import com.google.gson.Gson;
+
+/**
+ * Base of a request bean whose payload goes out as {"Data": {...}}.
+ */
+public class b<T> {
+    private T Data;
+
+    public b() {
+    }
+
+    public void setData(T data) {
+        Data = data;
+    }
+
+    /**
+     * The bean as the JSON request body, with the exact field names and without null fields.
+     */
+    public String ToJSONSerialize() {
+        return new Gson().toJson(this);
+    }
+}
