@@ -22,7 +22,7 @@ for aar in $(find $A -name '*.aar'); do
   (cd $out && jar xf "$d/classes.jar")
 done
 res() { echo "-S $A/com/android/support/$1/28.0.0/$1-28.0.0/res"; }
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res -S stubs/res \
   $(res appcompat-v7) $(res cardview-v7) $(res coordinatorlayout) $(res design) $(res recyclerview-v7) \
   $(res support-compat) $(res transition) \
   --extra-packages android.support.v7.appcompat:android.support.design:android.support.v7.recyclerview:android.support.compat:android.support.coordinatorlayout:android.support.transition:android.support.v7.cardview:com.lecloud.skin \

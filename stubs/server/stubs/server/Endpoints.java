@@ -10,5 +10,11 @@ final class Endpoints {
     static void registerAll() {
         AccountEndpoints.register();
         TestsEndpoints.register();
+        ReviewsEndpoints.register();
+        AbilityEndpoints.register();
+        SelfExamEndpoints.register();
+        CommerceEndpoints.register();
+        StudyEndpoints.register();
+        VideoEndpoints.register();
     }
 }

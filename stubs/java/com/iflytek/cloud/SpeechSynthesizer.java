@@ -67,6 +67,11 @@ public class SpeechSynthesizer {
         parameters.put(key, value);
     }
 
+    /** The value last set for key, or null. */
+    public String getParameter(String key) {
+        return parameters.get(key);
+    }
+
     /**
      * Speaks the text, ending any session under way without further callbacks to it.
      */

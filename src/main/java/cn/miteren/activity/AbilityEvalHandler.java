@@ -34,12 +34,13 @@ class AbilityEvalHandler extends Handler {
                 try{
                     GetUserStatisticsBean statisticsBean = new Gson().fromJson(result, GetUserStatisticsBean.class);
                     // ResultCode 0 is success. A server error and an exception both set statEmpty
-                    // to 1, and success never sets it back to 0.
+                    // to 1; success clears it, and the adapter sets it again for an empty list.
                     if(statisticsBean.ResultCode == 0)
                     {
+                        activity.statEmpty = 0;
                         activity.adapter.setStatistics(statisticsBean.Data);
                         activity.adapter.notifyDataSetChanged();
-
+                        activity.updateEmptyState();
                     }else
                     {
                         activity.messageHelper.show(statisticsBean.Message);

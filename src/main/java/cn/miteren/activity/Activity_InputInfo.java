@@ -248,7 +248,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_zone_tv:
-                zonePicker.show(findViewById(R.id.actiivty_inputinfo_title));
+                zonePicker.showAt(findViewById(R.id.actiivty_inputinfo_title));
                 zonePicker.setOnSelectTextClick(new SelectTextListener(Activity_InputInfo.this));
                 break;
             case R.id.invoice_protocol_iv:
@@ -279,7 +279,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                 receiverAddress = addressEt.getText().toString().trim();
                 receiverName = nameEt.getText().toString().trim();
                 receiverPhone = phoneEt.getText().toString().trim();
-                if (needInvoice == 1 && TextUtils.isEmpty(invoiceTitle)) {
+                if (needInvoice == 1 && receiptType == 1 && TextUtils.isEmpty(invoiceTitle)) {
                     toaster.show("请输入发票抬头内容...");
                     return;
                 }
@@ -310,7 +310,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         loadingDialog.show();
         String sysClassId;
         if ("2".equals("2")) {
-            sysClassId = "<APP_SYS_CLASS_ID>";
+            sysClassId = AppUtils.getSysClassId();
         } else {
             sysClassId = "<APP_SYS_CLASS_ID_ALT>";
         }

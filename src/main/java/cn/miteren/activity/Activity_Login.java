@@ -53,8 +53,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
     String username;
     String password;
     Context context;
-    private LoadingDialog loadingDialog;
-    private ToastUtil toastUtil;
+    LoadingDialog loadingDialog;
+    ToastUtil toastUtil;
     private TitleBar titleBar;
     private UMShareAPI mShareAPI;
     private TextView forgetPassword;// 忘记密码
@@ -76,7 +76,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 
     String thAccount;
     private String thirdSign;// 第三方登录标识
-    private String thAccessToken;
+    String thAccessToken;
     // 微信认证后获取到的unionid
     String unionId;
     private static final int loginRequestCode = 0x0002;// 密码登录
@@ -243,7 +243,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
             etAdds.setSelection(name.length());
         }
 
-        etPass.setOnKeyListener(new PasswordKeyListener(this));
+        etPass.setOnKeyListener(new LoginKeyListener(this));
 
     }
 
@@ -359,7 +359,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
      *
      * @param platform
      */
-    private void thirdPartyLogin(SHARE_MEDIA platform, String openId) {
+    void thirdPartyLogin(SHARE_MEDIA platform, String openId) {
         loadingDialog.show(R.string.msg_load_ing);
         FormEncodingBuilder params = new FormEncodingBuilder();
         params.add("t", "login");

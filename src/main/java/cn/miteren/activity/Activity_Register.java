@@ -62,8 +62,8 @@ public class Activity_Register extends Activity implements OnClickListener {
         toast = new ToastUtil(this);
         initViews();
 
-        countDownService = CountDownTimerService.create(60000L);
-        countDownService.setListener(countDownListener);
+        countDownService = CountDownTimerService.getInstance(60000L);
+        countDownService.setCountDownListener(countDownListener);
 
         loadProtocol();
 
@@ -263,7 +263,7 @@ public class Activity_Register extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (countDownService != null) {
-            countDownService.setListener(null);
+            countDownService.setCountDownListener(null);
             handler.removeCallbacksAndMessages(null);
             handler = null;
             countDownListener = null;
@@ -274,7 +274,7 @@ public class Activity_Register extends Activity implements OnClickListener {
 
     private class RegisterCountdownListener implements CountDownListener {
         @Override
-        public void onCountdownFinished() {
+        public void onTick() {
             handler.sendEmptyMessage(MSG_COUNTDOWN);
         }
     }

@@ -44,7 +44,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
     RadioButton typeRadio1, typeRadio2, typeRadio3, typeRadio4;
     private EditText titleInput, describeInput;
     private Button submitButton;
-    String[] typeIds, typeNames, typeValues;
+    String[] classIds, classNames, classTypes;
     public Handler handler = new SuggestionHandler(this);
 
     @Override

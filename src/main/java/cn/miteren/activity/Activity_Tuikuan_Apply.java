@@ -67,7 +67,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
                 R.mipmap.icon_addpic_unfocused);
         rootView = getLayoutInflater().inflate(R.layout.activity_tuikuan_apply, null);
         setContentView(rootView);
-        PhotoSelection.photos.clear();
+        PhotoSelection.selected.clear();
         //初始化页面
         initViews();
         loadRefundInfo();
@@ -112,9 +112,9 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
                 filePaths.clear();
                 descriptionText = descriptionInput.getText().toString().trim();
                 phoneText = phoneInput.getText().toString().trim();
-                for (int i = 0; i < PhotoSelection.photos.size(); i++) {
-                    LogUtils.log(PhotoSelection.photos.get(i).getPath());
-                    filePaths.add(PhotoSelection.photos.get(i).getPath());
+                for (int i = 0; i < PhotoSelection.selected.size(); i++) {
+                    LogUtils.log(PhotoSelection.selected.get(i).getPath());
+                    filePaths.add(PhotoSelection.selected.get(i).getPath());
                 }
 
                 if (TextUtils.isEmpty(descriptionText)) {
@@ -244,10 +244,10 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
 
         @Override
         public int getCount() {
-            if (PhotoSelection.photos.size() == 3) {
+            if (PhotoSelection.selected.size() == 3) {
                 return 3;
             } else {
-                return PhotoSelection.photos.size() + 1;
+                return PhotoSelection.selected.size() + 1;
             }
         }
 
@@ -280,14 +280,14 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if (position == PhotoSelection.photos.size()) {
+            if (position == PhotoSelection.selected.size()) {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.icon_addpic_unfocused));
                 if (position == 3) {
                     holder.imageView.setVisibility(View.GONE);
                 }
             } else {
-                holder.imageView.setImageBitmap(PhotoSelection.photos.get(position).getBitmap());
+                holder.imageView.setImageBitmap(PhotoSelection.selected.get(position).getBitmap());
             }
             return convertView;
         }
@@ -306,17 +306,17 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         switch (requestCode) {
             //拍照
             case REQUEST_CAMERA:
-                if (PhotoSelection.photos.size() < 3 && resultCode == RESULT_OK) {
+                if (PhotoSelection.selected.size() < 3 && resultCode == RESULT_OK) {
                     String fileName = String.valueOf(System.currentTimeMillis());
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     ImageStorage.save(bitmap, fileName);
                     PhotoItem item = new PhotoItem();
                     item.setBitmap(bitmap);
-                    PhotoSelection.photos.add(item);
-                    if (PhotoSelection.photos.size() == 0) {
-                        PhotoSelection.photos.get(PhotoSelection.photos.size()).setPath(ImageStorage.path);
+                    PhotoSelection.selected.add(item);
+                    if (PhotoSelection.selected.size() == 0) {
+                        PhotoSelection.selected.get(PhotoSelection.selected.size()).setPath(ImageStorage.path);
                     } else {
-                        PhotoSelection.photos.get(PhotoSelection.photos.size() - 1).setPath(ImageStorage.path);
+                        PhotoSelection.selected.get(PhotoSelection.selected.size() - 1).setPath(ImageStorage.path);
                     }
                     Message message = new Message();
                     message.what = 1;

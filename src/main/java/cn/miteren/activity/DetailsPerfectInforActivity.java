@@ -111,7 +111,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                 getCodeText.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 break;
             case 1:
-                getCodeText.setText(countDownService.getCountDownTime() / 1000 + "s");
+                getCodeText.setText(countDownService.getRemainingMillis() / 1000 + "s");
                 getCodeText.setClickable(false);
                 getCodeText.setBackgroundColor(Color.parseColor("#eeeeee"));
                 break;

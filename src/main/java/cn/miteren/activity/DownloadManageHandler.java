@@ -23,7 +23,7 @@ class DownloadManageHandler extends Handler {
 			String value = msg.arg2 == 0 ? "old" : "new";
 			LogUtils.log("Activity_DownLoadManager value:" + value);
 
-            activity.adapter.setSelectedPosition(1);
+            activity.adapter.setSelectedPosition(activity.currentPosition);
 
             activity.currentList = activity.dataManager.loadItems(activity.keyList.get(activity.currentPosition), value);
 			activity.adapter.setData(activity.currentList);

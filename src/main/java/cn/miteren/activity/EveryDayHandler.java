@@ -36,7 +36,7 @@ class EveryDayHandler extends Handler {
                     } else {
                         GetEveryDayInfo everyDayInfo = new Gson().fromJson(everyDay, GetEveryDayInfo.class);
                         if (everyDayInfo.Data != null && everyDayInfo.Data.size() > 0) {
-                            activity.adapter.setData(everyDayInfo);
+                            activity.adapter.updateDayInfo(everyDayInfo);
                         }
                     }
                 } catch (Exception e) {

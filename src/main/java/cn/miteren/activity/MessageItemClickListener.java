@@ -12,10 +12,11 @@ class MessageItemClickListener implements android.widget.AdapterView.OnItemClick
     }
 
     /**
-     * Position and id are not read. The extras come from the activity's current title, createTime
-     * and messContent fields.
+     * The tapped message becomes the activity's title, createTime and messContent, which the
+     * extras carry.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.selectMessage(position);
         Intent intent = new Intent(activity, Message_Detail_Activity.class);
         Bundle bundle = new Bundle();
         bundle.putString("Title",activity.title);

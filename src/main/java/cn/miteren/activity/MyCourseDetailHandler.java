@@ -136,7 +136,7 @@ class MyCourseDetailHandler extends Handler {
 					}else {
 						// State 15 asks the user to log in again instead of showing the message.
 						if (vpb.State==15) {
-							activity.relogin();
+							activity.reLogin();
 						}else {
 							activity.toast.show(""+vpb.Message);
 						}
@@ -161,8 +161,8 @@ class MyCourseDetailHandler extends Handler {
 						for (int i = 0; i < activity.videoList.size(); i++) {
 							// Entries whose vu the download manager already has are skipped, so
 							// repeating the request queues no duplicates.
-							if (!activity.downloadManager.isAdded(activity.videoList.get(i).vu)) {
-								activity.downloadManager.addDownload(activity.videoList.get(i),
+							if (!activity.downloadManager.isExist(activity.videoList.get(i).vu)) {
+								activity.downloadManager.add(activity.videoList.get(i),
 										activity.sectionVersion);
 							}
 						}
@@ -178,7 +178,7 @@ class MyCourseDetailHandler extends Handler {
 						activity.finish();
 					}else {
 						if (vpb.State==15) {
-							activity.relogin();
+							activity.reLogin();
 						}else {
 							activity.toast.show(""+vpb.Message);
 						}

@@ -14,14 +14,14 @@ class MyCourseRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.prepareLoad();
-        activity.pageIndex = 1;
+        activity.sectionPageNo = 1;
         activity.handler.sendEmptyMessage(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.prepareLoad();
-        activity.pageIndex++;
+        activity.sectionPageNo++;
         activity.handler.sendEmptyMessage(1);
     }
 }

@@ -199,6 +199,7 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
      * flags statEmpty and refreshes the empty view.
      */
     class StatAdapter extends BaseAdapter {
+        final NengliPingguActivity activity = NengliPingguActivity.this;
         public List<GetUserStatisticsBean.Data> statistics;
 
         private StatAdapter() {

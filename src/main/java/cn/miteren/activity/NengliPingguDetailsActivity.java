@@ -152,9 +152,7 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
             chapterNewBeanBeanData.ApplicationID = "YOUR_APPLICATION_ID_1";
         }
         chapterNewBeanBeanData.IsLevel = 1;
-        // The ID comes from the "subjectId" preference, not from the "ID" extra that
-        // requestStatistics uses.
-        chapterNewBeanBeanData.ID = (String) SpUtil.get(this, "subjectId", "");
+        chapterNewBeanBeanData.ID = subjectId;
         chapterNewBean.Data = chapterNewBeanBeanData;
         LogUtils.log("------" + new Gson().toJson(chapterNewBean));
         new HttpTask(AppUtils.getContext(), handler, "http://quiz.example/api/UnlockConfig/GetSections",

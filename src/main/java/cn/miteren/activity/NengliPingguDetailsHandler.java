@@ -100,7 +100,7 @@ class NengliPingguDetailsHandler extends Handler {
                         this.activity.treeItems.clear();
                         this.activity.flatItems.clear();
                         // This shares the same parsed object with chapterCount; it is not a copy.
-                        this.activity.emptyChapters=this.activity.chapterCount;
+                        this.activity.chapter=this.activity.chapterCount;
                         LogUtils.log("sectionCount...." + String.valueOf(this.activity.chapterCount));
                         this.activity.flattenChapters(this.activity.chapterCount.Data);
                         this.activity.treeItems.addAll(ListConverter.convert(this.activity.flatItems));

@@ -121,7 +121,7 @@ class OrderBuyHandler extends Handler {
                     if (in.State == 1) {
                         this.activity.setResult(100);
                         Toast.makeText(this.activity, "支付成功", Toast.LENGTH_LONG).show();
-                        new Intent(AppUtils.getContext(), MyDindanZikaoActivity.class).putExtra("type", 3);
+                        this.activity.startActivity(new Intent(AppUtils.getContext(), MyDindanZikaoActivity.class).putExtra("type", 3));
                         this.activity.finish();
                         return;
                     }

@@ -35,7 +35,7 @@ class OrderInfoHandler extends Handler {
                     activity.invoiceToggle.setChecked(false);
                     if (ucoBean.State == 1) {
                         activity.rootLayout.setVisibility(View.VISIBLE);
-                        activity.goodsAdapter.setData(ucoBean.Data.get(0).opList);
+                        activity.goodsAdapter.setGoods(ucoBean.Data.get(0).opList);
                         activity.goodsAdapter.notifyDataSetChanged();
                         activity.totalCountTv.setText("共"
                                 + ucoBean.Data.get(0).opList.size() + "个商品，");
@@ -64,9 +64,9 @@ class OrderInfoHandler extends Handler {
                                     String[] areas = ucoBean.Data.get(0).cuam.AreaPath
                                             .split(",");
                                     LogUtils.log("地址哈哈:"
-                                            + activity.getAreaName(activity.areaList, areas, 0));
+                                            + activity.getAreaName(ucoBean.Data.get(0).AreaList, areas, 0));
                                     activity.areaId = Integer.parseInt(areas[areas.length - 1]);
-                                    activity.selectZoneTv.setText(activity.getAreaName(activity.areaList, areas, 0));
+                                    activity.selectZoneTv.setText(activity.getAreaName(ucoBean.Data.get(0).AreaList, areas, 0));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -93,7 +93,7 @@ class OrderInfoHandler extends Handler {
                         else
                             activity.addressLayout.setVisibility(View.GONE);
                         activity.areaList = ucoBean.Data.get(0).AreaList;
-                        activity.areaAdapter.setData(activity.areaList);
+                        activity.zonePicker.setAreas(activity.areaList);
                     } else {
                         activity.couponInfoLayout.setVisibility(View.GONE);
                         activity.rootLayout.setVisibility(View.INVISIBLE);

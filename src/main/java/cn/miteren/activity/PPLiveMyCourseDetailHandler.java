@@ -35,10 +35,10 @@ import java.util.ArrayList;
                             // unappoint one.
                             if (homePageinfo.Data.get(0).LiveStatus != 0) {
                                 this.activity.statusView.setText("敬请期待");
-                                this.activity.statusView.setCompoundDrawables(null, null, null, AppUtils.getDrawable(R.mipmap.pplive_homepage_unappoint));
+                                this.activity.statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, AppUtils.getDrawable(R.mipmap.pplive_homepage_unappoint));
                             } else {
                                 this.activity.statusView.setText("直播中");
-                                this.activity.statusView.setCompoundDrawables(null, null, null, AppUtils.getDrawable(R.mipmap.pplive_homepage_ing));
+                                this.activity.statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, AppUtils.getDrawable(R.mipmap.pplive_homepage_ing));
                             }
                             this.activity.adapter.reset(homePageinfo.Data);
                             this.activity.adapter.notifyDataSetChanged();

@@ -65,9 +65,9 @@ class PPLiveVIPHandler extends Handler {
                     return;
                 } catch (Exception e2) {
                     this.activity.messageHelper.show("请检查网络设置");
-                    this.activity.adapter.reset(this.activity.vipInfo);
+                    this.activity.myCourseAdapter.reset(this.activity.vipInfo);
                     this.activity.emptyView.setVisibility(View.VISIBLE);
-                    this.activity.adapter.notifyDataSetChanged();
+                    this.activity.myCourseAdapter.notifyDataSetChanged();
                     e2.printStackTrace();
                     return;
                 }

@@ -38,7 +38,7 @@ class RegisterHandler extends Handler {
 					// IsRegister picks the login or the register prompt; only the register path
 					// reveals rootLayout.
 					if (vb.State == 1) {
-						activity.passwordOptional = vb.IsRegister;
+						activity.passwordBtn = vb.IsRegister;
 						if (vb.IsRegister){
 							activity.toast.show("输入验证码登录");
 						}else {
@@ -50,7 +50,7 @@ class RegisterHandler extends Handler {
 						// grey and disabled.
 						activity.countDownService.start();
 						activity.getCodeView.setText(activity.countDownService
-								.getRemaining() / 1000
+								.getRemainingMillis() / 1000
 								+ "s");
 						activity.getCodeView.setClickable(false);
 						activity.getCodeView
@@ -65,7 +65,7 @@ class RegisterHandler extends Handler {
 			case 5:
 				// Countdown tick. Integer division means the button re-enables once fewer than
 				// 1000 ms remain, e.g. 999 / 1000 is 0.
-				if (activity.countDownService.getRemaining() / 1000 <= 0) {
+				if (activity.countDownService.getRemainingMillis() / 1000 <= 0) {
 					LogUtils.log("倒计时准备");
 					activity.getCodeView.setText("获取验证码");
 					activity.getCodeView.setClickable(true);
@@ -73,7 +73,7 @@ class RegisterHandler extends Handler {
 							.getColor(R.color.colorAccount));
 				} else {
 					activity.getCodeView.setText(activity.countDownService
-							.getRemaining() / 1000
+							.getRemainingMillis() / 1000
 							+ "s");
 					activity.getCodeView.setClickable(false);
 					activity.getCodeView

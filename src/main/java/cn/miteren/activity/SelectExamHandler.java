@@ -80,11 +80,11 @@ class SelectExamHandler extends Handler {
                if (activity.examBean.State == 1) {
                   // 8 is View.GONE.
                   activity.recyclerView.setVisibility(8);
-                  activity.categoryAdapter.setData(activity.examBean.Data);
+                  activity.categoryAdapter.setExams(activity.examBean.Data);
                   // This is the saved category index, 0 when none is stored. If it is not below
                   // Data's size, get() throws and the catch shows the toast.
                   int type = (int) SpUtil.get(AppUtils.getContext(), "ExamCateGoryPosition", 0);
-                  activity.childAdapter.setData(activity.examBean.Data.get(type).Children);
+                  activity.childAdapter.setExams(activity.examBean.Data.get(type).Children);
                   // childList and childAdapter share the same Children list.
                   activity.childList = activity.examBean.Data.get(type).Children;
                   activity.categoryAdapter.notifyDataSetChanged();

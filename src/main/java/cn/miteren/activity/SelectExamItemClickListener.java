@@ -21,6 +21,6 @@ class SelectExamItemClickListener implements View.OnClickListener {
    public void onClick(final View v) {
       // The casts require examList to hold AppConfigBean Children entries.
       LogUtils.log("选择的考试id：" + ((AppConfigBean.Data.AppAppliaction.Children) holder.examList.get(position)).Title);
-      holder.this$1.this$0.selectExam(((AppConfigBean.Data.AppAppliaction.Children) holder.examList.get(position)).ClassID);
+      holder.adapter.activity.selectExam(((AppConfigBean.Data.AppAppliaction.Children) holder.examList.get(position)).ClassID);
    }
 }

@@ -92,7 +92,7 @@ class SelectSelfCourseHandler extends Handler {
                      for (int i = 0; i < cartBuyBean.Data.size(); i++) {
                         productIds += cartBuyBean.Data.get(i).ProductId + ",";
                      }
-                     activity.adapter.setCartProductIds(productIds);
+                     activity.adapter.setCartIds(productIds);
                      activity.adapter.notifyDataSetChanged();
                   }
                }

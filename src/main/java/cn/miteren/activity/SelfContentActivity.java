@@ -89,7 +89,7 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
         sub.setOnClickListener(this);
     }
 
-    private ViewDialog loginDialog;
+    ViewDialog loginDialog;
 
     @Override
     protected void onRestart() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.miteren.adapter.CourseDetailPagerAdapter;
 import cn.miteren.bean.AddCartNewBean;
 import cn.miteren.bean.SelfDetailBean;
-import cn.miteren.fragment.CourseCatalogFragment;
+import cn.miteren.fragment.SelfExamShareFragment;
 import cn.miteren.fragment.CourseDetailFragment;
 import cn.miteren.fragment.EstimateCourseFragment;
 import cn.miteren.hdyzhuntiku.R;
@@ -132,7 +132,7 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
                 AppUtils.dip2px(20.0));
         List<Fragment> fragments = new ArrayList<>();
         CourseDetailFragment courseDetailFragment = new CourseDetailFragment();
-        CourseCatalogFragment menuFragment = new CourseCatalogFragment();
+        SelfExamShareFragment menuFragment = new SelfExamShareFragment();
         EstimateCourseFragment estimateCourseFragment = new EstimateCourseFragment();
         fragments.add(courseDetailFragment);
         fragments.add(menuFragment);
@@ -192,7 +192,7 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
             case R.id.self_exam_continue_tv:
                 if (detail != null){
                     if (detail.IsBuy){
-                        if(!TextUtils.isEmpty(detail.LastStudySectionId + "")) {
+                        if(!TextUtils.isEmpty(detail.LastStudySectionId)) {
                             Intent intent = new Intent(AppUtils.getContext(), SelfExamSectionDetailActivity.class);
                             intent.putExtra("ProductsId", productId);
                             intent.putExtra("SectionId", detail.LastStudySectionId + "");

@@ -12,7 +12,7 @@ import cn.miteren.bean.CartStatusBean;
 import cn.miteren.bean.SelfDetailBean;
 import cn.miteren.fragment.CourseDetailFragment;
 import cn.miteren.fragment.EstimateCourseFragment;
-import cn.miteren.fragment.ProductListFragment;
+import cn.miteren.fragment.SelfExamShareFragment;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.LogUtils;
@@ -54,7 +54,7 @@ class SelfExamCourseDetailHandler extends Handler {
                   // An empty or null product list is not passed on, so page 1 keeps whatever it
                   // already had.
                   if (survey.Data.ProductsList != null && survey.Data.ProductsList.size() > 0) {
-                     ((ProductListFragment) activity.pagerAdapter.getItem(1)).setProductList(survey.Data.ProductsList);
+                     ((SelfExamShareFragment) activity.pagerAdapter.getItem(1)).setProductList(survey.Data.ProductsList);
                   }
                   ((EstimateCourseFragment) activity.pagerAdapter.getItem(2)).setData(activity.productId, true);
                   // IsBuy picks which of the two bottom panels is visible. The other is always

@@ -83,7 +83,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
     TextView noDataView;
     private String subjectName;
 
-    private Handler handler = new SelfExamPointHandler(this);
+    private Handler handler = new SelfExamPointTestHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
             long timeQuantum = (currenttime - ShareState.shareTime) / 1000;
             if (timeQuantum > 10) {
                 toaster.show("评论成功，请稍等...");
-                AdUtil.submitReview(ShareState.shareId, 6, 2, handler);
+                AdUtil.reportShare(ShareState.shareId, 6, 2, handler);
             } else {
                 toaster.show("啊哦，时间太短，没收到您的好评哦~");
                 // Clears the share id so a too-short visit cannot be submitted later.
@@ -252,7 +252,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
     }
 
     private void showSubjectPopup() {
-        subjectPopup.showBelow(findViewById(R.id.self_point_test_title));
+        subjectPopup.show(findViewById(R.id.self_point_test_title));
     }
 
 
@@ -271,10 +271,10 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
             // 1 selects the subject with no group, 2 selects it under the returned group. Any
             // other value leaves the popup selection as it was, but products still reload.
             if (singleOrdouble == 1) {
-                subjectPopup.selectSubject("", subjectId);
+                subjectPopup.setSelected("", subjectId);
 
             } else if (singleOrdouble == 2) {
-                subjectPopup.selectSubject(data.getStringExtra("groupID"), subjectId);
+                subjectPopup.setSelected(data.getStringExtra("groupID"), subjectId);
             }
             loadProducts();
         }
@@ -287,8 +287,8 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         resetLists(data);
         // Rows shown are converted from the full flattened list built by resetLists.
         selectedItems.addAll(ListConverter.convert(allItems));
-        adapter.setData(this, selectedItems, handler, productIds, 0);
-        adapter.setType(1);
+        adapter.setParams(this, selectedItems, handler, productIds, 0);
+        adapter.setDisplayMode(1);
         adapter.notifyDataSetChanged();
     }
 

@@ -45,8 +45,8 @@ class SelfExamPointTestHandler extends Handler {
                   // The popup gets the data first, so the selected name and id below come from
                   // this response.
                   activity.subjectPopup.setData(survey);
-                  activity.titleView.setText(activity.subjectPopup.getSelectedName());
-                  activity.subjectId = activity.subjectPopup.getSelectedId();
+                  activity.titleView.setText(activity.subjectPopup.getSubjectName());
+                  activity.subjectId = activity.subjectPopup.getSubjectId();
                   activity.loadProducts();
                }
             } catch (final Exception e) {
@@ -101,21 +101,21 @@ class SelfExamPointTestHandler extends Handler {
                      activity.noDataView.setVisibility(View.VISIBLE);
                      activity.toaster.show("" + survey.Message);
                      activity.testLayout.setVisibility(View.GONE);
-                     activity.adapter.setData(null);
+                     activity.adapter.setRecords(null);
                      activity.adapter.notifyDataSetChanged();
                   }
                } else {
                   activity.noDataView.setVisibility(View.VISIBLE);
                   activity.toaster.show("" + survey.Message);
                   activity.testLayout.setVisibility(View.GONE);
-                  activity.adapter.setData(null);
+                  activity.adapter.setRecords(null);
                   activity.adapter.notifyDataSetChanged();
                }
             } catch (final Exception e) {
                e.printStackTrace();
                activity.noDataView.setVisibility(View.VISIBLE);
                activity.testLayout.setVisibility(View.GONE);
-               activity.adapter.setData(null);
+               activity.adapter.setRecords(null);
                activity.adapter.notifyDataSetChanged();
                // The exception path shows a fixed network toast instead of the server message.
                activity.toaster.show("啊哦，网络开小差了哦");

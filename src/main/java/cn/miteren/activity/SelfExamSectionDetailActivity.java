@@ -133,7 +133,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
             long delT = (new Date().getTime() - ShareState.shareTime) / 1000;//单位换算成s
             if (delT > 10) {
                 String productsId = ShareState.shareId;
-                AdUtil.report(productsId, 6, 2, handler);
+                AdUtil.reportShare(productsId, 6, 2, handler);
             } else {
                 toast.show("啊哦，时间太短，没收到您的好评哦~");
                 ShareState.shareId = "";//清空分享ID
@@ -177,6 +177,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         findViewById(R.id.self_section_grasp_tv).setOnClickListener(this);//已掌握该知识点
         findViewById(R.id.self_section_review_tv).setOnClickListener(this);//需复习该知识点
         findViewById(R.id.self_section_content_tv).setOnClickListener(this);//目录
+        findViewById(R.id.read_content_tv).setOnClickListener(this);//朗读目录
         findViewById(R.id.self_section_presection).setOnClickListener(this);//上一知识点
         findViewById(R.id.self_section_nextsection).setOnClickListener(this);//下一知识点
         findViewById(R.id.self_read_restart).setOnClickListener(this);
@@ -448,7 +449,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     public void startReading() {
         try {
             if (sectionData != null && !TextUtils.isEmpty(sectionData.Content)) {
-                currentKey = AppUtils.toPlainText(sectionData.SectionTile + sectionData.Content);
+                currentKey = AppUtils.encode(sectionData.Content + "");
                 LogUtils.log("知识点详情文本:" + AppUtils.toPlainText("" + sectionData.Content));
                 synthesizer.startSpeaking(AppUtils.toPlainText(sectionData.SectionTile + sectionData.Content), speechListener);
                 dismissPopup(listPopup);
@@ -461,7 +462,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         }
     }
 
-    private void dismissPopup(PopupWindow popup) {
+    void dismissPopup(PopupWindow popup) {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }

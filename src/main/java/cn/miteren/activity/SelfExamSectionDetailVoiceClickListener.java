@@ -22,10 +22,10 @@ class SelfExamSectionDetailVoiceClickListener implements OnLiveRecyclerViewItemC
         int position = (int) item;
         try {
             if (type == 0) {
-                // The last entry of each options array applies no setting and goes to showPopup
-                // instead. Other rows pass their [1] value to the synthesizer.
+                // The last entry of each options array (取消) applies no setting and closes the
+                // list. Other rows pass their [1] value to the synthesizer.
                 if (position == activity.voiceOptions.length - 1) {
-                    activity.showPopup(activity.listPopup);
+                    activity.dismissPopup(activity.listPopup);
                 } else {
                     activity.synthesizer.setParameter(SpeechConstant.VOICE_NAME, activity.voiceOptions[position][1]);
                     // Reading restarts after each change so the new setting takes effect.
@@ -33,14 +33,14 @@ class SelfExamSectionDetailVoiceClickListener implements OnLiveRecyclerViewItemC
                 }
             } else if (type == 1) {
                 if (position == activity.speedOptions.length - 1) {
-                    activity.showPopup(activity.listPopup);
+                    activity.dismissPopup(activity.listPopup);
                 } else {
                     activity.synthesizer.setParameter(SpeechConstant.SPEED, activity.speedOptions[position][1]);
                     activity.startReading();
                 }
             } else if (type == 2) {
                 if (position == activity.volumeOptions.length - 1) {
-                    activity.showPopup(activity.listPopup);
+                    activity.dismissPopup(activity.listPopup);
                 } else {
                     activity.synthesizer.setParameter(SpeechConstant.VOLUME, activity.volumeOptions[position][1]);
                     activity.startReading();

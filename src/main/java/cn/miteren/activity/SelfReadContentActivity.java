@@ -92,7 +92,11 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
         initViews();    //初始化控件
         initSpeechParams();
 
-        refreshContent();
+        if (readData != null) {
+            refreshContent();
+        } else {
+            loadSectionDetail(getIntent().getStringExtra("SectionId"));
+        }
 
         showJoinDialog();
     }
@@ -116,14 +120,14 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (ShareState.lastShareTime > 0) {
-            if ((new Date().getTime() - ShareState.lastShareTime) / 1000 > 10) {
-                AdUtil.sendShare(ShareState.shareId, 6, 2, handler);
+        if (ShareState.shareTime > 0) {
+            if ((new Date().getTime() - ShareState.shareTime) / 1000 > 10) {
+                AdUtil.reportShare(ShareState.shareId, 6, 2, handler);
             } else {
                 toastUtil.show("啊哦，时间太短，没收到您的好评哦~");
                 ShareState.shareId = "";
             }
-            ShareState.lastShareTime = -1;
+            ShareState.shareTime = -1;
         }
     }
 
@@ -244,8 +248,6 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
 
         new HttpTask(AppUtils.getContext(), handler,
                 "http://course-api.example/api/STExams/GetSTExamsSectionDetail", 1).execute(params.build());
-        new HttpTask(AppUtils.getContext(), handler,
-                "http://course-api.example/api/STExams/GetSTExamsSectionDetail", 1).execute(params.build());
     }
 
     /**
@@ -348,12 +350,12 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
     }
 
     private void applyOption(String[][] options, int type0voice1speed2volume) {
-        speakerAdapter.setOptions(options, speechSynthesizer, type0voice1speed2volume);
+        speakerAdapter.setData(options, speechSynthesizer, type0voice1speed2volume);
         speakerAdapter.notifyDataSetChanged();
         showPopup(listPopup);   //弹出选项蒙板
     }
 
-    private void dismissPopup(PopupWindow popupWindow) {
+    void dismissPopup(PopupWindow popupWindow) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

@@ -22,10 +22,10 @@ class SelfReadContentVoiceClickListener implements OnLiveRecyclerViewItemClickLi
         int position = (int) item;
         try {
             if (type == 0) {
-                // The last entry of each options array applies no setting and goes to showPopup
-                // instead. Other rows pass their [1] value to the synthesizer.
+                // The last entry of each options array (取消) applies no setting and closes the
+                // list. Other rows pass their [1] value to the synthesizer.
                 if (position == activity.voiceOptions.length - 1) {
-                    activity.showPopup(activity.listPopup);
+                    activity.dismissPopup(activity.listPopup);
                 } else {
                     activity.speechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, activity.voiceOptions[position][1]);
                     // Speaks the current content again with the new setting. A null Content is
@@ -34,14 +34,14 @@ class SelfReadContentVoiceClickListener implements OnLiveRecyclerViewItemClickLi
                 }
             } else if (type == 1) {
                 if (position == activity.speedOptions.length - 1) {
-                    activity.showPopup(activity.listPopup);
+                    activity.dismissPopup(activity.listPopup);
                 } else {
                     activity.speechSynthesizer.setParameter(SpeechConstant.SPEED, activity.speedOptions[position][1]);
                     activity.speakText("" + activity.readData.Content);
                 }
             } else if (type == 2) {
                 if (position == activity.volumeOptions.length - 1) {
-                    activity.showPopup(activity.listPopup);
+                    activity.dismissPopup(activity.listPopup);
                 } else {
                     activity.speechSynthesizer.setParameter(SpeechConstant.VOLUME, activity.volumeOptions[position][1]);
                     activity.speakText("" + activity.readData.Content);

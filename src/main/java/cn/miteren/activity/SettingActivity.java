@@ -40,7 +40,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         ThemeUtils.applyTheme(this);
         setContentView(R.layout.activity_setting);
-        SysApplication.e().a(this);
+        SysApplication.getInstance().addActivity(this);
         toastUtil = new ToastUtil(this);
         username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         examId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.myself_exit_login:  //退出登录
                 SpUtil.put(SettingActivity.this, "username", "");
                 SpUtil.put(SettingActivity.this, "password", "");
-                JPushInterface.setAlias(this, "", new SettingAliasCallback(this));
+                JPushInterface.setAlias(this, "", new SettingActivityTagAliasCallback(this));
                 Toast.makeText(AppUtils.getContext(), "退出登录成功", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
@@ -195,7 +195,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SysApplication.e().b(this);
+        SysApplication.getInstance().removeActivity(this);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -35,13 +35,12 @@ class SettingZoneChildClickListener implements View.OnClickListener {
         data.SysClassId = owner.activity.sysClassId;
         // AreaId and CityId both take the child's Id.
         data.CityId = this.child.Id;
-        data.ProviceId = owner.activity.provinceId;
+        data.ProviceId = owner.activity.selectedId;
         insertUserZoneBean.Data = data;
         LogUtils.log("settingZoneActivity json:" + new Gson().toJson(insertUserZoneBean));
         new HttpTask(AppUtils.getContext(), owner.activity.handler, "https://api.example/api/ApplyArea/InsertOrUpdate", new Gson().toJson(insertUserZoneBean), 2).execute();
-        // The name is appended as soon as the request starts, before any reply arrives. For
-        // example, "Province" becomes "Province  City" with two spaces, and each further tap
-        // appends again.
-        owner.activity.zoneName = owner.activity.zoneName + "  " + this.child.Name;
+        // The name is set as soon as the request starts, before any reply arrives: the province
+        // picked in the list, two spaces, then this city.
+        owner.activity.zoneName = owner.activity.selectedName + "  " + this.child.Name;
     }
 }

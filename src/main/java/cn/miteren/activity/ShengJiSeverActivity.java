@@ -918,6 +918,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
          */
         int viewMode = 1;
 
+        final ShengJiSeverActivity activity = ShengJiSeverActivity.this;
         private SingleSubjectAdapter() {
         }
 
@@ -1014,7 +1015,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         }
 
         // 已选单科正好凑成某个全科套餐时，自动切换到全科并选中该套餐
-        private void checkCombo(TextView textview, int position) {
+        void checkCombo(TextView textview, int position) {
             try {
                 // Any exception inside the search is swallowed, leaving the selection as it was at
                 // that point.
@@ -1102,6 +1103,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         Set<String> selectedWholeIds = new HashSet<>();
         public int viewMode = 1;
 
+        final ShengJiSeverActivity activity = ShengJiSeverActivity.this;
         private SingleSubjectYatiAdapter() {
         }
 
@@ -1220,6 +1222,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         private String selectedIds;
         public int viewMode = 1;
 
+        final ShengJiSeverActivity activity = ShengJiSeverActivity.this;
         private WholeSubjectAdapter() {
         }
 
@@ -1323,6 +1326,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         private String selectedIds;
         private Set<Integer> checkedIds = new HashSet<>();
 
+        final ShengJiSeverActivity activity = ShengJiSeverActivity.this;
         private WholeSubjectYatiAdapter() {
         }
 

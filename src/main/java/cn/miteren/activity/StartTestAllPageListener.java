@@ -8,7 +8,7 @@ import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 
 /**
- * Unlike StartTestPageListener, this always saves exercise answers and has no review mode.
+ * Unlike StartTestPageListener, this has no review mode.
  */
 class StartTestAllPageListener implements ViewPager.OnPageChangeListener{
 
@@ -67,11 +67,9 @@ class StartTestAllPageListener implements ViewPager.OnPageChangeListener{
       // Pending 123 (updateView) messages are dropped before saving.
       activity.handler.removeMessages(123);
       String answer = activity.questionAdapter.getAnswer();
-      // A non-empty answer is saved both as a test answer and as an exercise answer, keyed by the
-      // current pager item.
+      // A non-empty answer is saved, keyed by the current pager item.
       if (!answer.equals("")) {
         activity.saveAnswer("" + activity.viewPager.getCurrentItem(), answer);
-        activity.saveExerciseAnswer("" + activity.viewPager.getCurrentItem(), answer);
       }
 
     }

@@ -2,6 +2,8 @@ package cn.miteren.activity;
 
 import android.os.CountDownTimer;
 
+import cn.miteren.utils.AppUtils;
+
 // 考试倒计时，结束时自动交卷
 class StartTestCountDownTimer extends CountDownTimer {
 
@@ -21,7 +23,7 @@ class StartTestCountDownTimer extends CountDownTimer {
   @Override
   public void onTick(long millisUntilFinished) {
     activity.remainingTime = millisUntilFinished;
-    activity.timeText.setText(activity.formatLongToTimeStr(millisUntilFinished));
+    activity.timeText.setText(AppUtils.formatTime(millisUntilFinished));
   }
 
   /**
@@ -31,7 +33,7 @@ class StartTestCountDownTimer extends CountDownTimer {
   @Override
   public void onFinish() {
     activity.countDownTimer.cancel();
-    activity.timeText.setText(activity.formatLongToTimeStr(0));
+    activity.timeText.setText(AppUtils.formatTime(0));
     if (activity.testType.equals("startTest")) {
       activity.submitTest();
     } else {

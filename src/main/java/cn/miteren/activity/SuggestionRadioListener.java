@@ -13,24 +13,24 @@ class SuggestionRadioListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int i) {
-		// Buttons map to classTypes in reverse order, radio1 to index 3 and radio4 to index 0, so
-		// classTypes needs at least four entries.
+		// Each button sends the type of the label SuggestionHandler gave it, radio1 index 0 to
+		// radio4 index 3, so classTypes needs at least four entries.
 		switch (i) {
 			case R.id.suggestion_radio1:
 				activity.selectedType = Integer
-						.parseInt(activity.classTypes[3]);
+						.parseInt(activity.classTypes[0]);
 				break;
 			case R.id.suggestion_radio2:
 				activity.selectedType = Integer
-						.parseInt(activity.classTypes[2]);
+						.parseInt(activity.classTypes[1]);
 				break;
 			case R.id.suggestion_radio3:
 				activity.selectedType = Integer
-						.parseInt(activity.classTypes[1]);
+						.parseInt(activity.classTypes[2]);
 				break;
 			case R.id.suggestion_radio4:
 				activity.selectedType = Integer
-						.parseInt(activity.classTypes[0]);
+						.parseInt(activity.classTypes[3]);
 				break;
 		}
 	}

@@ -187,6 +187,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 1) {
+            username = AppUtils.getUsername();
             promptDialog.dismiss();
             launchTest(pendingAction);
         }

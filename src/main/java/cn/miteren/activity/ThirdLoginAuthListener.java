@@ -27,7 +27,7 @@ class ThirdLoginAuthListener implements UMAuthListener {
         } else {
             SpUtil.put(AppUtils.getContext(), "ThirdSign", "qqconn");
         }
-        activity.LoadLoginData(platform, activity.thAccount);
+        activity.thirdPartyLogin(platform, activity.thAccount);
         activity.toastUtil.show(platform + "授权成功");
     }
 

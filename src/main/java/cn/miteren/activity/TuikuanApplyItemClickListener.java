@@ -32,7 +32,7 @@ class TuikuanApplyItemClickListener implements AdapterView.OnItemClickListener {
 				.getWindowToken(), 0);
 		// The grid has one cell past the selected photos. With 3 photos, position 3 opens the
 		// picker popup; positions 0 to 2 open that photo in the gallery.
-		if (position == PhotoSelection.selectedPaths.size()) {
+		if (position == PhotoSelection.selected.size()) {
 			LogUtils.log("点击");
 			activity.popupLayout.startAnimation(AnimationUtils.loadAnimation(
 					activity, R.anim.activity_translate_in));

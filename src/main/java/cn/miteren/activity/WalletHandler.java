@@ -83,8 +83,8 @@ class WalletHandler extends Handler{
                 }
                 // Both indicators are stopped after success and after failure alike, so the list
                 // never stays in a loading state.
-                activity.listView.completeRefresh();
-                activity.listView.completeLoadMore();
+                activity.listView.stopRefresh();
+                activity.listView.stopLoadMore();
                 break;
         }
     }

@@ -210,7 +210,7 @@ public class XuebiRechargerActivity extends Activity implements
         switch (v.getId()) {
             case R.id.rb_yuan1:
                 yuanOption1.setBackgroundDrawable(AppUtils
-                        .tint(AppUtils.getDrawable(R.mipmap.order_select2),
+                        .tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2),
                                 R.attr.colorTheme));//当前主题的背景色
                 yuanOption2.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
@@ -229,7 +229,7 @@ public class XuebiRechargerActivity extends Activity implements
                 yuanOption1.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
                 yuanOption2.setBackgroundDrawable(AppUtils
-                        .tint(AppUtils.getDrawable(R.mipmap.order_select2),
+                        .tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2),
                                 R.attr.colorTheme));//当前主题的背景色
                 yuanOption3.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
@@ -248,7 +248,7 @@ public class XuebiRechargerActivity extends Activity implements
                 yuanOption2.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
                 yuanOption3.setBackgroundDrawable(AppUtils
-                        .tint(AppUtils.getDrawable(R.mipmap.order_select2),
+                        .tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2),
                                 R.attr.colorTheme));//当前主题的背景色
                 yuanOption4.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
@@ -267,7 +267,7 @@ public class XuebiRechargerActivity extends Activity implements
                 yuanOption3.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
                 yuanOption4.setBackgroundDrawable(AppUtils
-                        .tint(AppUtils.getDrawable(R.mipmap.order_select2),
+                        .tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2),
                                 R.attr.colorTheme));//当前主题的背景色
                 yuanOption5.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
@@ -286,7 +286,7 @@ public class XuebiRechargerActivity extends Activity implements
                 yuanOption4.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
                 yuanOption5.setBackgroundDrawable(AppUtils
-                        .tint(AppUtils.getDrawable(R.mipmap.order_select2),
+                        .tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2),
                                 R.attr.colorTheme));//当前主题的背景色
                 yuanOption6.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
@@ -305,7 +305,7 @@ public class XuebiRechargerActivity extends Activity implements
                 yuanOption5.setBackgroundDrawable(AppUtils
                         .getDrawable(R.mipmap.order_unselect));
                 yuanOption6.setBackgroundDrawable(AppUtils
-                        .tint(AppUtils.getDrawable(R.mipmap.order_select2),
+                        .tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2),
                                 R.attr.colorTheme));//当前主题的背景色
                 moneyAmount = "518";
                 moneyInput.setText("");

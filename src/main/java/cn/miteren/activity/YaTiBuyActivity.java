@@ -87,7 +87,7 @@ public class YaTiBuyActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             adapter.setSelectedIds(selectedIds);
-            adapter.setData(protocolBean.Data.List);
+            adapter.setItems(protocolBean.Data.List);
         }
 
         if(!TextUtils.isEmpty(protocolBean.Data.ProductsIntro)){//加载商品介绍html
@@ -137,7 +137,7 @@ public class YaTiBuyActivity extends AppCompatActivity implements View.OnClickLi
         protocolNameText.setOnClickListener(this);
         findViewById(R.id.yati_buy_tv).setOnClickListener(this);
 
-        adapter.setOnItemClickListener(new BuyItemClickListener(this));
+        adapter.setItemClickListener(new BuyItemClickListener(this));
     }
 
     final void toggleProduct(int position){

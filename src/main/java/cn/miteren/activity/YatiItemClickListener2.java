@@ -78,7 +78,7 @@ class YatiItemClickListener2 implements View.OnClickListener{
             }
           }
           // The prices are redrawn from the single-list totals after the adapter mode is set.
-          adapter.activity.freeSingleAdapter.mode=2;
+          adapter.activity.freeSingleAdapter.viewMode=2;
           adapter.activity.showPrices(adapter.activity.freeSingleOriginalTotal,adapter.activity.freeSingleCurrentTotal);
         } else {
           adapter.activity.toastHelper.show("暂无数据");

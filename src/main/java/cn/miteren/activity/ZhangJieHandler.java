@@ -223,10 +223,8 @@ class ZhangJieHandler extends Handler
                 LogUtils.log("分享 WEB_SINGEL_INFO::" + info);
                 try {
                     VideoPlayingBean bean = new Gson().fromJson(info, VideoPlayingBean.class);
-                    // This runs before ResultCode is checked, so a missing Data or ClassHours goes
-                    // straight to the network-error toast.
-                    LogUtils.log("bean historytime:" + bean.Data.ClassHours.ClassHoursHistoryTimes);
                     if (bean.ResultCode == 0) {
+                        LogUtils.log("bean historytime:" + bean.Data.ClassHours.ClassHoursHistoryTimes);
                         LogUtils.log("章节课UU：" + bean.Data.UserUnique + ";VU:" + bean.Data.ClassHours.VideoUnique);
                         activity.playUrl = AppUtils.buildPlayUrl(bean.Data.UserUnique,
                                 bean.Data.ClassHours.VideoUnique);

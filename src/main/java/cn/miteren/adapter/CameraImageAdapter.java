@@ -72,7 +72,8 @@ public class CameraImageAdapter extends BaseAdapter{
 	BitmapCache.ImageLoadCallback cacheListener = new BitmapCache.ImageLoadCallback() {
 		@Override
 		//UI线程中执行
-		public void imageLoader(final ImageView imageView, final String path, final Bitmap bitmap) {
+		public void onBitmapLoaded(final ImageView imageView, final Bitmap bitmap, Object... params) {
+			final String path = (String) params[0];
 			if(path == null)
 				return;
 			((Activity) context).runOnUiThread(new Runnable() {

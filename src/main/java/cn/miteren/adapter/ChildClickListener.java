@@ -27,12 +27,12 @@ class ChildClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.child.Status == 0) {
             Intent intent;
-            // sectionType 1 opens the reading screen with SectionId alone. Every other type opens
-            // section detail and also passes ProductsId. Both are started from the adapter's
-            // context.
+            // sectionType 1 opens the reading screen, every other type section detail. Both are
+            // started from the adapter's context.
             if (this.adapter.sectionType == 1) {
                 intent = new Intent(AppUtils.getContext(), SelfReadContentActivity.class);
                 intent.putExtra("SectionId", this.child.Id);
+                intent.putExtra("productID", this.adapter.productsId);
                 this.adapter.context.startActivity(intent);
             } else {
                 intent = new Intent(AppUtils.getContext(), SelfExamSectionDetailActivity.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import cn.miteren.bean.GetEveryDayInfo;
 import cn.miteren.fragment.DayInfoFragment;
@@ -26,9 +27,14 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // updateDayInfo writes to the fragment at the last position passed here.
-        this.position=position;
         return fragments.get(position);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // updateDayInfo writes to the page in view.
+        this.position=position;
     }
 
     @Override

@@ -11,8 +11,8 @@ import cn.miteren.utils.LogUtils;
 import java.util.Calendar;
 
 /**
- * Handles one row's toggle. On schedules by seconds from midnight, and off schedules at today's
- * time via a Calendar. Both then persist the status under the time string.
+ * Handles one row's toggle. On schedules by seconds from midnight, and off cancels that
+ * reminder. Both then persist the status under the time string.
  */
 class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final cn.miteren.adapter.TimeSwitchAdapter adapter;
@@ -58,8 +58,7 @@ class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
             adapter.calendar.set(Calendar.MINUTE, min);
             adapter.calendar.set(Calendar.SECOND, 0);
             adapter.calendar.set(Calendar.MILLISECOND, 0);
-            // The label is built from ints, so leading zeros drop: "07:05" becomes "7:5".
-            CountdownHolder.task.scheduleAt((hour * 60 + min) * 60, hour + ":" + min, null, adapter.calendar);
+            CountdownHolder.task.cancel((hour * 60 + min) * 60);
         }
         String time = (String) adapter.data.get(position).get("time");
         // Persists "1" or "0" keyed by the original time string.

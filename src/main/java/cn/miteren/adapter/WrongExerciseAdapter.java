@@ -73,6 +73,8 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
     String username;
 
     LoadingDialog loadingDialog;
+    /** The rows of the category detail screen, with their expanded and loaded states. */
+    public java.util.List<WrongChapterInfo.Data> adapterNeedSelectedInfo;
 
     /**
      * Both constructors read the user name once, so later changes to the saved name are not seen
@@ -101,6 +103,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
 
         loadingDialog=new LoadingDialog(context);
         username= (String) SpUtil.get(AppUtils.getContext(),"username","");
+        adapterNeedSelectedInfo = chapters.Data;
     }
 
 

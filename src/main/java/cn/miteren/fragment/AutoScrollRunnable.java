@@ -32,7 +32,6 @@ class AutoScrollRunnable implements Runnable {
             if (this.fragment.contentHeight - this.fragment.titleOptionHeight > this.fragment.scrollHeight) {
                 LogUtils.log("进来了");
                 if (this.fragment.scrollView.getScrollY() > this.fragment.titleView.getHeight() + this.fragment.optionView.getHeight()) {
-                    Thread.currentThread().interrupt();
                     this.fragment.scrollHandler.removeCallbacks(this.fragment.scrollRunnable);
                     return;
                 }
@@ -45,7 +44,6 @@ class AutoScrollRunnable implements Runnable {
                     this.fragment.remainHeight = this.fragment.contentHeight - this.fragment.scrollHeight;
                     if (this.fragment.remainHeight < 230) {
                         LogUtils.log("1111danaHeight < 3011111停止...");
-                        Thread.currentThread().interrupt();
                         this.fragment.scrollHandler.removeCallbacks(this.fragment.scrollRunnable);
                         this.fragment.scrollHandler.removeCallbacksAndMessages(null);
                         return;
@@ -61,7 +59,6 @@ class AutoScrollRunnable implements Runnable {
                 LogUtils.log("111type22222+++.....");
                 if (this.fragment.lastRemainHeight < 230) {
                     LogUtils.log("111> 30222222停止.....");
-                    Thread.currentThread().interrupt();
                     this.fragment.scrollHandler.removeCallbacks(this.fragment.scrollRunnable);
                     this.fragment.scrollHandler.removeCallbacksAndMessages(null);
                     return;

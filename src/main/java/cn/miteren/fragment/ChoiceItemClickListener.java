@@ -64,6 +64,7 @@ class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
             StartTestFragment.totalMulChoice += "," + this.fragment.question.Options.get(i).Name;
         }
         LogUtils.log("StarttestFragment " + "totalMulChoice:" + StartTestFragment.totalMulChoice);
+        this.fragment.answerMap.put(this.fragment.currentIndex, StartTestFragment.totalMulChoice);
         this.fragment.testActivity.saveAnswer(this.fragment.currentIndex, AppUtils.formatChoices(StartTestFragment.totalMulChoice));
         if (checkLinearLayout.isChecked()) {
             textView.setBackgroundResource(R.drawable.check_select_bg);

@@ -31,8 +31,8 @@ class DownloadHandler extends Handler {
                         this.fragment.downloadText.setText("查看下载列表");
                         this.fragment.videoList = (ArrayList) videoPlayBean.Data;
                         for (int i = 0; i < this.fragment.videoList.size(); i++) {
-                            if (!this.fragment.downloadDb.contains(((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).vu)) {
-                                this.fragment.downloadDb.insert((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i), "new");
+                            if (!this.fragment.downloadDb.isExist(((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).vu)) {
+                                this.fragment.downloadDb.add((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i), "new");
                                 this.fragment.startDownload(((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).uu, ((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).vu);
                             }
                         }

@@ -76,7 +76,7 @@ public class EstimateCourseFragment extends Fragment {
             if (type == 4) {
                 Intent intent = new Intent(AppUtils.getContext(), MySelfEstimateActivity.class);
                 intent.putExtra("starName", starNames);
-                intent.putExtra("classHourID", bundle.getString("productID"));
+                intent.putExtra("classHourID", bundle.getString("classHourID"));
                 intent.putExtra("scoreItemID", scoreItemIds);
                 intent.putExtra("type", 4);
                 startActivityForResult(intent, 0);

@@ -44,7 +44,7 @@ class PaidOrderHandler extends Handler {
                         fragment.orderListView.setVisibility(View.GONE);
                     }
                     if (AppConstants.orderTab == 1) {
-                        MyZikaoIndicatorFragmentActivity.getInstance().setCurrentTab(1);
+                        MyZikaoIndicatorFragmentActivity.getTabHost().setCurrentTab(1);
                     }
                 } catch (Exception e) {
                     fragment.toastUtil.show("网络异常");

@@ -13,7 +13,6 @@ class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == 2) {
-            Thread.currentThread().interrupt();
             this.fragment.scrollHandler.removeCallbacks(this.fragment.scrollRunnable);
             this.fragment.scrollHandler.removeCallbacksAndMessages(null);
         }

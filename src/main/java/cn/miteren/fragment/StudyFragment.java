@@ -141,7 +141,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
 
     private void initSubjectPopup() {
         subjectPopup = new SubjectSelectPopWindow(getActivity(),true);
-        subjectPopup.setSelectInterface(new SubjectSelectListener(this));
+        subjectPopup.setOnSelectListener(new SubjectSelectListener(this));
         subjectPopup.setOnDismissListener(new StudyDismissListener(this));
     }
 
@@ -311,17 +311,17 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
             loadChapterData();
         }
         loadCart();
-        if(ShareState.praiseStartTime>0){
+        if(ShareState.shareTime>0){
             Date bb=new Date();
-            long ccc = (bb.getTime() - ShareState.praiseStartTime) / 1000;
+            long ccc = (bb.getTime() - ShareState.shareTime) / 1000;
             if (ccc > 10) {
-                AdUtil.reportPraise(ShareState.praiseTarget, 6, 2, handler);
+                AdUtil.reportShare(ShareState.shareId, 6, 2, handler);
             } else {
                 toast.show("啊哦，时间太短，没收到您的好评哦~");
-                ShareState.praiseTarget="";
+                ShareState.shareId="";
             }
 
-            ShareState.praiseStartTime=-1;
+            ShareState.shareTime=-1;
         }
     }
 
@@ -346,7 +346,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.study_fragment_adimage_new:
             case R.id.study_fragment_adimage:
-                AdUtil.onAdClick(adBean.Data.get(0));
+                AdUtil.openAd(adBean.Data.get(0));
                 break;
             case R.id.study_ad_canel:
                 adLayout.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
                         subjectPopup.dismiss();
                     } else {
                         subjectTitleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.main_arrow_up),R.attr.colorData), null);
-                        subjectPopup.showAt(this.rootView.findViewById(R.id.main_title));
+                        subjectPopup.show(this.rootView.findViewById(R.id.main_title));
                     }
                 }
                 break;
@@ -538,7 +538,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
             if (pagerAdapter==null) {
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
-            pagerAdapter.setModules(((MainActivity)getActivity()).getModules());
+            pagerAdapter.setModules(moudules);
             pagerAdapter.notifyDataSetChanged();
             // 每页8个模块
             int pages = moudules.size() / 8;

@@ -52,11 +52,11 @@ class StudyFragmentHandler extends Handler {
 					if (subjectBean.ResultCode == 0) {
 						if (subjectBean.Data != null && subjectBean.Data.size() > 0){
 							// 更新科目信息
-							studyFragment.subjectPopup.setSubjectData(subjectBean);
+							studyFragment.subjectPopup.setData(subjectBean);
 							// 显示科目名称
-							studyFragment.subjectTitleView.setText(studyFragment.subjectPopup.getSelectName());
+							studyFragment.subjectTitleView.setText(studyFragment.subjectPopup.getSubjectName());
 							// 保存科目ID
-							studyFragment.selectedId = studyFragment.subjectPopup.getSelectId();
+							studyFragment.selectedId = studyFragment.subjectPopup.getSubjectId();
 
 							studyFragment.loadChapterData();
 						}
@@ -94,7 +94,7 @@ class StudyFragmentHandler extends Handler {
 					e.printStackTrace();
 				}
 				break;
-			case 6:                                    //分享结果返回
+			case 20:                                   //分享结果返回
 				AppUtils.dismissDialog(studyFragment.loadingDialog);
 				String result = (String) msg.obj;
 				LogUtils.log("分享结果：" + result);
@@ -190,7 +190,7 @@ class StudyFragmentHandler extends Handler {
 							studyFragment.customOrderList.setVisibility(View.GONE);
 						} else {
 							studyFragment.customOrderList.setVisibility(View.VISIBLE);
-							studyFragment.customOrderAdapter.setRecommendData(studyFragment.recommendBean.Data.Recommend);
+							studyFragment.customOrderAdapter.setData(studyFragment.recommendBean.Data.Recommend);
 							studyFragment.customOrderAdapter.notifyDataSetChanged();
 						}
 					} else{
@@ -202,12 +202,12 @@ class StudyFragmentHandler extends Handler {
 					e.printStackTrace();
 				}
 				break;
-			// While chapterLoaded is true this message re-sends itself every 1000 ms and adds one
+			// While refreshed is true this message re-sends itself every 1000 ms and adds one
 			// to pendingIndex each time. Once it is false the chain stops, and a new message 7 is
 			// needed to start it again.
 			case 7:
 				// 每秒计数一次
-				if(studyFragment.chapterLoaded){
+				if(studyFragment.refreshed){
 					studyFragment.pendingIndex += 1;
 
 					studyFragment.handler.sendEmptyMessageDelayed(7,1000);

@@ -135,7 +135,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
 
     private void initSubjectPopup() {
         subjectPopup = new SubjectSelectPopWindow(getActivity(), true);
-        subjectPopup.setOnSubjectSelectListener(new SubjectSelectListener2(this));
+        subjectPopup.setOnSelectListener(new SubjectSelectListener2(this));
         subjectPopup.setOnDismissListener(new DismissArrowListener(this));
     }
 
@@ -295,10 +295,10 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
             long currentTime = new Date().getTime();
             long time = (currentTime - ShareState.shareTime) / 1000;
             if (time > 10) {
-                AdUtil.requestUnlock(ShareState.shareClassHoursId, 6, 2, handler);
+                AdUtil.reportShare(ShareState.shareId, 6, 2, handler);
             } else {
                 toast.show("啊哦，时间太短，没收到您的好评哦~");
-                ShareState.shareClassHoursId = "";
+                ShareState.shareId = "";
             }
             ShareState.shareTime = -1;
         }
@@ -447,7 +447,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
             videoTab.setBackgroundResource(R.drawable.sliding_tab_strip_background);
             htmlTab.setBackgroundResource(R.drawable.image_sliding_block);
             totalNameText.setText("总章节");
-            chapterAdapter.setItems(chapterItems, 1);
+            chapterAdapter.setData(chapterItems, 1);
             chapterAdapter.notifyDataSetChanged();
             if (chapterBean != null && chapterBean.Data.LastGraspClassHoursId != null
                     && !chapterBean.Data.LastGraspClassHoursId.equals("")) {
@@ -461,7 +461,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
             progressCircle.animateProgress(chapterBean.Data.StudyProgress, progressCircle);
             alreadyText.setText(chapterBean.Data.TotalHasHoursCount);
             totalText.setText(chapterBean.Data.TotalHoursCount);
-            chapterAdapter.setItems(chapterItems, 0);
+            chapterAdapter.setData(chapterItems, 0);
             chapterAdapter.notifyDataSetChanged();
             if (chapterBean != null && !TextUtils.isEmpty(chapterBean.Data.LastStudyClassHoursId)) {
                 continueStudyButton.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
     /**
      * 解锁章节课
      */
-    private void unlockChapter(ClassHoursList classHours) {
+    void unlockChapter(ClassHoursList classHours) {
         subjectId = (String) SpUtil.get(AppUtils.getContext(), "subjectId", "");
         if (classHours.UnlockWay == 1) {
             if ("1bc1b4dc-cd10-4c7d-a6bb-5321d561f0ed".equals("00000000-0000-0000-0000-000000000000")) {// 不分考试
@@ -507,7 +507,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
             }
         } else if (classHours.UnlockWay == 2) {
             ShareState.shareTime = new Date().getTime();
-            ShareState.shareClassHoursId = classHours.Id;
+            ShareState.shareId = classHours.Id;
 
 
         }
@@ -587,7 +587,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
             if (pagerAdapter == null) {
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
-            pagerAdapter.setModules(((MainActivity) getActivity()).getModules());
+            pagerAdapter.setModules(module);
             pagerAdapter.notifyDataSetChanged();
 
             int size = module.size() / 8;

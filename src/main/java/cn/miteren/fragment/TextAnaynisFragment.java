@@ -23,11 +23,11 @@ import cn.miteren.bean.UserCollectGet;
 import cn.miteren.holder.AnalysisViewHolder;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
-import cn.miteren.utils.HtmlImageGetter;
 import cn.miteren.utils.HtmlTagHandler;
 import cn.miteren.utils.HttpTask;
 import cn.miteren.utils.LogUtils;
 import cn.miteren.utils.SpUtil;
+import cn.miteren.view.HtmlImageGetter;
 import cn.miteren.view.ListViewOnMeasure;
 
 import com.google.gson.Gson;
@@ -165,7 +165,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
             if (!TextUtils.isEmpty(analysisText)) {
                 userOfferLayout.setVisibility(View.GONE);
                 officialAnalyLayout.setVisibility(View.VISIBLE);
-                HtmlImageGetter imageGetter = new HtmlImageGetter(viewHolder.analysisView);
+                HtmlImageGetter imageGetter = new HtmlImageGetter(viewHolder.analysisView, getActivity());
                 HtmlTagHandler tagHandler = HtmlTagHandler.getInstance();
                 viewHolder.analysisView.setMovementMethod(LinkMovementMethod.getInstance());
                 viewHolder.analysisView.setText(Html.fromHtml(analysisText, imageGetter, tagHandler));

@@ -59,11 +59,11 @@ class ZhunStudyFragmentHandler extends Handler {
 					if (subjectBean.ResultCode == 0) {
 						if (subjectBean.Data != null && subjectBean.Data.size() > 0){
 							// 更新科目信息
-							zhunFragment.subjectPopup.setSubjectData(subjectBean);
+							zhunFragment.subjectPopup.setData(subjectBean);
 							// 显示科目名称
-							zhunFragment.titleText.setText(zhunFragment.subjectPopup.getSelectName());
+							zhunFragment.titleText.setText(zhunFragment.subjectPopup.getSubjectName());
 							// 显示科目名称
-							zhunFragment.subjectNameText.setText(zhunFragment.subjectPopup.getSelectName());
+							zhunFragment.subjectNameText.setText(zhunFragment.subjectPopup.getSubjectName());
 							// 请求章节数据
 							zhunFragment.requestChapters();
 							//请求升级服务
@@ -151,18 +151,16 @@ class ZhunStudyFragmentHandler extends Handler {
 						zhunFragment.chapterItems.clear();
 						zhunFragment.chapterAdapter.setData(zhunFragment.chapterItems, 0);
 						zhunFragment.chapterAdapter.notifyDataSetChanged();
-						zhunFragment.menuIcon.setVisibility(View.GONE);
 					}
 					
 				} catch (Exception e) {
 					LogUtils.log("studyzhunfragment 你出错了！！！");
-					// A parse or UI failure empties the list and hides the menu, but leaves the
-					// button and tab visibility as they were.
+					// A parse or UI failure empties the list, but leaves the button and tab
+					// visibility as they were.
 					zhunFragment.progressCircle.setProgress(0, zhunFragment.progressCircle);
 					zhunFragment.chapterItems.clear();
 					zhunFragment.chapterAdapter.setData(zhunFragment.chapterItems, 0);
 					zhunFragment.chapterAdapter.notifyDataSetChanged();
-					zhunFragment.menuIcon.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 				

@@ -20,7 +20,7 @@ class PhotoCheckListener implements OnToggleListener {
     }
 
     @Override
-    public void onCheckChanged(ToggleButton toggleButton, int position, boolean isChecked, Button chooseButton) {
+    public void onToggle(ToggleButton toggleButton, int position, boolean isChecked, Button chooseButton) {
         // At the limit the toggle is forced off. An item that was already selected is taken out by
         // removeSelected. Otherwise nothing is added and the limit toast is shown.
         if (PhotoSelection.selected.size() >= AppConstants.maxSelect) {

@@ -156,6 +156,13 @@ public class AppUtils {
         return (String) SpUtil.get(getContext(), "username", "");
     }
 
+    /**
+     * The session token of the logged-in user, stored under "loginToken" at login.
+     */
+    public static String getLoginToken() {
+        return (String) SpUtil.get(getContext(), "loginToken", "");
+    }
+
     public static String getUserId() {
         return USER_ID;
     }
@@ -173,6 +180,16 @@ public class AppUtils {
      */
     public static String getShareUrlPath() {
         return "?sign=" + getSign();
+    }
+
+    /**
+     * Offers a link to share on WeChat or QQ; listener hears the outcome.
+     */
+    public static void share(android.app.Activity activity, String title, String text, String url,
+                             com.umeng.socialize.UMShareListener listener) {
+        new com.umeng.socialize.ShareAction(activity)
+                .setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.QQ)
+                .withTitle(title).withText(text).withTargetUrl(url).setCallback(listener).open();
     }
 
     /**
@@ -228,6 +245,13 @@ public class AppUtils {
         StatFs stat = new StatFs(getStoragePath(getContext(), sd));
         double gb = (double) stat.getAvailableBlocks() * stat.getBlockSize() / (1024 * 1024 * 1024);
         return String.format(Locale.US, "%.2f", gb);
+    }
+
+    /**
+     * Makes the download folder chosen in the settings (stored under "s_downloadpath").
+     */
+    public static void refreshDownloadPath() {
+        new File((String) SpUtil.get(getContext(), "s_downloadpath", "")).mkdirs();
     }
 
     /**
@@ -324,5 +348,80 @@ public class AppUtils {
             bundle.putString(entry.getKey(), entry.getValue());
         }
         return bundle;
+    }
+
+    /**
+     * The question at a position of a paper, counting each rule's questions and then its
+     * materials' questions, in order; null past the last one.
+     */
+    public static cn.miteren.bean.Questions getQuestion(cn.miteren.bean.GetPaperRuleQuestionsInfo info, int position) {
+        for (cn.miteren.bean.GetPaperRuleQuestionsInfo.Data.PaperRuleQuestions rule : info.Data.PaperRuleQuestions) {
+            java.util.List<cn.miteren.bean.Questions> questions = ruleQuestions(rule);
+            if (position < questions.size()) {
+                return questions.get(position);
+            }
+            position -= questions.size();
+        }
+        return null;
+    }
+
+    /**
+     * The score of answers (position to chosen option names) on a paper: each question answered
+     * with exactly its right options earns its rule's QuestionsScore.
+     */
+    public static double calculateScore(cn.miteren.bean.GetPaperRuleQuestionsInfo info, Map<String, String> answers) {
+        double score = 0;
+        int position = 0;
+        for (cn.miteren.bean.GetPaperRuleQuestionsInfo.Data.PaperRuleQuestions rule : info.Data.PaperRuleQuestions) {
+            String each = rule.PaperRule == null ? null : rule.PaperRule.QuestionsScore;
+            for (cn.miteren.bean.Questions question : ruleQuestions(rule)) {
+                String answer = answers.get("" + position++);
+                if (answer != null && question.Answers != null && each != null
+                        && formatChoices(answer).equals(formatChoices(question.Answers))) {
+                    score += Double.parseDouble(each);
+                }
+            }
+        }
+        return score;
+    }
+
+    private static java.util.List<cn.miteren.bean.Questions> ruleQuestions(
+            cn.miteren.bean.GetPaperRuleQuestionsInfo.Data.PaperRuleQuestions rule) {
+        java.util.List<cn.miteren.bean.Questions> questions = new java.util.ArrayList<cn.miteren.bean.Questions>();
+        if (rule.Questions != null) {
+            questions.addAll(rule.Questions);
+        }
+        if (rule.Materials != null) {
+            for (cn.miteren.bean.GetPaperRuleQuestionsInfo.Data.PaperRuleQuestions.Materials material : rule.Materials) {
+                if (material.Questions != null) {
+                    questions.addAll(material.Questions);
+                }
+            }
+        }
+        return questions;
+    }
+
+    /**
+     * Opens the app screen of an action type: "1" exam-point practice, "2" the course centre, "5"
+     * the page of course id. newTask is needed when context is no Activity (the app context).
+     * The screens are named, not linked, so this class builds without them.
+     */
+    public static void openAction(Context context, String url, String type, String mode, String title, String id,
+                                  boolean newTask) {
+        android.content.Intent intent = new android.content.Intent();
+        if ("1".equals(type)) {
+            intent.setClassName(context, "cn.miteren.activity.SelfExamPointTestActivity");
+        } else if ("2".equals(type)) {
+            intent.setClassName(context, "cn.miteren.activity.SelectSelfCourseActivity");
+        } else if ("5".equals(type)) {
+            intent.setClassName(context, "cn.miteren.activity.SelfExamCourseDetailActivity");
+            intent.putExtra("productId", id);
+        } else {
+            return;
+        }
+        if (newTask) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 自定义ImageGetter
  */
 
-class HtmlImageGetter implements Html.ImageGetter {
+public class HtmlImageGetter implements Html.ImageGetter {
     TextView textView = null;
     Context context = null;
     int screenWidth;

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.zhuntiku.MainActivity;
 import stubs.server.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a device would, with Robolectric as the host and the backend stand-in up:
  * the launcher Activity first, then each Activity that the one before starts. Prints each
- * screen's visible texts and writes a PNG of it under target/screens/. Run with: mvn test -Pstart
+ * screen's visible texts and writes a PNG of it under target/screens/. Then opens each screen of
+ * MainActivity's menu the same way. Run with: mvn test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,17 +53,13 @@ public class StartApp {
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
         Intent next = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
-            Class<? extends Activity> type =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            String name = String.format("%02d-%s", n, type.getSimpleName());
-            System.out.println("== screen " + name);
-            for (String text : visibleTexts(activity.getWindow().getDecorView())) {
-                System.out.println("   " + text);
+        MainActivity main = null;
+        int n = 1;
+        for (; next != null && n <= MAX_SCREENS; n++) {
+            Activity activity = show(next, dir, n);
+            if (activity instanceof MainActivity) {
+                main = (MainActivity) activity;
             }
-            write(activity.getWindow().getDecorView(), new File(dir, name + ".png"));
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 // Let delayed work, such as the splash screen's jump, run as time passes.
@@ -66,6 +67,35 @@ public class StartApp {
                 next = shadowOf(activity).getNextStartedActivity();
             }
         }
+        for (int item = 0; main != null; item++, n++) {
+            main.findViewById(R.id.main_menu).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            if (item >= menu.getMenu().size()) {
+                break;
+            }
+            System.out.println("== menu: " + menu.getMenu().getItem(item).getTitle());
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
+            menu.dismiss();
+            show(shadowOf(main).getNextStartedActivity(), dir, n);
+        }
+    }
+
+    private static Activity show(Intent intent, File dir, int n) throws Exception {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            // Let the screen's answers from the backend stand-in arrive.
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String name = String.format("%02d-%s", n, type.getSimpleName());
+        System.out.println("== screen " + name);
+        for (String text : visibleTexts(activity.getWindow().getDecorView())) {
+            System.out.println("   " + text);
+        }
+        write(activity.getWindow().getDecorView(), new File(dir, name + ".png"));
+        return activity;
     }
 
     private static List<String> visibleTexts(View view) {

@@ -3,6 +3,7 @@ package cn.miteren.activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import cn.miteren.zhuntiku.MainActivity;
+import stubs.server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
 
     @Test
     public void splashLeadsThroughJudgeToMain() {

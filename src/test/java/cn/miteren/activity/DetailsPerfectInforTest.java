@@ -1,0 +1,73 @@
+package cn.miteren.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.utils.AppUtils;
+import cn.miteren.utils.PurchaseInfo;
+import cn.miteren.utils.SpUtil;
+import stubs.server.Store;
+
+import static cn.miteren.activity.AccountTestSupport.sentCode;
+import static cn.miteren.activity.AccountTestSupport.text;
+import static cn.miteren.activity.AccountTestSupport.type;
+import static cn.miteren.activity.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A visitor completes the account before buying (DetailsPerfectInforActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsPerfectInforTest {
+    private DetailsPerfectInforActivity details;
+    private View root;
+
+    @Before
+    public void setUp() {
+        AccountTestSupport.start("visitor01");
+        SpUtil.put(AppUtils.getContext(), "IsVisitor", true);
+        Intent intent = new Intent().putExtra("DetailsPerfectInforActivity", new PurchaseInfo()).putExtra("ProductsType", 1);
+        details = Robolectric.buildActivity(DetailsPerfectInforActivity.class, intent).setup().get();
+        root = details.getWindow().getDecorView();
+    }
+
+    private void askCode(final String mobile) throws Exception {
+        type(root, R.id.perfectinfor_et_phonenum, mobile);
+        root.findViewById(R.id.perfectinfor_tv_getcode).performClick();
+        waitUntil(() -> Store.find("smsCodes", "mobile", mobile) != null && !details.loadingDialog.isShowing());
+        assertEquals("60s", text(root, R.id.perfectinfor_tv_getcode));
+    }
+
+    @Test
+    public void theVisitorGetsPhoneAndPassword() throws Exception {
+        assertEquals(1, PurchaseInfo.sharedInfo.passwordRequired);
+        askCode("13600000002");
+        type(root, R.id.perfectinfor_et_verifycode, sentCode("13600000002"));
+        type(root, R.id.perfectinfor_newpass_et, "secret1");
+        root.findViewById(R.id.perfectinfor_btn_reg).performClick();
+        waitUntil(() -> details.isFinishing());
+        assertEquals(1, shadowOf(details).getResultCode());
+        assertEquals(false, SpUtil.get(AppUtils.getContext(), "IsVisitor", true));
+        Map<String, Object> user = Store.find("users", "username", "visitor01");
+        assertEquals("13600000002", user.get("mobile"));
+        assertEquals(false, user.get("visitor"));
+    }
+
+    @Test
+    public void aPhoneOfAnotherAccountIsRefused() throws Exception {
+        type(root, R.id.perfectinfor_et_phonenum, "13800000000");
+        root.findViewById(R.id.perfectinfor_tv_getcode).performClick();
+        waitUntil(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(details.isFinishing());
+    }
+}

@@ -1,0 +1,81 @@
+package cn.miteren.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.miteren.hdyzhuntiku.R;
+import stubs.server.Store;
+
+import static cn.miteren.activity.SelfExamTests.title;
+import static cn.miteren.activity.SelfExamTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Exam-point practice: the first subject's points, buying its course, and another subject picked. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfExamPointTestActivityTest {
+    private SelfExamPointTestActivity activity;
+    private RecyclerView list;
+
+    private void open(String username) throws Exception {
+        SelfExamTests.signIn(username);
+        activity = Robolectric.buildActivity(SelfExamPointTestActivity.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.self_point_rcv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && !activity.loadingHelper.isShowing());
+    }
+
+    @Test
+    public void showsTheFirstSubjectsPointsAndBuysItsCourse() throws Exception {
+        open("test");
+        assertEquals("科目一", activity.titleView.getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("第一章", title(list, 0));
+        assertEquals(View.VISIBLE, activity.testLayout.getVisibility());
+        assertEquals("现价¥198.0", activity.currentPriceView.getText().toString());
+        assertEquals("原价¥298.0", activity.totalPriceView.getText().toString());
+
+        activity.findViewById(R.id.self_point_buy).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Activity_buy_list.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("p3", Store.find("carts", "username", "test").get("productId"));
+    }
+
+    @Test
+    public void theTitleOpensAndClosesTheSubjectPopup() throws Exception {
+        open("test");
+        activity.titleView.performClick();
+        assertTrue(activity.subjectPopup.isShowing());
+        activity.titleView.performClick();
+        assertFalse(activity.subjectPopup.isShowing());
+    }
+
+    @Test
+    public void aBoughtCourseHasNoBuyBar() throws Exception {
+        open("lisi");
+        assertEquals(View.GONE, activity.testLayout.getVisibility());
+    }
+
+    @Test
+    public void anotherSubjectPickedReloadsItsPoints() throws Exception {
+        open("test");
+        new SelfExamPointSelectListener(activity).onItemSelectClick("科目二", "s2", 1, "", "", 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && !activity.loadingHelper.isShowing());
+        assertEquals("科目二", activity.titleView.getText().toString());
+        assertEquals("第一章", title(list, 0));
+
+        new SelfExamPointSelectListener(activity).onItemSelectClick("科目三", "s3", 1, "", "", 0);
+        waitFor(() -> activity.noDataView.getVisibility() == View.VISIBLE);
+        assertEquals("暂无课程", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.testLayout.getVisibility());
+    }
+}

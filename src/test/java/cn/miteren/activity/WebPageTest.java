@@ -1,0 +1,58 @@
+package cn.miteren.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.interf.Activity_Jifengongzhonghao;
+
+import static cn.miteren.activity.AccountTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app web page (Activity_WebView) and the WeChat points page (Activity_Jifengongzhonghao). */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @Test
+    public void thePageLoadsDialsTelLinksAndTakesItsTitleFromScript() {
+        Intent intent = new Intent().putExtra("url", "http://m.app.example/help").putExtra("title", "联系客服");
+        Activity_WebView page = Robolectric.buildActivity(Activity_WebView.class, intent).setup().get();
+        ShadowWebView web = shadowOf(page.webView);
+        assertEquals("http://m.app.example/help", web.getLastLoadedUrl());
+        assertEquals("联系客服", text(page.getWindow().getDecorView(), R.id.textview_title_bar));
+
+        web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "tel:4000000000");
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+        web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "http://m.app.example/more");
+        assertEquals("http://m.app.example/more", web.getLastLoadedUrl());
+
+        ((Activity_WebView.MyJavaScriptinterface) web.getJavascriptInterface("android")).settitle("常见问题");
+        assertEquals("常见问题", text(page.getWindow().getDecorView(), R.id.textview_title_bar));
+    }
+
+    @Test
+    public void aWeixinLinkWithoutWeChatAsksToInstallIt() {
+        Intent intent = new Intent().putExtra("url", "http://m.app.example/jifen");
+        Activity_Jifengongzhonghao page = Robolectric.buildActivity(Activity_Jifengongzhonghao.class, intent).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.jifengongzhong_webview);
+        assertEquals("http://m.app.example/jifen", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+}

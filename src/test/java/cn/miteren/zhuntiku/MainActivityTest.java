@@ -1,0 +1,106 @@
+package cn.miteren.zhuntiku;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import cn.miteren.activity.ActivityMajorSelect;
+import cn.miteren.activity.Activity_WebView;
+import cn.miteren.activity.SelectExamActivity;
+import cn.miteren.activity.SubjectMoreActivity;
+import cn.miteren.fragment.StudyViewPagerFragment;
+import cn.miteren.fragment.StudyZhunFragment;
+import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.utils.SpUtil;
+
+import static cn.miteren.zhuntiku.StudyTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity, the hub: study page, configured modules, forwarded results and the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        StudyTests.setUp("test");
+    }
+
+    /** Lets late answers and pending layout run before the next test starts. */
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
+    @Test
+    public void configuredModulesFillTheGridAndOpenTheirPages() throws Exception {
+        MainActivity main = startMain().get();
+        waitFor(() -> main.getModules() != null && main.getCourseList() != null);
+        ViewPager pager = (ViewPager) studyPage(main).getView().findViewById(R.id.study_fragment_gv);
+        waitFor(() -> pager.getAdapter().getCount() == 1 && pager.getChildCount() == 1);
+        StudyViewPagerFragment grid = (StudyViewPagerFragment) studyPage(main).getChildFragmentManager().getFragments().get(0);
+        GridView cells = (GridView) grid.getView().findViewById(R.id.fragment_study_vp_gv);
+        assertEquals(3, cells.getAdapter().getCount());
+        cells.getAdapter().getView(1, null, cells).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Activity_WebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("历年真题", page.getStringExtra("title"));
+        assertEquals("http://m.quiz-app.example/papers", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void menuOpensTheScreensNoOtherScreenStarts() {
+        MainActivity main = startMain().get();
+        main.findViewById(R.id.main_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("选择专业", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals(ActivityMajorSelect.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnExamTheExamChoiceOpens() {
+        SpUtil.put(RuntimeEnvironment.getApplication(), "examId", "");
+        MainActivity main = startMain().get();
+        assertEquals(SelectExamActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subjectChosenOnTheMoreSubjectsScreenReachesTheStudyPage() throws Exception {
+        SpUtil.put(RuntimeEnvironment.getApplication(), "examId", "zk1");
+        MainActivity main = startMain().get();
+        StudyZhunFragment page = (StudyZhunFragment) studyPage(main);
+        waitFor(() -> "马克思主义基本原理".equals(text(page.getView(), R.id.textview_title_bar)));
+        page.getView().findViewById(R.id.textview_title_bar).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_morekumu).performClick();
+        Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SubjectMoreActivity.class.getName(), more.getComponent().getClassName());
+
+        SubjectMoreActivity screen = Robolectric.buildActivity(SubjectMoreActivity.class, more).setup().get();
+        tapRow((ListView) screen.findViewById(R.id.zhenti_lv), 1);
+        tapRow((ListView) screen.findViewById(R.id.zhenti_lv_children), 1);
+        assertEquals(100, shadowOf(screen).getResultCode());
+        Intent chosen = shadowOf(screen).getResultIntent();
+        assertEquals("zs3", chosen.getStringExtra("selectId"));
+        assertEquals(2, chosen.getIntExtra("singleOrdouble", 0));
+        assertEquals("g2", chosen.getStringExtra("groupID"));
+        assertEquals("g2", SpUtil.get(main, "subjectGroupId", ""));
+
+        shadowOf(main).receiveResult(more, 100, chosen);
+        assertEquals("古代汉语", text(page.getView(), R.id.textview_title_bar));
+        assertEquals("古代汉语", text(page.getView(), R.id.fragment_study_subjectname));
+    }
+}
