@@ -54,6 +54,9 @@ public class Activity_PlayRecordTest {
         pass(2000);
         player.pause();
         waitFor(() -> Long.valueOf(30).equals(Store.where("lessonStudy", "username", "zhangsan").get(0).get("time")));
+        // Lets the saved answer reach the player before the next test's looper starts.
+        Thread.sleep(300);
+        player.destroy();
     }
 
     @Test
