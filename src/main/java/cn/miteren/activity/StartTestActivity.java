@@ -29,6 +29,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import cn.miteren.adapter.ChoiceAdapter;
+import cn.miteren.adapter.ExamPositionActivity;
 import cn.miteren.application.SysApplication;
 import cn.miteren.bean.GetLastDetail;
 import cn.miteren.bean.GetLastDetailAndSubmit;
@@ -59,6 +60,8 @@ import java.util.Map;
  */
 public class StartTestActivity extends Activity implements View.OnClickListener, View.OnTouchListener {
     private static final String COLLECT_URL = "http://api.example/api/UserCollect/";
+    /** The answer sheet (ExamPositionActivity); the result screens use 100 and 200. */
+    private static final int CARD_REQUEST = 300;
 
     long remainingTime;
     TextView timeText;
@@ -130,6 +133,7 @@ public class StartTestActivity extends Activity implements View.OnClickListener,
         answerText.setOnClickListener(this);
         noteText.setOnClickListener(this);
         findViewById(R.id.start_test_share).setOnClickListener(this);
+        findViewById(R.id.start_test_card).setOnClickListener(this);
 
         pagerScroller = new Scroller(this);
         viewPager = (ViewPager) findViewById(R.id.start_test_vp);
@@ -264,6 +268,17 @@ public class StartTestActivity extends Activity implements View.OnClickListener,
             case R.id.textview_title_right:
                 startActivity(new Intent(this, ErrorCheckActivity.class).putExtra("questions", question));
                 break;
+            case R.id.start_test_card:
+                // The sheet shows the numbers of the rule the current question belongs to.
+                List<GetPaperRuleQuestionsInfo.Data.PaperRuleQuestions> rules = questionInfo.Data.PaperRuleQuestions;
+                int rule = 0;
+                int before = rules.get(0).Questions.size();
+                while (rule < rules.size() - 1 && before <= currentPosition) {
+                    before += rules.get(++rule).Questions.size();
+                }
+                startActivityForResult(new Intent(this, ExamPositionActivity.class)
+                        .putExtra("paper", questionInfo).putExtra("ruleIndex", rule), CARD_REQUEST);
+                break;
             case R.id.imageview_title_back:
                 exit();
                 break;
@@ -316,11 +331,18 @@ public class StartTestActivity extends Activity implements View.OnClickListener,
         return super.onKeyDown(keyCode, event);
     }
 
-    /** The result screens answer 1 for 查看解析: every page then shows its answer. */
+    /**
+     * The answer sheet answers 1 with the question to go to. The result screens answer 1 for
+     * 查看解析: every page then shows its answer.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (requestCode == CARD_REQUEST) {
+            if (resultCode == 1) {
+                viewPager.setCurrentItem(data.getIntExtra("position", 0), false);
+            }
+        } else if (resultCode == 1) {
             reviewMode = true;
             questionAdapter.setShowAnswer(false);
             pageListener.onPageSelected(currentPosition);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
+import cn.miteren.adapter.ExamPositionActivity;
 import cn.miteren.bean.GetPaperRuleQuestionsInfo;
 import cn.miteren.bean.GetResultInfo;
 import cn.miteren.hdyzhuntiku.R;
@@ -114,6 +116,20 @@ public class StartTestActivityTest {
         shadowOf(activity).receiveResult(result, 1, null);
         assertTrue(activity.reviewMode);
         assertEquals(View.VISIBLE, page(activity.currentPosition).findViewById(R.id.start_test_answer_ll).getVisibility());
+    }
+
+    @Test
+    public void theAnswerSheetLeadsToTheQuestionPicked() throws Exception {
+        open("startTest", "test");
+        activity.findViewById(R.id.start_test_card).performClick();
+        Intent sheetIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(0, sheetIntent.getIntExtra("ruleIndex", -1));
+        ExamPositionActivity sheet = Robolectric.buildActivity(ExamPositionActivity.class, sheetIntent).setup().get();
+        GridView numbers = (GridView) sheet.findViewById(R.id.exam_position_gv);
+        numbers.getAdapter().getView(1, null, numbers).performClick();
+        shadowOf(activity).receiveResult(sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertFalse(activity.reviewMode);
     }
 
     @Test
