@@ -2,6 +2,7 @@ package cn.miteren.pop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
@@ -48,6 +49,12 @@ public class AlbumActivity extends Activity {
                     screen.finish();
                 }
                 AppConstants.activities.clear();
+            }
+        });
+        findViewById(R.id.album_folders).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, ImageFile.class));
             }
         });
         refreshFinishButton();

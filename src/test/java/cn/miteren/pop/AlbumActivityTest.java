@@ -86,7 +86,11 @@ public class AlbumActivityTest {
 
     @Test
     public void folderListShowsTheDevicesPhotoFolders() {
-        ImageFile folders = Robolectric.buildActivity(ImageFile.class).setup().get();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        album.findViewById(R.id.album_folders).performClick();
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals(ImageFile.class.getName(), open.getComponent().getClassName());
+        ImageFile folders = Robolectric.buildActivity(ImageFile.class, open).setup().get();
         GridView grid = (GridView) folders.findViewById(R.id.fileGridView);
         assertEquals("Camera(4)", ((TextView) grid.getChildAt(0)).getText().toString());
         folders.findViewById(R.id.cancel).performClick();
