@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,13 @@ public class SelfContentActivityTest {
     @Before
     public void setUp() {
         SelfExamTests.signIn("test");
+    }
+
+    /** Lets answers asked for on resume land while this test's screen lives, not in the next test. */
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open(int type) throws Exception {
