@@ -44,6 +44,8 @@ final class AccountEndpoints {
      * t=mobilelogin: mobile, code, password, [ThAccount, ThirdSign]; logs in the phone's user or
      * registers one (DynamicLoginBean: State, IsVisitor, username, Token, Message).
      * t=visitorreg: username, mobile, code, password; gives a visitor an account of his own.
+     * t=getbackpass: mobile, code, password; the new password of the phone's account (type=getpass
+     * asks its code).
      * t=getdetail: username (WalletUserBean: Data.TotalMoney, Data.YHCardCount).
      * t=getaccountrecord: username, page, pagesize (AccountRecordBean: Data.AccountRecordList).
      */
@@ -68,6 +70,9 @@ final class AccountEndpoints {
                 if ("bind".equalsIgnoreCase(request.param("type")) && owner != null) {
                     return state(0, "该手机号已绑定其他账号");
                 }
+                if ("getpass".equalsIgnoreCase(request.param("type")) && owner == null) {
+                    return state(0, "该手机号未注册");
+                }
                 Store.list("smsCodes").removeAll(Store.where("smsCodes", "mobile", mobile));
                 Store.add("smsCodes", Backend.obj("mobile", mobile, "code", String.format("%06d", RANDOM.nextInt(1000000))));
                 return Backend.json(Backend.obj("State", 1, "Message", "验证码已发送", "IsRegister", owner != null));
@@ -76,6 +81,20 @@ final class AccountEndpoints {
                 return mobileLogin(request);
             case "visitorreg":
                 return visitorRegister(request);
+            case "getbackpass": {
+                Map<String, Object> user = Store.find("users", "mobile", request.param("mobile"));
+                if (user == null || isBlank(request.param("mobile"))) {
+                    return state(0, "该手机号未注册");
+                }
+                if (isBlank(request.param("password"))) {
+                    return state(0, "密码不能为空");
+                }
+                if (!takeCode(request.param("mobile"), request.param("code"))) {
+                    return state(0, "验证码错误");
+                }
+                user.put("password", request.param("password"));
+                return state(1, "密码已重置，请登录");
+            }
             case "getdetail": {
                 Map<String, Object> user = Store.find("users", "username", request.param("username"));
                 if (user == null) {

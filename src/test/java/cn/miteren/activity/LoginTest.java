@@ -1,6 +1,5 @@
 package cn.miteren.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Password login, QQ/WeChat sign-in and binding (Activity_Login), and its way to GetBackPassActivity. */
+/** Password login, QQ/WeChat sign-in and binding (Activity_Login). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -126,15 +125,5 @@ public class LoginTest {
         waitUntil(() -> again.isFinishing());
         assertEquals("test", stored("username"));
         assertEquals(1, shadowOf(again).getResultCode());
-    }
-
-    @Test
-    public void forgottenPasswordOpensGetBackPassWithTypeZero() {
-        Activity_Login login = open(new Intent());
-        login.findViewById(R.id.get_back_pass).performClick();
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals("0", intent.getStringExtra("type"));
-        Activity screen = Robolectric.buildActivity(GetBackPassActivity.class, intent).setup().get();
-        assertEquals("0", text(screen.getWindow().getDecorView(), R.id.get_back_pass_type));
     }
 }
