@@ -12,8 +12,8 @@ import java.util.Objects;
 
 /**
  * Lessons are the "classHours" records (a leaf of the tree has a video: uu, vu, and a handout
- * "jiangyi"). A lesson is open to a user when it is free (type 1, 2) or bought ("purchases") and
- * not locked (unlockWay 0, or in "shareUnlocks"). Watching is stored in "lessonStudy" (kind
+ * "jiangyi"; those of a recorded course name its productId). A lesson is open to a user when it is
+ * free (type 1, 2) or bought, itself or its course ("purchases"), and not locked (unlockWay 0, or in "shareUnlocks"). Watching is stored in "lessonStudy" (kind
  * "video", with the seconds played; kind "handout" for a read handout), newest last.
  */
 final class VideoEndpoints {
@@ -54,7 +54,8 @@ final class VideoEndpoints {
         String id = Store.text(lesson, "id");
         int type = lesson.get("type") == null ? 0 : ((Number) lesson.get("type")).intValue();
         int unlockWay = lesson.get("unlockWay") == null ? 0 : ((Number) lesson.get("unlockWay")).intValue();
-        return (type != 0 || has("purchases", username, "productId", id))
+        return (type != 0 || has("purchases", username, "productId", id)
+                || has("purchases", username, "productId", Store.text(lesson, "productId")))
                 && (unlockWay == 0 || has("shareUnlocks", username, "id", id));
     }
 
@@ -109,8 +110,9 @@ final class VideoEndpoints {
      * read); t=download, ids (comma separated): the videos of those open to the user; t=sections /
      * t=courses, courseId (a subject) or id (a lesson of it), page, pageSize: one page of the
      * subject's lessons open to the user (MyCourseHourBean; Status 1 when it has a video);
-     * t=records: the lessons the user watched, newest first (PlayCodeInfoBean). All take username
-     * and token; State 15 when the session is not the user's.
+     * t=records: the lessons the user watched, newest first (PlayCodeInfoBean); t=record, productsId:
+     * a recorded course and its lessons, with the video of those open to the user (RecordDetailBean).
+     * All take username and token; State 15 when the session is not the user's.
      */
     static String video(Request request) {
         String action = request.param("t");
@@ -162,6 +164,24 @@ final class VideoEndpoints {
             }
             return Backend.json(data.isEmpty() ? Backend.obj("State", 0, "Message", "没有更多课时")
                     : Backend.obj("State", 1, "Message", "成功", "Data", data));
+        }
+        if ("record".equalsIgnoreCase(action)) {
+            Map<String, Object> product = Store.find("products", "id", request.param("productsId"));
+            if (product == null) {
+                return Backend.json(Backend.obj("State", 0, "Message", "课程不存在"));
+            }
+            List<Object> lessons = new ArrayList<>();
+            for (Map<String, Object> lesson : Store.where("classHours", "productId", product.get("id"))) {
+                Map<String, Object> data = playData(lesson);
+                if (!open(username, lesson)) {
+                    data.remove("uu");
+                    data.remove("vu");
+                }
+                lessons.add(data);
+            }
+            return Backend.json(Backend.obj("State", 1, "Message", "成功", "Data", Backend.obj("ProductsId", product.get("id"),
+                    "ProductName", product.get("name"), "IsBuy", has("purchases", username, "productId", Store.text(product, "id")),
+                    "ClassHours", lessons)));
         }
         if ("records".equalsIgnoreCase(action)) {
             List<Object> data = new ArrayList<>();
