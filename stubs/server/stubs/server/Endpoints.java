@@ -14,6 +14,7 @@ final class Endpoints {
         AbilityEndpoints.register();
         SelfExamEndpoints.register();
         CommerceEndpoints.register();
+        ProductEndpoints.register();
         StudyEndpoints.register();
         VideoEndpoints.register();
     }

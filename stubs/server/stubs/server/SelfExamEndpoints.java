@@ -169,13 +169,16 @@ final class SelfExamEndpoints {
     }
 
     /**
-     * JSON {Data: {QuestionCount, SectionID or ChapterID, Username, isReal, qyear}}: up to
+     * JSON {Data: {QuestionCount, SectionID (a section's or chapter's) or ChapterID, Username, isReal, qyear}}: up to
      * QuestionCount of the section's (chapter's) questions in random order, with isReal 1 only
      * past-paper questions of the year qyear (GetExeciseAllTest).
      */
     static String randomQuestions(Request request) {
         String sectionId = request.jsonText("Data", "SectionID");
-        String chapterId = request.jsonText("Data", "ChapterID");
+        // An exam point that is a chapter comes as SectionID too (TestPointDetailBean has no ChapterID).
+        boolean chapter = Store.find("chapters", "id", sectionId) != null;
+        String chapterId = chapter ? sectionId : request.jsonText("Data", "ChapterID");
+        sectionId = chapter ? null : sectionId;
         String count = request.jsonText("Data", "QuestionCount");
         boolean real = "1".equals(request.jsonText("Data", "isReal"));
         String year = request.jsonText("Data", "qyear");

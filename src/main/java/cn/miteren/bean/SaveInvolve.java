@@ -12,6 +12,8 @@ public class SaveInvolve {
     public List<Section> child;
 
     public static class Section {
+        /** The section's id, which its practice asks for. */
+        public String sectionId;
         public String sectionName;
         public int sectionCount;
         public int trueSectionCount;
