@@ -3,8 +3,6 @@ package cn.miteren.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -15,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.miteren.adapter.ChapterPagerAdapter;
 import cn.miteren.bean.ClassHoursList;
 import cn.miteren.fragment.ChapterListFragment;
 import cn.miteren.fragment.IntroFragment;
@@ -112,30 +111,12 @@ public class ZhangJieDetailActivity extends AppCompatActivity implements View.On
         ((ViewGroup) findViewById(R.id.zhangjie_video)).addView(videoView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        // ZhangJieHandler finds the pages by the tags FragmentPagerAdapter gives them, so all four
-        // are kept.
+        // ZhangJieHandler finds the pages by the tags that FragmentPagerAdapter (here ChapterPagerAdapter)
+        // gives them, so all four are kept.
         ViewPager viewPager = (ViewPager) findViewById(R.id.zhangjie_viewpager);
         viewPager.setOffscreenPageLimit(PAGE_TITLES.length - 1);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                switch (position) {
-                    case 0:
-                        return new IntroFragment();
-                    case 1:
-                        return new ChapterListFragment();
-                    case 2:
-                        return new RecommendFragment();
-                    default:
-                        return new NoteFragment();
-                }
-            }
-
-            @Override
-            public int getCount() {
-                return PAGE_TITLES.length;
-            }
-
+        viewPager.setAdapter(new ChapterPagerAdapter(this, getSupportFragmentManager(), new String[]{IntroFragment.class.getName(),
+                ChapterListFragment.class.getName(), RecommendFragment.class.getName(), NoteFragment.class.getName()}) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return PAGE_TITLES[position];
