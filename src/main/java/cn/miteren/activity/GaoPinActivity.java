@@ -33,6 +33,7 @@ import java.util.List;
 public class GaoPinActivity extends Activity implements AdapterView.OnItemClickListener {
     private LoadingDialog loadingDialog;
     private ToastUtil toast;
+    private PointPractice practice;
     private ArrayAdapter<CharSequence> adapter;
     private final List<TestPointInfoBean.Point> points = new ArrayList<>();
 
@@ -71,6 +72,7 @@ public class GaoPinActivity extends Activity implements AdapterView.OnItemClickL
         });
         loadingDialog = new LoadingDialog(this);
         toast = new ToastUtil(this);
+        practice = new PointPractice(this);
         adapter = new ArrayAdapter<>(this, R.layout.item_execise_result_chapter);
         ListView listView = (ListView) findViewById(R.id.gaopin_lv);
         listView.setAdapter(adapter);
@@ -88,6 +90,6 @@ public class GaoPinActivity extends Activity implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new PointPractice(this).start(points.get(position).ID);
+        practice.start(points.get(position).ID);
     }
 }

@@ -27,6 +27,7 @@ import com.squareup.okhttp.FormEncodingBuilder;
 public class TestPointDetailActivity extends Activity implements View.OnClickListener {
     private LoadingDialog loadingDialog;
     private ToastUtil toast;
+    private PointPractice practice;
     private String pointId;
 
     private final Handler handler = new Handler() {
@@ -61,6 +62,7 @@ public class TestPointDetailActivity extends Activity implements View.OnClickLis
         findViewById(R.id.test_point_detail_practice).setOnClickListener(this);
         loadingDialog = new LoadingDialog(this);
         toast = new ToastUtil(this);
+        practice = new PointPractice(this);
 
         loadingDialog.show(R.string.msg_load_ing);
         FormEncodingBuilder params = new FormEncodingBuilder();
@@ -74,7 +76,7 @@ public class TestPointDetailActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.test_point_detail_practice) {
-            new PointPractice(this).start(pointId);
+            practice.start(pointId);
         } else {
             finish();
         }

@@ -80,6 +80,9 @@ public class BoughtProductScreensTest {
         assertEquals(TestDetailActivity.class.getName(), paper.getComponent().getClassName());
         assertEquals("tp3", ((TestPaper) paper.getSerializableExtra("listTestPaper")).ID);
         assertEquals("历年", paper.getStringExtra("type"));
+        final TestDetailActivity detail = Robolectric.buildActivity(TestDetailActivity.class, paper).setup().get();
+        waitFor(() -> detail.loadedPaper != null);
+        assertEquals("2023年科目二真题", detail.titleView.getText().toString());
     }
 
     @Test
