@@ -827,7 +827,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             // IsVisitor defaults to false when never stored, which leads to the agreement step.
             boolean isOk = (boolean) SpUtil.get(AppUtils.getContext(), "IsVisitor", false);
             if (isOk) {
-                loginChecker.show();
+                loginChecker.check();
             } else {
                 //获取协议签名信息
                 requestSignAgreement(1, "", "", "");

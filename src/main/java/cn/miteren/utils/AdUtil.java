@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.miteren.activity.Activity_WebView;
+import cn.miteren.activity.ShengJiSeverActivity;
 import cn.miteren.bean.StudyADBean;
 
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -12,8 +14,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Ads, unlocking content by share or praise, and the upgrade-service offer. The screens are named,
- * not linked, so this class builds without them.
+ * Ads, unlocking content by share or praise, and the upgrade-service offer.
  */
 public class AdUtil {
     /** The code under which the unlock answer (AppointmentInfo) reaches the caller's Handler. */
@@ -25,7 +26,7 @@ public class AdUtil {
      */
     public static void openAd(StudyADBean.StudyADData ad) {
         if (!TextUtils.isEmpty(ad.url_link)) {
-            Intent intent = new Intent().setClassName(AppUtils.getContext(), "cn.miteren.activity.Activity_WebView");
+            Intent intent = new Intent(AppUtils.getContext(), Activity_WebView.class);
             intent.putExtra("title", ad.Title);
             intent.putExtra("url", ad.url_link);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -73,9 +74,9 @@ public class AdUtil {
     }
 
     /**
-     * Opens the upgrade-service offer.
+     * Opens the upgrade-service offer: the upgrade packages (any type but 1, the secret papers).
      */
     public static void showUpgrade(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "cn.miteren.activity.ShengJiSeverActivity"));
+        activity.startActivity(new Intent(activity, ShengJiSeverActivity.class).putExtra("type", 2));
     }
 }

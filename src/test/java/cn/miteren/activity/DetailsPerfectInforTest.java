@@ -33,10 +33,18 @@ public class DetailsPerfectInforTest {
     private View root;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AccountTestSupport.start("visitor01");
         SpUtil.put(AppUtils.getContext(), "IsVisitor", true);
-        Intent intent = new Intent().putExtra("DetailsPerfectInforActivity", new PurchaseInfo()).putExtra("ProductsType", 1);
+        SpUtil.put(AppUtils.getContext(), "subjectId", "s1");
+        // The visitor's buy step on the secret-paper purchase opens the account completion.
+        Intent open = new Intent(AppUtils.getContext(), ShengJiSeverActivity.class).putExtra("type", 1);
+        ShengJiSeverActivity buy = Robolectric.buildActivity(ShengJiSeverActivity.class, open).setup().get();
+        waitUntil(() -> buy.freeModeBean != null);
+        buy.findViewById(R.id.tvshenji_danke_gozhifu).performClick();
+        Intent intent = shadowOf(buy).getNextStartedActivity();
+        assertEquals(DetailsPerfectInforActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("ProductsType", 0));
         details = Robolectric.buildActivity(DetailsPerfectInforActivity.class, intent).setup().get();
         root = details.getWindow().getDecorView();
     }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -118,15 +117,6 @@ public class ShengJiSeverActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tapRow(activity, R.id.yati_quanke, 0);
         assertEquals("现价¥50.0", price(activity));
-    }
-
-    @Test
-    public void aVisitorIsAskedToLogInFirst() throws Exception {
-        SpUtil.put(RuntimeEnvironment.getApplication(), "IsVisitor", true);
-        ShengJiSeverActivity activity = open(1);
-        activity.findViewById(R.id.tvshenji_danke_gozhifu).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

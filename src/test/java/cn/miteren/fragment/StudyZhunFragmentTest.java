@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,7 @@ public class StudyZhunFragmentTest {
     }
 
     @Test
-    public void showsTheFirstSubjectsChaptersWithProgressAndUpgradeBanner() {
+    public void showsTheFirstSubjectsChaptersWithProgressAndUpgradeBanner() throws Exception {
         assertEquals("科目一", page.titleText.getText().toString());
         assertEquals("1", text(page.getView(), R.id.pager_study_already));
         assertEquals("4", text(page.getView(), R.id.pager_study_total));
@@ -70,7 +71,12 @@ public class StudyZhunFragmentTest {
         assertEquals("科目一升级服务：考前押题与答疑", page.upgradeTitle.getText().toString());
         assertEquals(View.VISIBLE, page.preCourseButton.getVisibility());
         page.getView().findViewById(R.id.study_upgrade_confirm).performClick();
-        assertEquals(ShengJiSeverActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent upgrade = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShengJiSeverActivity.class.getName(), upgrade.getComponent().getClassName());
+        // The banner opens the upgrade packages, with the subject's package chosen.
+        ShengJiSeverActivity offer = Robolectric.buildActivity(ShengJiSeverActivity.class, upgrade).setup().get();
+        waitFor(() -> "现价¥80.0".equals(text(offer.getWindow().getDecorView(), R.id.shenji_danke_xianjia)));
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.shenjiitem).getVisibility());
     }
 
     @Test
