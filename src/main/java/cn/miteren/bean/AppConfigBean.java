@@ -22,6 +22,8 @@ public class AppConfigBean implements Serializable {
             public String UmengAppID;
             public String WXAppID;
             public String WXAppSecret;
+            /** The page of the WeChat official account that gives points for following it. */
+            public String GongZhongHaoUrl;
             public String QQAppID;
             public String QQAppKey;
             public String BaiduAppID;

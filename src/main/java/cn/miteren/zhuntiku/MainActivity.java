@@ -33,6 +33,7 @@ import cn.miteren.bean.CourseAllBean;
 import cn.miteren.fragment.StudyFragment;
 import cn.miteren.fragment.StudyZhunFragment;
 import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.interf.Activity_Jifengongzhonghao;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.HttpTask;
 import cn.miteren.utils.SpUtil;
@@ -71,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MENU.add(new MenuEntry("学币充值", XuebiRechargerActivity.class));
         MENU.add(new MenuEntry("我的消息", My_Message.class));
         MENU.add(new MenuEntry("意见反馈", Activity_Suggestion.class));
+        MENU.add(new MenuEntry("关注微信送积分", Activity_Jifengongzhonghao.class));
         MENU.add(new MenuEntry("设置", SettingActivity.class));
     }
 
@@ -126,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     void onConfig(AppConfigBean config) {
         SpUtil.put(AppUtils.getContext(), "sign", config.Data.sign);
+        SpUtil.put(AppUtils.getContext(), "GongZhongHaoUrl", config.Data.Appliaction.GongZhongHaoUrl);
         modules = config.Data.Modules;
         int studyType = config.Data.StudyType == 1 ? 1 : 0;
         if (studyType != (Integer) SpUtil.get(AppUtils.getContext(), "StudyType", 0)) {
@@ -187,6 +190,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Intent intent(Activity from) {
             Intent intent = new Intent(from, screen);
+            if (screen == Activity_Jifengongzhonghao.class) {
+                // The points page's address comes with the app configuration.
+                intent.putExtra("url", (String) SpUtil.get(AppUtils.getContext(), "GongZhongHaoUrl", ""));
+            }
             for (int i = 0; i + 1 < extras.length; i += 2) {
                 Object value = extras[i + 1];
                 if (value instanceof Integer) {

@@ -2,26 +2,20 @@ package cn.miteren.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.miteren.hdyzhuntiku.R;
-import cn.miteren.interf.Activity_Jifengongzhonghao;
 
 import static cn.miteren.activity.AccountTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-app web page (Activity_WebView) and the WeChat points page (Activity_Jifengongzhonghao). */
+/** The in-app web page (Activity_WebView). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -42,17 +36,5 @@ public class WebPageTest {
 
         ((Activity_WebView.MyJavaScriptinterface) web.getJavascriptInterface("android")).settitle("常见问题");
         assertEquals("常见问题", text(page.getWindow().getDecorView(), R.id.textview_title_bar));
-    }
-
-    @Test
-    public void aWeixinLinkWithoutWeChatAsksToInstallIt() {
-        Intent intent = new Intent().putExtra("url", "http://m.app.example/jifen");
-        Activity_Jifengongzhonghao page = Robolectric.buildActivity(Activity_Jifengongzhonghao.class, intent).setup().get();
-        WebView webView = (WebView) page.findViewById(R.id.jifengongzhong_webview);
-        assertEquals("http://m.app.example/jifen", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

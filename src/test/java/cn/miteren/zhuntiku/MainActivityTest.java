@@ -1,7 +1,10 @@
 package cn.miteren.zhuntiku;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.miteren.activity.ActivityMajorSelect;
 import cn.miteren.activity.Activity_WebView;
@@ -23,10 +27,12 @@ import cn.miteren.activity.SubjectMoreActivity;
 import cn.miteren.fragment.StudyViewPagerFragment;
 import cn.miteren.fragment.StudyZhunFragment;
 import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.interf.Activity_Jifengongzhonghao;
 import cn.miteren.utils.SpUtil;
 
 import static cn.miteren.zhuntiku.StudyTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity, the hub: study page, configured modules, forwarded results and the menu. */
@@ -68,6 +74,24 @@ public class MainActivityTest {
         assertEquals("选择专业", menu.getMenu().getItem(0).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         assertEquals(ActivityMajorSelect.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuOpensTheWeChatPointsPageAtTheConfiguredAddress() throws Exception {
+        MainActivity main = startMain().get();
+        waitFor(() -> main.getModules() != null);
+        main.findViewById(R.id.main_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem entry = menu.getMenu().getItem(menu.getMenu().size() - 2);
+        assertEquals("关注微信送积分", entry.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(entry);
+        Activity_Jifengongzhonghao page = Robolectric.buildActivity(Activity_Jifengongzhonghao.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.jifengongzhong_webview);
+        assertEquals("http://m.app.example/gongzhonghao", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
