@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -68,6 +69,12 @@ public class YaTiProtocolActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.yati_protocol_tv:
+                // ShengJiSever offers the chosen subject's papers; with no subject chosen yet, the
+                // exam's paper list of this answer (asked for without a subject) is offered.
+                if(protocolBean!=null && TextUtils.isEmpty(AppUtils.getSubjectId())){
+                    startActivity(new Intent(AppUtils.getContext(), YaTiBuyActivity.class).putExtra("yatiBean", protocolBean));
+                    break;
+                }
                 if(protocolBean!=null){
                     Intent intent=new Intent(AppUtils.getContext(),ShengJiSeverActivity.class);
                     intent.putExtra("type",1);

@@ -62,6 +62,7 @@ public class SecretPaperScreensTest {
 
     @Test
     public void agreeingOpensTheSecretPaperPurchase() throws Exception {
+        SpUtil.put(RuntimeEnvironment.getApplication(), "subjectId", "s1");
         YaTiProtocolActivity activity = agreement();
         assertEquals("《考前押密服务协议》", activity.titleBar.getTitleView().getText().toString());
         assertTrue(shadowOf(activity.protocolWeb).getLastLoadDataWithBaseURL().data.contains("仅供本人学习使用"));
@@ -82,8 +83,11 @@ public class SecretPaperScreensTest {
 
     @Test
     public void buyListTogglesPapersAndOrdersTheChosenOnes() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YaTiBuyActivity.class)
-                .putExtra("yatiBean", agreement().protocolBean);
+        // No subject chosen yet: agreeing offers the exam's paper list.
+        YaTiProtocolActivity agreement = agreement();
+        agreement.findViewById(R.id.yati_protocol_tv).performClick();
+        Intent intent = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(YaTiBuyActivity.class.getName(), intent.getComponent().getClassName());
         YaTiBuyActivity buy = Robolectric.buildActivity(YaTiBuyActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) buy.findViewById(R.id.yati_buy_listrcv);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -105,5 +109,6 @@ public class SecretPaperScreensTest {
         Intent pay = shadowOf(buy).getNextStartedActivity();
         assertEquals(OrderBuyActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("30.0", pay.getStringExtra("money"));
+        assertEquals(0L, Store.find("orders", "orderNumber", pay.getStringExtra("OrderNumber")).get("status"));
     }
 }
