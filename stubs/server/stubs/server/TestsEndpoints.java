@@ -125,9 +125,14 @@ final class TestsEndpoints {
      */
     static String userQuestionCount(Request request, String kind, String list, String parentField, String parentName,
                                     String questionField) {
-        Set<String> ids = userQuestionIds(kind, request.jsonText("Data", "Query", "Username"));
+        return counts(userQuestionIds(kind, request.jsonText("Data", "Query", "Username")), list, parentField,
+                request.jsonText("Data", "Query", parentName), questionField);
+    }
+
+    /** The rows of list under parentId that hold some of the questions ids, with how many each holds. */
+    private static String counts(Set<String> ids, String list, String parentField, String parentId, String questionField) {
         List<Object> data = new ArrayList<>();
-        for (Map<String, Object> row : Store.where(list, parentField, request.jsonText("Data", "Query", parentName))) {
+        for (Map<String, Object> row : Store.where(list, parentField, parentId)) {
             int count = 0;
             for (Map<String, Object> question : Store.where("questions", questionField, row.get("id"))) {
                 count += ids.contains(Store.text(question, "id")) ? 1 : 0;
@@ -139,16 +144,13 @@ final class TestsEndpoints {
         return answer(0, "成功", "Data", data);
     }
 
-    /** JSON {Data: {CategoryID, Username}}: the user's wrong questions in that chapter or section. */
+    /**
+     * JSON {Data: {CategoryID, Username}}: the groups (sections) of that category (a chapter) holding
+     * the user's wrong questions, with their counts (WrongChapterInfo: Data = [{Id, Name, Count}]).
+     */
     static String categoryGroupCount(Request request) {
-        String category = request.jsonText("Data", "CategoryID");
-        int count = 0;
-        for (String id : userQuestionIds("UserError", request.jsonText("Data", "Username"))) {
-            Map<String, Object> question = Store.find("questions", "id", id);
-            count += question != null && (category.equals(Store.text(question, "chapterId"))
-                    || category.equals(Store.text(question, "sectionId"))) ? 1 : 0;
-        }
-        return answer(0, "成功", "Data", Backend.obj("CategoryID", category, "Count", count));
+        return counts(userQuestionIds("UserError", request.jsonText("Data", "Username")), "sections", "chapterId",
+                request.jsonText("Data", "CategoryID"), "sectionId");
     }
 
     /** JSON {Data: {QuestionID, Username}}: Get answers ResultCode 0 when collected; Insert and Delete change it. */

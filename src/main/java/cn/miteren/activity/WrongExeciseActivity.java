@@ -1,6 +1,7 @@
 package cn.miteren.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import cn.miteren.bean.WrongChapterInfo;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.HttpTask;
+import cn.miteren.utils.SpUtil;
 import cn.miteren.utils.ThemeUtils;
 import cn.miteren.utils.ToastUtil;
 import cn.miteren.widget.TitleBar;
@@ -23,11 +25,13 @@ import com.google.gson.Gson;
 /**
  * The user's wrong ("type" absent), collected ("collect") or noted ("note") questions of the
  * chosen subject, counted by chapter; an opened chapter lists its sections. A row's button
- * practises its questions.
+ * practises its questions. The wrong questions also open by category (WrongExeciseChangeDetailActivity).
  */
 public class WrongExeciseActivity extends Activity implements View.OnClickListener {
     private WrongExerciseAdapter adapter;
     private WrongChapterInfo chapters;
+    /** The chapters answer as it came, handed on to the category detail. */
+    private String chaptersJson;
     private String baseUrl;
     private ToastUtil toaster;
     private final Handler handler = new Handler() {
@@ -40,6 +44,7 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
             WrongChapterInfo info = new Gson().fromJson((String) msg.obj, WrongChapterInfo.class);
             if (msg.what == 1) {
                 chapters = info;
+                chaptersJson = (String) msg.obj;
                 adapter.setChapters(info);
                 findViewById(R.id.wrong_empty).setVisibility(info.Data == null || info.Data.isEmpty() ? View.VISIBLE : View.GONE);
             } else {
@@ -61,6 +66,10 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle(type == null ? "错题本" : "collect".equals(type) ? "我的收藏" : "我的笔记");
         titleBar.getBackView().setOnClickListener(this);
+        if (type == null) {
+            titleBar.setRightText("分类");
+            titleBar.getRightTextView().setOnClickListener(this);
+        }
         ExpandableListView listView = (ExpandableListView) findViewById(R.id.wrong_elv);
         listView.setGroupIndicator(null);
         adapter = new WrongExerciseAdapter(this, listView, new WrongChapterInfo(), new WrongChapterInfo(), AppUtils.getSubjectId(), type);
@@ -90,6 +99,16 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.textview_title_right) {
+            if (chaptersJson != null) {
+                Intent intent = new Intent(this, WrongExeciseChangeDetailActivity.class);
+                intent.putExtra("chapter", chaptersJson);
+                intent.putExtra("subjectID", AppUtils.getSubjectId());
+                intent.putExtra("subjectName", (String) SpUtil.get(AppUtils.getContext(), "subjectName", ""));
+                startActivity(intent);
+            }
+            return;
+        }
         finish();
     }
 

@@ -109,13 +109,20 @@ public class WrongExeciseChangeDetailActivity extends Activity implements
         return catinfo.ToJSONSerialize();
     }
 
+    /** The opened category's groups with the user's wrong questions in each become its rows. */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-
+            try {
+                WrongChapterInfo groups = new Gson().fromJson((String) msg.obj, WrongChapterInfo.class);
+                if (groups.ResultCode == 0) {
+                    adapter.setSections(groups);
+                    adapter.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+                loadingHelper.show("请检查网络");
+            }
         }
-
-
     };
 
     @Override

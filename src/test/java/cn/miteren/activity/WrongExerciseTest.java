@@ -137,23 +137,22 @@ public class WrongExerciseTest {
     }
 
     @Test
-    public void aCategoryDetailLoadsEachGroupOnce() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrongExeciseChangeDetailActivity.class)
-                .putExtra("chapter", "{\"Data\":[{\"Id\":\"c1\",\"Name\":\"第一章\",\"Count\":2}]}")
-                .putExtra("subjectID", "s1").putExtra("subjectName", "科目一");
-        WrongExeciseChangeDetailActivity activity = Robolectric.buildActivity(WrongExeciseChangeDetailActivity.class, intent)
-                .setup().visible().get();
+    public void theWrongListOpensItsCategoriesWhoseGroupsCountTheirWrongQuestions() throws Exception {
+        SpUtil.put(RuntimeEnvironment.getApplication(), "subjectName", "科目一");
+        WrongExeciseActivity list = list(null);
+        list.findViewById(R.id.textview_title_right).performClick();
+        WrongExeciseChangeDetailActivity activity = Robolectric.buildActivity(WrongExeciseChangeDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().visible().get();
         ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.wrong_detail_elv);
         assertEquals("科目一", ((TextView) activity.findViewById(R.id.textview_title_bar)).getText().toString());
+        assertEquals("第一章", ((TextView) groups.getChildAt(0).findViewById(R.id.wrong_exe_sign)).getText().toString());
         groups.expandGroup(0);
         assertTrue(activity.adapter.adapterNeedSelectedInfo.get(0).isHasLoaded());
-        assertFalse(activity.adapter.adapterNeedSelectedInfo.get(0).isExpanded());
-        groups.collapseGroup(0);
-        groups.expandGroup(0);
-        assertTrue(activity.adapter.adapterNeedSelectedInfo.get(0).isExpanded());
-        shadowOf(Looper.getMainLooper()).idle();
-        groups.getChildAt(0).findViewById(R.id.wrong_do).performClick();
+        ServerWait.until(() -> groups.getChildCount() == 3);
+        assertEquals("第二节", ((TextView) groups.getChildAt(2).findViewById(R.id.wrong_exe_sign)).getText().toString());
+        assertEquals("1道", ((TextView) groups.getChildAt(2).findViewById(R.id.wrong_count)).getText().toString());
+        groups.getChildAt(2).findViewById(R.id.wrong_do).performClick();
         ServerWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(2, ((GetExeciseAllTest) shadowOf(activity).getNextStartedActivity().getSerializableExtra("test")).Data.size());
+        assertEquals("q2", ((GetExeciseAllTest) shadowOf(activity).getNextStartedActivity().getSerializableExtra("test")).Data.get(0).ID);
     }
 }
