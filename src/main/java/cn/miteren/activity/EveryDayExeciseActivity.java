@@ -3,8 +3,11 @@ package cn.miteren.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
+import cn.miteren.FindPager.CountdownTimer;
 import cn.miteren.adapter.DayPagerAdapter;
+import cn.miteren.adapter.TimeSwitchAdapter;
 import cn.miteren.application.SysApplication;
 import cn.miteren.bean.EveryGetQuestion;
 import cn.miteren.fragment.DayInfoFragment;
@@ -26,7 +29,8 @@ import java.util.Locale;
 
 /**
  * Daily practice: a page for each of the last five days (today first), each with that day's
- * questions of the chosen subject, loaded as the page comes into view.
+ * questions of the chosen subject, loaded as the page comes into view; and the daily reminder times
+ * that open it (TimeSwitchAdapter).
  */
 public class EveryDayExeciseActivity extends FragmentActivity implements View.OnClickListener {
     /** Questions a day. */
@@ -36,6 +40,8 @@ public class EveryDayExeciseActivity extends FragmentActivity implements View.On
     DayPagerAdapter adapter;
     List<String> pageTitles = new ArrayList<String>();
     private String loadedTitle;
+    /** The daily reminder times, shown from the title bar's 提醒. */
+    ListView reminderList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +53,10 @@ public class EveryDayExeciseActivity extends FragmentActivity implements View.On
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("每日一练");
         titleBar.getBackView().setOnClickListener(this);
+        titleBar.setRightText("提醒");
+        titleBar.getRightTextView().setOnClickListener(this);
+        reminderList = (ListView) findViewById(R.id.every_day_remind_lv);
+        reminderList.setAdapter(new TimeSwitchAdapter(new CountdownTimer(this).times(), this));
         List<DayInfoFragment> fragments = new ArrayList<DayInfoFragment>();
         Calendar day = Calendar.getInstance();
         for (int i = 0; i < 5; i++) {
@@ -82,6 +92,10 @@ public class EveryDayExeciseActivity extends FragmentActivity implements View.On
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.textview_title_right) {
+            reminderList.setVisibility(reminderList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            return;
+        }
         finish();
     }
 

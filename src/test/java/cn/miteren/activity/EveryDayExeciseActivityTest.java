@@ -1,9 +1,13 @@
 package cn.miteren.activity;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import cn.miteren.FindPager.CountdownTimer;
 import cn.miteren.bean.GetExeciseAllTest;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.SpUtil;
@@ -22,7 +28,7 @@ import stubs.server.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The daily practice: each day's page gets that day's questions. */
+/** The daily practice: each day's page gets that day's questions; its reminders open it daily. */
 @RunWith(RobolectricTestRunner.class)
 public class EveryDayExeciseActivityTest {
 
@@ -57,5 +63,31 @@ public class EveryDayExeciseActivityTest {
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(StartTestAllActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(3, ((GetExeciseAllTest) start.getSerializableExtra("test")).Data.size());
+    }
+
+    @Test
+    public void remindersShowTheStoredTimesAndSwitchTheirDailyAlarms() throws Exception {
+        CountdownTimer timer = new CountdownTimer(RuntimeEnvironment.getApplication());
+        timer.updateStatus("21:05", "1");
+        timer.updateStatus("7:30", "0");
+        EveryDayExeciseActivity activity = Robolectric.buildActivity(EveryDayExeciseActivity.class).setup().visible().get();
+        ServerWait.until(() -> !activity.loadingDialog.isShowing());
+        activity.findViewById(R.id.textview_title_right).performClick();
+        ListView list = activity.reminderList;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7:30", ((TextView) list.getChildAt(0).findViewById(R.id.TV_Time)).getText().toString());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm evening = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, evening.getIntervalMs());
+        assertEquals(EveryDayExeciseActivity.class.getName(),
+                shadowOf(evening.operation).getSavedIntent().getComponent().getClassName());
+
+        ((ToggleButton) list.getChildAt(0).findViewById(R.id.Toggle_Button)).setChecked(true);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals("1", timer.times().get(0).get("statu"));
+        ((ToggleButton) list.getChildAt(1).findViewById(R.id.Toggle_Button)).setChecked(false);
+        ((ToggleButton) list.getChildAt(0).findViewById(R.id.Toggle_Button)).setChecked(false);
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals("0", timer.times().get(1).get("statu"));
     }
 }
