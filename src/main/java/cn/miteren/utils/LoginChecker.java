@@ -30,7 +30,16 @@ public class LoginChecker {
 
     public void show() {
         if (prompt == null) {
-            prompt = new AlertDialog.Builder(activity)
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            if (mode == 1) {
+                builder.setNeutralButton("完善信息", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        check();
+                    }
+                });
+            }
+            prompt = builder
                     .setMessage(message)
                     .setNegativeButton("取消", null)
                     .setPositiveButton("去登录", new DialogInterface.OnClickListener() {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.miteren.activity.Activity_buy_list;
+import cn.miteren.activity.DetailsPerfectInforActivity;
 import cn.miteren.activity.SelectExamActivity;
 import cn.miteren.activity.SelectSelfCourseActivity;
 import cn.miteren.activity.SelfExamSectionDetailActivity;
@@ -87,6 +88,9 @@ public class StudyFragmentTest {
     public void cartAsksAVisitorToLogInAndCourseCentreOpens() {
         page.cartView.performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请先登录再购买"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(DetailsPerfectInforActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         SpUtil.put(main, "IsVisitor", false);
         page.cartView.performClick();
         assertEquals(Activity_buy_list.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
