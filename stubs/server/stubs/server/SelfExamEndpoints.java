@@ -230,7 +230,7 @@ final class SelfExamEndpoints {
 
     /**
      * t=gets, username: the products in the user's cart (CartBuyBean: State 1, Data [{ProductId,
-     * ProductTitle, Price}]).
+     * ProductTitle, Price: the current price, as the order charges}]).
      */
     static String cart(Request request) {
         if (!"gets".equalsIgnoreCase(request.param("t"))) {
@@ -240,7 +240,7 @@ final class SelfExamEndpoints {
         for (Map<String, Object> item : Store.where("carts", "username", request.param("username"))) {
             Map<String, Object> product = Store.find("products", "id", item.get("productId"));
             items.add(Backend.obj("ProductId", product.get("id"), "ProductTitle", product.get("name"),
-                    "Price", product.get("price")));
+                    "Price", product.get("currentPrice") != null ? product.get("currentPrice") : product.get("price")));
         }
         return Backend.json(Backend.obj("State", 1, "Message", "成功", "Data", items));
     }
@@ -251,7 +251,7 @@ final class SelfExamEndpoints {
 
     private static boolean bought(String username, String productId) {
         for (Map<String, Object> purchase : Store.where("purchases", "username", username)) {
-            if (productId.equalsIgnoreCase(Store.text(purchase, "productId"))) {
+            if (productId.equalsIgnoreCase(Store.text(purchase, "productId")) && Store.current(purchase)) {
                 return true;
             }
         }
@@ -278,20 +278,21 @@ final class SelfExamEndpoints {
 
     /**
      * 0 when the section is open to the user: the course is bought, it is the free trial section,
-     * or the user unlocked it by a share. Otherwise its lock: 1 or 2 open after a share, 3 after
-     * joining the course.
+     * or the user unlocked it by a share (never one that opens only by joining). Otherwise its
+     * lock: 1 or 2 open after a share, 3 after joining the course.
      */
     private static int status(String username, Map<String, Object> course, String sectionId) {
         if (bought(username, Store.text(course, "productId")) || sectionId.equalsIgnoreCase(Store.text(course, "freeSectionId"))) {
             return 0;
         }
+        Map<String, Object> section = Store.find("selfSections", "id", sectionId);
+        int lock = section == null ? 0 : ((Number) section.get("lock")).intValue();
         for (Map<String, Object> unlock : Store.where("shareUnlocks", "username", username)) {
-            if (sectionId.equalsIgnoreCase(Store.text(unlock, "id"))) {
+            if (sectionId.equalsIgnoreCase(Store.text(unlock, "id")) && lock != 3) {
                 return 0;
             }
         }
-        Map<String, Object> section = Store.find("selfSections", "id", sectionId);
-        return section == null ? 0 : ((Number) section.get("lock")).intValue();
+        return lock;
     }
 
     private static String refusal(int status) {

@@ -10,8 +10,11 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,6 +71,12 @@ public final class Store {
     public static String text(Map<String, Object> record, String field) {
         Object value = record.get(field);
         return value == null ? null : value.toString();
+    }
+
+    /** Whether the record is still in force: it has no expireTime ("yyyy-MM-dd HH:mm:ss") or one still to come. */
+    public static boolean current(Map<String, Object> record) {
+        String expireTime = text(record, "expireTime");
+        return expireTime == null || expireTime.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())) > 0;
     }
 
     /** Drops every change and reloads the seed. */

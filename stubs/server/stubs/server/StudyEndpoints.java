@@ -214,7 +214,7 @@ final class StudyEndpoints {
 
     private static boolean owns(String username, String list, String field, String id) {
         for (Map<String, Object> record : Store.where(list, "username", username)) {
-            if (id.equalsIgnoreCase(Store.text(record, field))) {
+            if (id.equalsIgnoreCase(Store.text(record, field)) && Store.current(record)) {
                 return true;
             }
         }
@@ -256,14 +256,20 @@ final class StudyEndpoints {
                 "IsShow", !bought, "Content", banner.get("content"), "Progress", banner.get("progress"))));
     }
 
-    /** Form id, type, way, username: unlocks the content id for the user (AppointmentInfo). */
+    /**
+     * Form id, type, way, username: unlocks for the user a lesson or section whose lock is a share
+     * or praise (unlockWay / lock 1 or 2); any other id is refused (AppointmentInfo).
+     */
     static String unlock(Request request) {
         String username = request.param("username");
         String id = request.param("id");
         if (Store.find("users", "username", username) == null) {
             return Backend.json(Backend.obj("ResultCode", 1, "Message", "请先登录"));
         }
-        if (id == null || id.isEmpty()) {
+        Map<String, Object> lesson = Store.find("classHours", "id", id);
+        Map<String, Object> section = Store.find("selfSections", "id", id);
+        Object lock = lesson != null ? lesson.get("unlockWay") : section != null ? section.get("lock") : null;
+        if (!"1".equals(String.valueOf(lock)) && !"2".equals(String.valueOf(lock))) {
             return Backend.json(Backend.obj("ResultCode", 1, "Message", "解锁内容不存在"));
         }
         if (!owns(username, "shareUnlocks", "id", id)) {

@@ -187,7 +187,7 @@ final class TestsEndpoints {
      * (Data.PaperRuleQuestions[].PaperRule), with each rule's questions when asked for.
      */
     static String paper(Request request, boolean withQuestions) {
-        Map<String, Object> paper = Store.find("papers", "id", text(data(request), "id"));
+        Map<String, Object> paper = paper(text(data(request), "id"));
         if (paper == null) {
             return answer(1, "试卷不存在");
         }
@@ -214,9 +214,15 @@ final class TestsEndpoints {
                 "PaperRuleQuestions", rules));
     }
 
+    /** A paper by its id, or by the id of the product that sells it (its paperId). */
+    private static Map<String, Object> paper(String id) {
+        Map<String, Object> product = Store.find("products", "id", id);
+        return Store.find("papers", "id", product != null && product.get("paperId") != null ? product.get("paperId") : id);
+    }
+
     /** JSON {data: {id}}: one more visit of the paper. */
     static String testCountAddOne(Request request) {
-        Map<String, Object> paper = Store.find("papers", "id", text(data(request), "id"));
+        Map<String, Object> paper = paper(text(data(request), "id"));
         if (paper == null) {
             return answer(1, "试卷不存在");
         }
@@ -253,7 +259,7 @@ final class TestsEndpoints {
     static String submit(Request request) {
         JsonObject data = data(request);
         String username = text(data, "Username");
-        Map<String, Object> paper = Store.find("papers", "id", text(data, "PaperID"));
+        Map<String, Object> paper = paper(text(data, "PaperID"));
         if (paper == null) {
             return answer(1, "试卷不存在");
         }
@@ -265,7 +271,7 @@ final class TestsEndpoints {
         }
         Map<String, Object> record = openRecord(username, text(data, "PaperID"), text(data, "Source"));
         if (record == null && !empty(username)) {
-            record = Backend.obj("id", UUID.randomUUID().toString(), "username", username, "paperId", paper.get("id"),
+            record = Backend.obj("id", UUID.randomUUID().toString(), "username", username, "paperId", text(data, "PaperID"),
                     "source", text(data, "Source"), "status", 0);
             Store.add("paperHistory", record);
         }
@@ -440,6 +446,7 @@ final class TestsEndpoints {
                 "SectionID", question.get("sectionId"), "QuestionType", question.get("type"),
                 "Content", question.get("title"), "Answers", question.get("answer"),
                 "TextAnalysis", analysis, "IsHaveAnalysis", analysis == null || analysis.isEmpty() ? 0 : 1,
-                "Options", options);
+                "UserUnique", question.get("uu"), "VideoUnique", question.get("vu"),
+                "VideoBeginTime", question.get("videoBegin"), "VideoEndTime", question.get("videoEnd"), "Options", options);
     }
 }

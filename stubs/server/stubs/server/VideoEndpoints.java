@@ -12,7 +12,7 @@ import java.util.Objects;
 
 /**
  * Lessons are the "classHours" records (a leaf of the tree has a video: uu, vu, and a handout
- * "jiangyi"). A lesson is open to a user when it is free (type 1, 2) or bought ("purchases") and
+ * "jiangyi"). A lesson is open to a user when it is free (type 1, 2) or bought ("purchases", unexpired) and
  * not locked (unlockWay 0, or in "shareUnlocks"). Watching is stored in "lessonStudy" (kind
  * "video", with the seconds played; kind "handout" for a read handout), newest last.
  */
@@ -43,7 +43,7 @@ final class VideoEndpoints {
 
     private static boolean has(String list, String username, String field, String id) {
         for (Map<String, Object> record : Store.where(list, "username", username)) {
-            if (String.valueOf(id).equalsIgnoreCase(Store.text(record, field))) {
+            if (String.valueOf(id).equalsIgnoreCase(Store.text(record, field)) && Store.current(record)) {
                 return true;
             }
         }

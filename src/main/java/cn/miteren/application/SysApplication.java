@@ -76,6 +76,10 @@ public class SysApplication extends MultiDexApplication {
         } else {
             setTheme(R.style.MyThemeDay);
         }
+        // Downloads go to the built-in folder that the settings offer until another is chosen there.
+        if ("".equals(SpUtil.get(appContext, "s_downloadpath", ""))) {
+            SpUtil.put(appContext, "s_downloadpath", AppUtils.getStoragePath(appContext, false) + "/zhuntiku/play");
+        }
         // onCreate runs once in every process of the app. Only the process named after the package
         // sets up the player, crash reporting and speech.
         String pidProcessName = getProcessNameByPid(this, android.os.Process.myPid());

@@ -28,6 +28,8 @@ public class AppConfigBean implements Serializable {
             public String JPushAppKey;
             public String WeiXinPay_KEY;
             public String WeiXinPay_MCHID;
+            /** The customer-service page. */
+            public String CCUrl;
             public List<Children> Children;
 
             public static class Children implements Serializable {

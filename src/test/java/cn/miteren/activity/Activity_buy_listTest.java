@@ -48,6 +48,14 @@ public class Activity_buy_listTest {
     }
 
     @Test
+    public void theCartChargesTheCurrentPriceAsTheOrderDoes() throws Exception {
+        Store.add("carts", Backend.obj("username", "test", "productId", "sp1"));
+        final Activity_buy_list activity = Robolectric.buildActivity(Activity_buy_list.class).setup().get();
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.buy_list_rcv)).getAdapter().getItemCount() == 1);
+        assertEquals("合计：¥48.0", text(activity, R.id.buy_list_total));
+    }
+
+    @Test
     public void anEmptyCartCannotBeSettled() throws Exception {
         final Activity_buy_list activity = Robolectric.buildActivity(Activity_buy_list.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.buy_list_empty).getVisibility() == View.VISIBLE);

@@ -55,9 +55,9 @@ public class AnalysisTest {
     @Test
     public void theVideoTabLoadsTheQuestionsVideo() throws Exception {
         GetExeciseAllTest test = q1();
-        test.Data.get(0).VideoUnique = "v1";
-        test.Data.get(0).UserUnique = "u1";
+        assertEquals(30, test.Data.get(0).VideoBeginTime);
         Fragment page = practise(test).getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.video_anay_rb).getVisibility());
         Fragment text = page.getChildFragmentManager().getFragments().get(0);
         Fragment video = page.getChildFragmentManager().getFragments().get(1);
         ((RadioButton) page.getView().findViewById(R.id.video_anay_rb)).setChecked(true);

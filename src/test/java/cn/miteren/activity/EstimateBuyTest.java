@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import cn.miteren.hdyzhuntiku.R;
+import cn.miteren.utils.SpUtil;
 import stubs.server.Backend;
 import stubs.server.Store;
 
@@ -36,7 +37,7 @@ public class EstimateBuyTest {
 
     /** The screen as the chapter list opens a chapter not bought (extras id and title). */
     private EstimateBuyActivity open() throws Exception {
-        Intent intent = new Intent().putExtra("id", "ch1").putExtra("title", "第一章 精讲");
+        Intent intent = new Intent().putExtra("id", "k12").putExtra("title", "1.2 主要原理");
         final EstimateBuyActivity activity = Robolectric.buildActivity(EstimateBuyActivity.class, intent).setup().get();
         waitFor(() -> activity.estimateData != null && activity.protocolView.getVisibility() == View.VISIBLE);
         return activity;
@@ -67,12 +68,33 @@ public class EstimateBuyTest {
         assertEquals(OrderBuyActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("140.40", pay.getStringExtra("money"));
         Map<String, Object> order = order(pay.getStringExtra("OrderNumber"));
-        assertEquals(Arrays.asList("ch1", "ch2", "ch3"), order.get("products"));
+        assertEquals(Arrays.asList("k12", "k13", "k21"), order.get("products"));
         assertEquals(0L, order.get("status"));
 
         shadowOf(activity).receiveResult(pay, 100, null);
         assertEquals(100, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The lesson the chapter list offers (k12) is sold by its id; once the test pays the order, it opens. */
+    @Test
+    public void aLessonIsSoldByItsIdAndOpensOncePaid() throws Exception {
+        EstimateBuyActivity activity = open();
+        pickMonth(activity, 0);
+        activity.findViewById(R.id.estimate_buy_commit).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Map<String, Object> order = order(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("OrderNumber"));
+        assertEquals(Arrays.asList("k12"), order.get("products"));
+        assertEquals(0L, order.get("status"));
+
+        order.put("status", 1L);
+        Store.add("purchases", Backend.obj("username", "test", "productId", "k12", "orderNumber", order.get("orderNumber")));
+        Store.find("users", "username", "test").put("token", "tok-test");
+        SpUtil.put(activity, "loginToken", "tok-test");
+        Intent lesson = new Intent(activity, ZhangJieDetailActivity.class).putExtra("id", "k12");
+        ZhangJieDetailActivity detail = Robolectric.buildActivity(ZhangJieDetailActivity.class, lesson).setup().get();
+        waitFor(() -> detail.titleText.length() > 0);
+        assertEquals("1.2 主要原理", detail.titleText.getText().toString());
     }
 
     @Test
@@ -87,8 +109,8 @@ public class EstimateBuyTest {
 
     @Test
     public void onlyUnexpiredPurchasesCountAsBought() throws Exception {
-        Store.add("purchases", Backend.obj("username", "test", "productId", "ch2", "expireTime", "2099-01-01 00:00:00"));
-        Store.add("purchases", Backend.obj("username", "test", "productId", "ch3", "expireTime", "2020-01-01 00:00:00"));
+        Store.add("purchases", Backend.obj("username", "test", "productId", "k13", "expireTime", "2099-01-01 00:00:00"));
+        Store.add("purchases", Backend.obj("username", "test", "productId", "k21", "expireTime", "2020-01-01 00:00:00"));
         EstimateBuyActivity activity = open();
         assertEquals("共2章还没购买，打包购买再8.0折", activity.allPackCheckBox.getText().toString());
         assertEquals(45.0, activity.estimateData.OriginMoney, 0.001);
@@ -96,7 +118,7 @@ public class EstimateBuyTest {
 
     @Test
     public void aChapterAlreadyBoughtIsNotSoldAgain() throws Exception {
-        Store.add("purchases", Backend.obj("username", "test", "productId", "ch1", "expireTime", "2099-01-01 00:00:00"));
+        Store.add("purchases", Backend.obj("username", "test", "productId", "k12", "expireTime", "2099-01-01 00:00:00"));
         EstimateBuyActivity activity = open();
         pickMonth(activity, 0);
         activity.findViewById(R.id.estimate_buy_commit).performClick();

@@ -1,5 +1,6 @@
 package cn.miteren.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import static cn.miteren.zhuntiku.StudyTests.text;
 import static cn.miteren.zhuntiku.StudyTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing the exam (SelectExamActivity) and the self-study major (ActivityMajorSelect). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,15 @@ public class ExamChoiceTest {
         tapRow(exams, 1);
         assertEquals("zk2", get("examId"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCustomerServicePageIsKeptWithTheConfiguration() throws Exception {
+        SelectExamActivity screen = Robolectric.buildActivity(SelectExamActivity.class).setup().get();
+        waitFor(() -> screen.categoryAdapter.getCount() == 2);
+        XuebiRechargerActivity recharge = Robolectric.buildActivity(XuebiRechargerActivity.class, new Intent()).setup().get();
+        recharge.findViewById(R.id.tv_recha_kefu).performClick();
+        assertEquals("http://m.quiz-app.example/kefu", shadowOf(recharge).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

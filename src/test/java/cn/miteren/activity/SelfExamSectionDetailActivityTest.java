@@ -90,6 +90,7 @@ public class SelfExamSectionDetailActivityTest {
 
     @Test
     public void aPraiseUnlocksTheNextSectionAndLoadsIt() throws Exception {
+        Store.find("selfSections", "id", "x2").put("lock", 1L);
         Store.add("shareUnlocks", Backend.obj("username", "test", "id", "x2"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfExamSectionDetailActivity.class)
                 .putExtra("ProductsId", "p3").putExtra("SectionId", "x2");
@@ -107,6 +108,24 @@ public class SelfExamSectionDetailActivityTest {
         waitFor(() -> "x3".equals(activity.sectionId) && !activity.loadingDialog.isShowing());
         assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
         assertEquals("第二章", text(activity, R.id.self_section_product_title));
+    }
+
+    @Test
+    public void aPraiseCannotUnlockASectionThatOpensOnlyByJoining() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfExamSectionDetailActivity.class)
+                .putExtra("ProductsId", "p3").putExtra("SectionId", "x1");
+        ActivityController<SelfExamSectionDetailActivity> controller =
+                Robolectric.buildActivity(SelfExamSectionDetailActivity.class, intent).setup();
+        ShareState.shareId = "x2";
+        ShareState.pendingSectionId = "x2";
+        ShareState.shareTime = System.currentTimeMillis() - 11000;
+        controller.pause().stop().restart().start().resume();
+        cn.miteren.zhuntiku.StudyTests.settle();
+        assertTrue(Store.list("shareUnlocks").isEmpty());
+
+        Store.add("shareUnlocks", Backend.obj("username", "test", "id", "x2"));
+        open("x2");
+        assertEquals("参加课程就能学习全部知识点", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

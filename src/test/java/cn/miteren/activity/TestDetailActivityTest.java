@@ -35,12 +35,16 @@ public class TestDetailActivityTest {
     }
 
     private void open(String username) throws Exception {
+        open(username, "tp1");
+    }
+
+    private void open(String username, String productsId) throws Exception {
         SpUtil.put(RuntimeEnvironment.getApplication(), "username", username);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestDetailActivity.class);
         intent.putExtra("type", "");
         intent.putExtra("TagID", "5");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ProductsId", "tp1");
+        bundle.putSerializable("ProductsId", productsId);
         intent.putExtras(bundle);
         activity = Robolectric.buildActivity(TestDetailActivity.class, intent).setup().get();
         ServerWait.until(() -> activity.loadedPaper != null);
@@ -61,6 +65,17 @@ public class TestDetailActivityTest {
         assertEquals(StartTestActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("startTest", start.getStringExtra("type"));
         GetPaperRuleQuestionsInfo info = (GetPaperRuleQuestionsInfo) start.getSerializableExtra("questionInfo");
+        assertEquals("q2", info.Data.PaperRuleQuestions.get(1).Questions.get(0).ID);
+        assertEquals(13L, Store.find("papers", "id", "tp1").get("testCount"));
+    }
+
+    /** As 我的订单 opens the bought paper product sp3 (科目一真题试卷), which sells paper tp1. */
+    @Test
+    public void aBoughtPaperProductOpensItsPaperToSit() throws Exception {
+        open("test", "sp3");
+        assertEquals("2023年科目一真题", activity.titleView.getText().toString());
+        activity.findViewById(R.id.startTest).performClick();
+        GetPaperRuleQuestionsInfo info = (GetPaperRuleQuestionsInfo) started().getSerializableExtra("questionInfo");
         assertEquals("q2", info.Data.PaperRuleQuestions.get(1).Questions.get(0).ID);
         assertEquals(13L, Store.find("papers", "id", "tp1").get("testCount"));
     }

@@ -1,6 +1,7 @@
 package cn.miteren.activity;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -33,11 +34,10 @@ public class YatiLookDetailActivityTest {
     public void setUp() {
         Backend.start();
         Store.reset();
-        home = RuntimeEnvironment.getApplication().getFilesDir();
-        SpUtil.put(RuntimeEnvironment.getApplication(), "s_downloadpath", home.getPath());
+        home = new File(Environment.getExternalStorageDirectory(), "zhuntiku/play");
     }
 
-    /** Opened as a bought paper's row opens it. */
+    /** Opened as a bought paper's row opens it, with the download folder the app keeps until the settings change it. */
     private YatiLookDetailActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YatiLookDetailActivity.class).putExtra("downloadUrl", url);
         return Robolectric.buildActivity(YatiLookDetailActivity.class, intent).setup().get();

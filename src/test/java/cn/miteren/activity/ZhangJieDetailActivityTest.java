@@ -87,6 +87,14 @@ public class ZhangJieDetailActivityTest {
     }
 
     @Test
+    public void anExpiredPurchaseNoLongerOpensTheLesson() throws Exception {
+        Store.find("purchases", "productId", "k12").put("expireTime", "2020-01-01 00:00:00");
+        ZhangJieDetailActivity activity = open("k12", null).get();
+        assertEquals("请先购买或解锁该课时", ShadowToast.getTextOfLatestToast());
+        assertEquals("", activity.titleText.getText().toString());
+    }
+
+    @Test
     public void followsAndUnfollowsTheLesson() throws Exception {
         final ZhangJieDetailActivity activity = open("k11", null).get();
         activity.followButton.performClick();
