@@ -35,6 +35,7 @@ public class YatiLookDetailActivityTest {
         Backend.start();
         Store.reset();
         home = new File(Environment.getExternalStorageDirectory(), "zhuntiku/play");
+        home.mkdirs();
     }
 
     /** Opened as a bought paper's row opens it, with the download folder the app keeps until the settings change it. */

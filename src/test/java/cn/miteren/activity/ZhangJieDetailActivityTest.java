@@ -89,8 +89,9 @@ public class ZhangJieDetailActivityTest {
     @Test
     public void anExpiredPurchaseNoLongerOpensTheLesson() throws Exception {
         Store.find("purchases", "productId", "k12").put("expireTime", "2020-01-01 00:00:00");
-        ZhangJieDetailActivity activity = open("k12", null).get();
-        assertEquals("请先购买或解锁该课时", ShadowToast.getTextOfLatestToast());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhangJieDetailActivity.class).putExtra("id", "k12");
+        ZhangJieDetailActivity activity = Robolectric.buildActivity(ZhangJieDetailActivity.class, intent).setup().get();
+        waitFor(() -> "请先购买或解锁该课时".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", activity.titleText.getText().toString());
     }
 
