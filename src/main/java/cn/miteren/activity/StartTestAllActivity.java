@@ -282,14 +282,17 @@ public class StartTestAllActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    /** Drags past the last question mark the pager's scroller, which the page listener reads. */
+    /**
+     * Drags past the last question mark the pager's scroller, which the page listener reads. The
+     * page takes the finger-down, so a drag is measured from the first move the pager sees.
+     */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                break;
             case MotionEvent.ACTION_MOVE:
+                if (!isSliding) {
+                    downX = event.getX();
+                }
                 isSliding = true;
                 break;
             case MotionEvent.ACTION_UP:

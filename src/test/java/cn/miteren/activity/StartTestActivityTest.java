@@ -73,13 +73,15 @@ public class StartTestActivityTest {
         throw new AssertionError();
     }
 
-    private void pullPastTheEnd() {
+    /** A finger pulled leftwards across the laid-out page shown; the page under it takes the finger-down. */
+    static void pullPastTheEnd(android.support.v4.view.ViewPager pager) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long now = SystemClock.uptimeMillis();
-        activity.viewPager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 200, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 200, 0));
         for (int x = 230; x >= 50; x -= 20) {
-            activity.viewPager.dispatchTouchEvent(MotionEvent.obtain(now, now + 250 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 250 - x, MotionEvent.ACTION_MOVE, x, 200, 0));
         }
-        activity.viewPager.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 200, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 200, 0));
     }
 
     private void idle(long ms) {
@@ -99,7 +101,7 @@ public class StartTestActivityTest {
         choose(3);
         choose(2);
         choose(3);
-        pullPastTheEnd();
+        pullPastTheEnd(activity.viewPager);
         AlertDialog submit = ShadowAlertDialog.getLatestAlertDialog();
         submit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServerWait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -180,7 +182,7 @@ public class StartTestActivityTest {
     public void aGuestIsAskedToLogInForTheResult() throws Exception {
         open("startTest", "");
         activity.viewPager.setCurrentItem(2, false);
-        pullPastTheEnd();
+        pullPastTheEnd(activity.viewPager);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("登录后可查看测试结果\n是否登录",
                 ((TextView) prompt.findViewById(R.id.login_dialog_content)).getText().toString());

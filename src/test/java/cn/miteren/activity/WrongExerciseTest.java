@@ -102,7 +102,7 @@ public class WrongExerciseTest {
         card.performItemClick(null, 1, 1);
         tap(test, 1, 1);
         tap(test, 1, 1);
-        test.showSubmitDialog();
+        StartTestActivityTest.pullPastTheEnd(test.viewPager);
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("答对1题，答错1题，未答0题", shadowOf(result).getMessage().toString());
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
