@@ -16,11 +16,13 @@ import cn.miteren.utils.ShareState;
 class ChildClickListener implements View.OnClickListener {
     final RecordGroupAdapter adapter;
     final ChildrenSingle child;
+    final String productsId;
 
 
-    ChildClickListener(RecordGroupAdapter adapter, ChildrenSingle child) {
+    ChildClickListener(RecordGroupAdapter adapter, ChildrenSingle child, String productsId) {
         this.adapter = adapter;
         this.child = child;
+        this.productsId = productsId;
     }
 
     @Override
@@ -32,11 +34,11 @@ class ChildClickListener implements View.OnClickListener {
             if (this.adapter.sectionType == 1) {
                 intent = new Intent(AppUtils.getContext(), SelfReadContentActivity.class);
                 intent.putExtra("SectionId", this.child.Id);
-                intent.putExtra("productID", this.adapter.productsId);
+                intent.putExtra("productID", this.productsId);
                 this.adapter.context.startActivity(intent);
             } else {
                 intent = new Intent(AppUtils.getContext(), SelfExamSectionDetailActivity.class);
-                intent.putExtra("ProductsId", this.adapter.productsId);
+                intent.putExtra("ProductsId", this.productsId);
                 intent.putExtra("SectionId", this.child.Id);
                 this.adapter.context.startActivity(intent);
             }

@@ -227,7 +227,9 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (child.Status == 4) {
             holder.statusIcon.setVisibility(View.GONE);
         }
-        holder.statusIcon.setOnClickListener(new ChildClickListener(this,child));
+        // A section opens with the id of its own course: its chapter's parent.
+        holder.statusIcon.setOnClickListener(new ChildClickListener(this, child,
+                ((SelfDetailBean.Data.ProductsList.ChildrenSecond) node.getParent().getData()).ParentId));
     }
     /**
      * Null and leaf nodes are ignored. Collapsing removes each child's expanded descendants first,

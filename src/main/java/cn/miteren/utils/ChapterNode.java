@@ -39,6 +39,10 @@ public abstract class ChapterNode {
         this.expanded = expanded;
     }
 
+    public ChapterNode getParent() {
+        return parent;
+    }
+
     public List<ChapterNode> getChildren() {
         return children;
     }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.miteren.hdyzhuntiku.R;
+import stubs.server.Backend;
 import stubs.server.Store;
 
 import static cn.miteren.activity.SelfExamTests.title;
@@ -28,6 +29,10 @@ public class SelfExamPointTestActivityTest {
 
     private void open(String username) throws Exception {
         SelfExamTests.signIn(username);
+        show();
+    }
+
+    private void show() throws Exception {
         activity = Robolectric.buildActivity(SelfExamPointTestActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.self_point_rcv);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && !activity.loadingHelper.isShowing());
@@ -48,6 +53,22 @@ public class SelfExamPointTestActivityTest {
         assertEquals(Activity_buy_list.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("p3", Store.find("carts", "username", "test").get("productId"));
+    }
+
+    @Test
+    public void aSectionOfTheSecondCourseOpensWithItsOwnCourse() throws Exception {
+        SelfExamTests.signIn("test");
+        Store.add("chapters", Backend.obj("id", "c9", "subjectId", "s1", "name", "第三章"));
+        Store.add("sections", Backend.obj("id", "x9", "chapterId", "c9", "name", "第一节"));
+        Store.find("selfCourses", "productId", "p5").put("chapters", java.util.Collections.singletonList("c9"));
+        Store.add("purchases", Backend.obj("username", "test", "productId", "p5"));
+        show();
+        assertEquals("现价¥198.0", activity.currentPriceView.getText().toString());
+        SelfExamTests.row(list, 2).findViewById(R.id.record_item_layout).performClick();
+        SelfExamTests.row(list, 3).findViewById(R.id.record_status_iv).performClick();
+        android.content.Intent section = shadowOf(activity).getNextStartedActivity();
+        assertEquals("x9", section.getStringExtra("SectionId"));
+        assertEquals("p5", section.getStringExtra("ProductsId"));
     }
 
     @Test
