@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.miteren.application.SysApplication;
+import cn.miteren.bean.WalletUserBean;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.HttpTask;
@@ -37,6 +38,7 @@ import cn.miteren.utils.ThemeUtils;
 import cn.miteren.utils.ToastUtil;
 import cn.miteren.widget.TitleBar;
 
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -457,6 +459,17 @@ public class XuebiRechargerActivity extends Activity implements
 
                     } else {
                         WeiXinPayTask.setResult("", XuebiRechargerActivity.this);
+                    }
+                    break;
+                case requestCodeThree:
+                    // t=getdetail, read as MyWalletActivity reads it: the balance.
+                    try {
+                        WalletUserBean userBean = new Gson().fromJson(result, WalletUserBean.class);
+                        if (userBean.State == 1) {
+                            balanceView.setText(userBean.Data.TotalMoney + "元");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }

@@ -41,6 +41,11 @@ public class RechargeTest {
     }
 
     @Test
+    public void showsTheBalance() throws Exception {
+        waitUntil(() -> "100.00元".equals(((android.widget.TextView) root.findViewById(R.id.user_balance)).getText().toString()));
+    }
+
+    @Test
     public void weChatTakesAnOrderForTheAmountPickedAndItStaysUnpaid() throws Exception {
         root.findViewById(R.id.rb_yuan3).performClick();
         root.findViewById(R.id.ok_zhifu).performClick();
