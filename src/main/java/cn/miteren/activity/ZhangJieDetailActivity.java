@@ -144,7 +144,6 @@ public class ZhangJieDetailActivity extends AppCompatActivity implements View.On
         ((TabLayout) findViewById(R.id.zhangjie_tabs)).setupWithViewPager(viewPager);
 
         requestLesson(classHoursId);
-        requestFollowState(classHoursId);
         handler.postDelayed(ticker, 1000);
     }
 
@@ -169,10 +168,10 @@ public class ZhangJieDetailActivity extends AppCompatActivity implements View.On
             loadingDialog.show(R.string.msg_load_ing);
             new HttpTask(this, handler, LESSON_URL + "GetClassHoursDetail?id=" + id + session(), 3).execute();
         }
-        requestFollowState(id);
     }
 
-    private void requestFollowState(String id) {
+    /** Asked once a lesson is shown, so that a refused switch keeps the follow state of the lesson shown. */
+    void requestFollowState(String id) {
         new HttpTask(this, handler, LESSON_URL + "GetConcern?id=" + id + session(), 6).execute();
     }
 

@@ -56,6 +56,7 @@ class ZhangJieHandler extends Handler
                             activity.classHoursId = videoPlayBean.Data.get(0).ClassHoursId;
                             activity.currentChapterId = activity.classHoursId;
                             activity.playVideo(activity.playUrl);
+                            activity.requestFollowState(activity.classHoursId);
                             activity.title = videoPlayBean.Data.get(0).title;
                             activity.titleText.setText(activity.title);
                             // This label shows ViewCount. The other reply type fills it from pBuy
@@ -98,6 +99,7 @@ class ZhangJieHandler extends Handler
                             activity.currentChapterId = bean.Data.ClassHours.Id;
                             activity.videoUnique = bean.Data.ClassHours.VideoUnique;
                             activity.classHoursId = activity.currentChapterId;
+                            activity.requestFollowState(activity.classHoursId);
                             activity.chapterList = bean.Data.ClassHoursList;
                             ChapterListFragment chapterListFragment = (ChapterListFragment) activity
                                     .getSupportFragmentManager().findFragmentByTag("android:switcher:2131559260:1");
@@ -232,6 +234,7 @@ class ZhangJieHandler extends Handler
                         activity.currentChapterId = bean.Data.ClassHours.Id;
                         activity.videoUnique = bean.Data.ClassHours.VideoUnique;
                         activity.classHoursId = activity.currentChapterId;
+                        activity.requestFollowState(activity.classHoursId);
                         activity.viewCountText.setText(bean.Data.ClassHours.pBuy + "人观看  /  ");
                         activity.chapterList = bean.Data.ClassHoursList;
                         activity.title = bean.Data.ClassHours.Title;

@@ -39,6 +39,8 @@ public class ZhangJieDetailActivityTest {
                 .putExtra("id", id).putExtra("title", "1.1 基本概念").putExtra("classType", classType);
         final ActivityController<ZhangJieDetailActivity> controller = Robolectric.buildActivity(ZhangJieDetailActivity.class, intent).setup();
         waitFor(() -> controller.get().titleText.length() > 0 || controller.get().isFinishing());
+        Thread.sleep(300); // the follow state, asked once the lesson is shown, lands
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return controller;
     }
 
@@ -96,6 +98,18 @@ public class ZhangJieDetailActivityTest {
         activity.followButton.performClick();
         waitFor(() -> !activity.isFollowed);
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedSwitchKeepsTheFollowStateOfTheLessonShown() throws Exception {
+        final ZhangJieDetailActivity activity = open("k11", null).get();
+        activity.followButton.performClick();
+        waitFor(() -> activity.isFollowed);
+        page(activity, 1, R.id.chapter_list).performItemClick(null, 3, 3);
+        waitFor(() -> "请先购买或解锁该课时".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        pass(10);
+        assertTrue(activity.isFollowed);
     }
 
     @Test
