@@ -539,6 +539,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
             pagerAdapter.setModules(moudules);
+            pagerAdapter.setCourses(((MainActivity) getActivity()).getCourseList());
             pagerAdapter.notifyDataSetChanged();
             // 每页8个模块
             int pages = moudules.size() / 8;

@@ -588,6 +588,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
             pagerAdapter.setModules(module);
+            pagerAdapter.setCourses(((MainActivity) getActivity()).getCourseList());
             pagerAdapter.notifyDataSetChanged();
 
             int size = module.size() / 8;

@@ -131,7 +131,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (studyType != (Integer) SpUtil.get(AppUtils.getContext(), "StudyType", 0)) {
             SpUtil.put(AppUtils.getContext(), "StudyType", studyType);
             showStudyPage(studyType);
-        } else if (studyPage instanceof StudyFragment) {
+        } else {
+            showModules();
+        }
+    }
+
+    /** Hands the modules to the study page's grid, which shows the courses after them. */
+    void showModules() {
+        if (studyPage instanceof StudyFragment) {
             ((StudyFragment) studyPage).setModules(modules);
         } else {
             ((StudyZhunFragment) studyPage).setModules(modules);
@@ -220,6 +227,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     CourseAllBean courses = new Gson().fromJson((String) msg.obj, CourseAllBean.class);
                     if (courses.ResultCode == 0) {
                         activity.courseList = courses.Data.CourseConfig;
+                        if (activity.modules != null) {
+                            activity.showModules();
+                        }
                     }
                 }
             } catch (Exception e) {
