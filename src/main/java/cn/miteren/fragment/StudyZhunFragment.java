@@ -422,7 +422,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
                         Intent intent = new Intent(AppUtils.getContext(), ZhangjieKeDownLoadActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("classHour", (Serializable) chapterList);
-                        bundle.putSerializable("previousYear", previousYear);
+                        bundle.putSerializable("previousYear", year);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 101);
                     } else {

@@ -157,6 +157,7 @@ public class StudyZhunFragmentTest {
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(ZhangjieKeDownLoadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(2, ((List<?>) download.getSerializableExtra("classHour")).size());
+        assertEquals(0, download.getIntExtra("previousYear", -1)); // the latest chapters: no past year named
     }
 
     @Test
