@@ -65,6 +65,7 @@ class SelectSelfCourseHandler extends Handler {
                final CartStatusBean survey = new Gson().fromJson(cartString, CartStatusBean.class);
                if (survey.ResultCode == 0) {
                   activity.titleView.setText("" + survey.Data.Count);
+                  activity.loadCart();
                   // Status 0 means removed and 1 means added. Other values update the count
                   // without a toast.
                   if (survey.Data.Status == 0) {

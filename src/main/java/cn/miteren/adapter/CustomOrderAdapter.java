@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * Courses offered to the user. A row opens the course; its cart button puts the course in the
  * cart or takes it out, and the server's answer (CartStatusBean) reaches the handler as what 11,
- * whose screen shows the count in its cart view.
+ * whose screen shows the count in its cart view and asks for the cart again: the rows show the
+ * cart the server holds (setCartIds).
  */
 public class CustomOrderAdapter extends RecyclerView.Adapter<CustomOrderAdapter.OrderHolder> {
     private final Activity activity;
@@ -82,8 +83,6 @@ public class CustomOrderAdapter extends RecyclerView.Adapter<CustomOrderAdapter.
         bean.Action = inCart(id) ? 0 : 1;
         bean.ProductsIds = new String[]{id};
         bean.username = AppUtils.getUsername();
-        cartIds = bean.Action == 1 ? cartIds + id + "," : ("," + cartIds).replace("," + id + ",", ",").substring(1);
-        notifyDataSetChanged();
         new HttpTask(AppUtils.getContext(), handler, "http://apimvc.learnhub.example/api/Course/ProductsCarts",
                 new Gson().toJson(bean), 11).execute();
     }

@@ -117,6 +117,7 @@ class StudyFragmentHandler extends Handler {
 				try {
 					CartStatusBean cartStatusBean = new Gson().fromJson(cartContent, CartStatusBean.class);
 					if(cartStatusBean.ResultCode == 0){
+						studyFragment.loadCart();
 						// A Count of zero or below shows the empty-cart text. A positive Count is
 						// shown as the number of selected items.
 						if(cartStatusBean.Data.Count <= 0){

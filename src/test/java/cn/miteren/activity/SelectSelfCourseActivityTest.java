@@ -64,6 +64,16 @@ public class SelectSelfCourseActivityTest {
     }
 
     @Test
+    public void aRefusedAddLeavesTheCourseOutOfTheCart() throws Exception {
+        open();
+        SpUtil.put(RuntimeEnvironment.getApplication(), "username", "");
+        SelfExamTests.row(list, 0).findViewById(R.id.item_order_cart).performClick();
+        Thread.sleep(300); // the refusal lands
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("加入购物车", text(SelfExamTests.row(list, 0), R.id.item_order_cart));
+    }
+
+    @Test
     public void refreshingGoesBackToTheFirstPage() throws Exception {
         open();
         list.scrollBy(0, 10000);

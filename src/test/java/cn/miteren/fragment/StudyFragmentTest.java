@@ -71,7 +71,7 @@ public class StudyFragmentTest {
         waitFor(() -> page.cartView.getText().toString().contains("已选1件商品点我结算"));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("p3", Store.find("carts", "username", "test").get("productId"));
-        assertEquals("移出购物车", text(courseRow(0), R.id.item_order_cart));
+        waitFor(() -> "移出购物车".equals(text(courseRow(0), R.id.item_order_cart)));
     }
 
     @Test
