@@ -422,7 +422,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
                         Intent intent = new Intent(AppUtils.getContext(), ZhangjieKeDownLoadActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("classHour", (Serializable) chapterList);
-                        bundle.putSerializable("previousYear", previousYear);
+                        bundle.putSerializable("previousYear", year);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 101);
                     } else {
@@ -588,6 +588,7 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
             pagerAdapter.setModules(module);
+            pagerAdapter.setCourses(((MainActivity) getActivity()).getCourseList());
             pagerAdapter.notifyDataSetChanged();
 
             int size = module.size() / 8;
