@@ -413,9 +413,7 @@ final class CommerceEndpoints {
         for (Map<String, Object> c : Store.where("chapterLessons", "subjectId", chapter.get("subjectId"))) {
             boolean bought = false;
             for (Map<String, Object> purchase : Store.where("purchases", "username", username)) {
-                String expireTime = Store.text(purchase, "expireTime");
-                bought |= Store.text(c, "id").equalsIgnoreCase(Store.text(purchase, "productId"))
-                        && (expireTime == null || expireTime.compareTo(now()) > 0);
+                bought |= Store.text(c, "id").equalsIgnoreCase(Store.text(purchase, "productId")) && Store.current(purchase);
             }
             if (!bought) {
                 found.add(c);

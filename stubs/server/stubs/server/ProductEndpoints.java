@@ -5,10 +5,8 @@
 // an unexpired purchase of the product.
 package stubs.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -85,7 +83,7 @@ final class ProductEndpoints {
     static String pointDetail(Request request) {
         Map<String, Object> product = Store.find("products", "id", request.param("Id"));
         if (product == null || !Arrays.asList("12", "13").contains(Store.text(product, "productsType"))
-                || !bought(request.param("username"), product)) {
+                || !SelfExamEndpoints.bought(request.param("username"), Store.text(product, "id"))) {
             return refusal();
         }
         boolean chapter = "true".equalsIgnoreCase(request.param("IsChapter"));
@@ -111,7 +109,8 @@ final class ProductEndpoints {
     static String highFrequency(Request request) {
         Set<Object> subjects = new HashSet<>();
         for (Map<String, Object> product : Store.where("products", "examId", request.param("SysClassId"))) {
-            if (Arrays.asList("11", "14").contains(Store.text(product, "productsType")) && bought(request.param("username"), product)) {
+            if (Arrays.asList("11", "14").contains(Store.text(product, "productsType"))
+                    && SelfExamEndpoints.bought(request.param("username"), Store.text(product, "id"))) {
                 subjects.add(product.get("subjectId"));
             }
         }
@@ -147,24 +146,11 @@ final class ProductEndpoints {
         for (Map<String, Object> product : Store.where("products", "tagId", request.jsonText("Data", "TagID"))) {
             if ("15".equals(Store.text(product, "productsType")) && tagType.equals(Store.text(product, "tagType"))
                     && Store.text(product, "examId").equalsIgnoreCase(request.jsonText("Data", "ExamID"))
-                    && bought(request.jsonText("Data", "username"), product)) {
+                    && SelfExamEndpoints.bought(request.jsonText("Data", "username"), Store.text(product, "id"))) {
                 return product;
             }
         }
         return null;
-    }
-
-    /** Whether the user holds a purchase of the product that has not expired. */
-    private static boolean bought(String username, Map<String, Object> product) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-        for (Map<String, Object> purchase : Store.where("purchases", "username", username)) {
-            String expireTime = Store.text(purchase, "expireTime");
-            if (Store.text(product, "id").equalsIgnoreCase(Store.text(purchase, "productId"))
-                    && (expireTime == null || expireTime.compareTo(now) > 0)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The questions of the section the user answered, and those answered right at least once. */

@@ -252,7 +252,8 @@ final class SelfExamEndpoints {
         return Store.find("products", "id", course.get("productId"));
     }
 
-    private static boolean bought(String username, String productId) {
+    /** Whether the user holds a purchase of the product that has not expired. */
+    static boolean bought(String username, String productId) {
         for (Map<String, Object> purchase : Store.where("purchases", "username", username)) {
             if (productId.equalsIgnoreCase(Store.text(purchase, "productId")) && Store.current(purchase)) {
                 return true;

@@ -121,8 +121,7 @@ final class StudyEndpoints {
                     recent = recent(username, course, product, Store.text(study, "sectionId"));
                 }
             }
-            if (Store.where("purchases", "username", username).stream()
-                    .noneMatch(p -> Store.text(p, "productId").equalsIgnoreCase(Store.text(product, "id")))) {
+            if (!owns(username, "purchases", "productId", Store.text(product, "id"))) {
                 recommend.add(Backend.obj("ProductsId", product.get("id"), "ProductsTitle", product.get("name"),
                         "Img", course.get("img"), "Price", product.get("price")));
             }
