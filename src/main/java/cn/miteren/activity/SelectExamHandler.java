@@ -56,6 +56,7 @@ class SelectExamHandler extends Handler {
                   SpUtil.put(AppUtils.getContext(), "WeiXinPay_KEY", survey.Data.Appliaction.WeiXinPay_KEY);
                   SpUtil.put(AppUtils.getContext(), "WeiXinPay_MCHID", survey.Data.Appliaction.WeiXinPay_MCHID);
                   SpUtil.put(AppUtils.getContext(), "CCUrl", survey.Data.Appliaction.CCUrl);
+                  SpUtil.put(AppUtils.getContext(), "ErrordiologPrompt", survey.Data.Appliaction.ErrordiologPrompt);
                   // One fixed user-id value leads to the category request. Every other id shows
                   // the exam list from this response.
                   if (AppUtils.getUserId().equals("00000000-0000-0000-0000-000000000000")) {

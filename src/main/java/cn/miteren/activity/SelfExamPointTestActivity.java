@@ -60,6 +60,8 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
     SubjectSelectPopWindow subjectPopup;
     String subjectId;
     String productIds;
+    /** The course of the join-only section whose dialog is shown. */
+    String joinProductId;
     RelativeLayout testLayout;
 
 
@@ -223,9 +225,8 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
                 if (null != loginDialog && loginDialog.isShowing()) {
                     loginDialog.dismiss();
                 }
-                // Confirming the dialog adds the current products to the cart, the same as the buy
-                // button.
-                addToCart(productIds, 1);
+                // Confirming the dialog adds the section's course to the cart.
+                addToCart(joinProductId, 1);
 
                 break;
             case R.id.textview_title_bar:

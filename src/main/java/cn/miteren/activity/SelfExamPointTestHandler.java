@@ -56,6 +56,8 @@ class SelfExamPointTestHandler extends Handler {
             break;
          
          case 16:
+            // The dialog joins the course of the section tapped.
+            activity.joinProductId = (String) msg.obj;
             if (activity.loginDialog != null) {
                activity.loginDialog.show();
             }

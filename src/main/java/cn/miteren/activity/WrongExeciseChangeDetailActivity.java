@@ -67,11 +67,11 @@ public class WrongExeciseChangeDetailActivity extends Activity implements
                     wrongDetailListView.collapseGroup(groupPosition);
                     adapter.adapterNeedSelectedInfo.get(groupPosition).setIsExpanded("0");
                 } else if (!adapter.adapterNeedSelectedInfo.get(groupPosition).isExpanded()) {
+                    //每次展开时拉取二级类别题目数：所有分组共用一份行数据
+                    loadGroupCount(adapter.adapterNeedSelectedInfo.get(groupPosition).getsecondID());
                     if (adapter.adapterNeedSelectedInfo.get(groupPosition).isHasLoaded()) {
                         adapter.adapterNeedSelectedInfo.get(groupPosition).setIsExpanded("1");
                     } else {
-                        //首次展开时拉取二级类别题目数
-                        loadGroupCount(adapter.adapterNeedSelectedInfo.get(groupPosition).getsecondID());
                         //更新是否请求过
                         adapter.adapterNeedSelectedInfo.get(groupPosition).setHasLoaded(true);
                     }

@@ -48,9 +48,11 @@ class ChildClickListener implements View.OnClickListener {
         } else if (this.child.Status == 2) {
             new ShareState(this.adapter.context, 1, 4,this.adapter.handler, this.child.Id).show();
         } else if (this.child.Status == 3) {
-            // Status 3 only posts what 16 to the adapter's handler, which must be set.
+            // Status 3 posts what 16 with the section's course to the adapter's handler, which
+            // must be set.
             Message message = Message.obtain();
             message.what = 16;
+            message.obj = this.productsId;
             this.adapter.handler.sendMessage(message);
         } else if (this.child.Status == 4) {
             ;

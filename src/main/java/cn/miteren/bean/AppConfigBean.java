@@ -32,6 +32,8 @@ public class AppConfigBean implements Serializable {
             public String WeiXinPay_MCHID;
             /** The customer-service page. */
             public String CCUrl;
+            /** "1": a visitor is offered an account before practising the wrong questions. */
+            public String ErrordiologPrompt;
             public List<Children> Children;
 
             public static class Children implements Serializable {

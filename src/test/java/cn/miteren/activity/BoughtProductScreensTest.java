@@ -19,6 +19,7 @@ import cn.miteren.bean.TestPaper;
 import cn.miteren.hdyzhuntiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.SpUtil;
+import stubs.server.Store;
 
 import static cn.miteren.activity.CommerceTestSupport.text;
 import static cn.miteren.activity.CommerceTestSupport.waitFor;
@@ -34,12 +35,17 @@ public class BoughtProductScreensTest {
         CommerceTestSupport.signIn("lisi");
     }
 
-    /** The intent 去答题 of the order's product at that position starts. */
+    /** The intent 去答题 of lisi's order's product at that position starts. */
     private static Intent open(int position) throws Exception {
+        return open("DD20240603100000003", 4, position);
+    }
+
+    /** The intent 去答题 of the product at that position of the order, of that many products, starts. */
+    private static Intent open(String orderNumber, int count, int position) throws Exception {
         MyDindanDetailsActivity order = Robolectric.buildActivity(MyDindanDetailsActivity.class,
-                new Intent().putExtra("OrderNumber", "DD20240603100000003")).setup().get();
+                new Intent().putExtra("OrderNumber", orderNumber)).setup().get();
         final ListView products = (ListView) order.findViewById(R.id.order_detail_products);
-        waitFor(() -> products.getAdapter().getCount() == 4);
+        waitFor(() -> products.getAdapter().getCount() == count);
         products.getAdapter().getView(position, null, products).findViewById(R.id.order_product_go).performClick();
         return shadowOf(order).getNextStartedActivity();
     }
@@ -117,6 +123,16 @@ public class BoughtProductScreensTest {
         assertEquals(true, points.getAdapter().getItem(0).toString().contains("第三节要点"));
         shadowOf(points).performItemClick(0);
         assertPracticeOpened(activity, 1);
+    }
+
+    @Test
+    public void aBoughtHighFrequencyPointsProductListsItsSubjectsPoints() throws Exception {
+        CommerceTestSupport.signIn("test");
+        Store.find("purchases", "productId", "sp2").put("expireTime", "2099-06-01 10:05:00");
+        GaoPinActivity activity = Robolectric.buildActivity(GaoPinActivity.class,
+                open("DD20240601100000001", 2, 0)).setup().get();
+        final ListView points = (ListView) activity.findViewById(R.id.gaopin_lv);
+        waitFor(() -> points.getAdapter().getCount() == 3);
     }
 
     @Test

@@ -55,20 +55,41 @@ public class SelfExamPointTestActivityTest {
         assertEquals("p3", Store.find("carts", "username", "test").get("productId"));
     }
 
-    @Test
-    public void aSectionOfTheSecondCourseOpensWithItsOwnCourse() throws Exception {
+    /** The second course (p5) of the first subject gets a chapter c9 with a section x9; the user is test. */
+    private void addSecondCoursesSection() throws Exception {
         SelfExamTests.signIn("test");
         Store.add("chapters", Backend.obj("id", "c9", "subjectId", "s1", "name", "第三章"));
         Store.add("sections", Backend.obj("id", "x9", "chapterId", "c9", "name", "第一节"));
         Store.find("selfCourses", "productId", "p5").put("chapters", java.util.Collections.singletonList("c9"));
-        Store.add("purchases", Backend.obj("username", "test", "productId", "p5"));
+    }
+
+    /** Taps the status icon of the second course's section. */
+    private void tapSecondCoursesSection() throws Exception {
         show();
         assertEquals("现价¥198.0", activity.currentPriceView.getText().toString());
         SelfExamTests.row(list, 2).findViewById(R.id.record_item_layout).performClick();
         SelfExamTests.row(list, 3).findViewById(R.id.record_status_iv).performClick();
+    }
+
+    @Test
+    public void aSectionOfTheSecondCourseOpensWithItsOwnCourse() throws Exception {
+        addSecondCoursesSection();
+        Store.add("purchases", Backend.obj("username", "test", "productId", "p5"));
+        tapSecondCoursesSection();
         android.content.Intent section = shadowOf(activity).getNextStartedActivity();
         assertEquals("x9", section.getStringExtra("SectionId"));
         assertEquals("p5", section.getStringExtra("ProductsId"));
+    }
+
+    @Test
+    public void aJoinOnlySectionOfTheSecondCourseJoinsThatCourse() throws Exception {
+        addSecondCoursesSection();
+        Store.add("selfSections", Backend.obj("id", "x9", "lock", 3, "content", ""));
+        tapSecondCoursesSection();
+        waitFor(() -> activity.loginDialog.isShowing());
+        activity.loginDialog.findViewById(R.id.login_submit).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("p5", Store.find("carts", "username", "test").get("productId"));
     }
 
     @Test

@@ -112,7 +112,8 @@ public class WrongExerciseTest {
 
     @Test
     public void aVisitorIsOfferedAnAccountBeforeTheWrongQuestions() throws Exception {
-        SpUtil.put(RuntimeEnvironment.getApplication(), "ErrordiologPrompt", "1");
+        SelectExamActivity config = Robolectric.buildActivity(SelectExamActivity.class).setup().get();
+        ServerWait.until(() -> config.categoryAdapter.getCount() == 2);
         SpUtil.put(RuntimeEnvironment.getApplication(), "IsVisitor", true);
         WrongExeciseActivity activity = list(null);
         ExpandableListView chapters = (ExpandableListView) activity.findViewById(R.id.wrong_elv);
@@ -136,13 +137,25 @@ public class WrongExerciseTest {
         assertEquals("q1", ((GetExeciseAllTest) start.getSerializableExtra("test")).Data.get(0).ID);
     }
 
-    @Test
-    public void theWrongListOpensItsCategoriesWhoseGroupsCountTheirWrongQuestions() throws Exception {
+    /** The wrong list's 分类 screen. */
+    private WrongExeciseChangeDetailActivity categories() throws Exception {
         SpUtil.put(RuntimeEnvironment.getApplication(), "subjectName", "科目一");
         WrongExeciseActivity list = list(null);
         list.findViewById(R.id.textview_title_right).performClick();
-        WrongExeciseChangeDetailActivity activity = Robolectric.buildActivity(WrongExeciseChangeDetailActivity.class,
+        return Robolectric.buildActivity(WrongExeciseChangeDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The question the row's 练习 opens first. */
+    private static String practised(android.app.Activity activity, ExpandableListView rows, int row) throws Exception {
+        rows.getChildAt(row).findViewById(R.id.wrong_do).performClick();
+        ServerWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return ((GetExeciseAllTest) shadowOf(activity).getNextStartedActivity().getSerializableExtra("test")).Data.get(0).ID;
+    }
+
+    @Test
+    public void theWrongListOpensItsCategoriesWhoseGroupsCountTheirWrongQuestions() throws Exception {
+        WrongExeciseChangeDetailActivity activity = categories();
         ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.wrong_detail_elv);
         assertEquals("科目一", ((TextView) activity.findViewById(R.id.textview_title_bar)).getText().toString());
         assertEquals("第一章", ((TextView) groups.getChildAt(0).findViewById(R.id.wrong_exe_sign)).getText().toString());
@@ -151,8 +164,22 @@ public class WrongExerciseTest {
         ServerWait.until(() -> groups.getChildCount() == 3);
         assertEquals("第二节", ((TextView) groups.getChildAt(2).findViewById(R.id.wrong_exe_sign)).getText().toString());
         assertEquals("1道", ((TextView) groups.getChildAt(2).findViewById(R.id.wrong_count)).getText().toString());
-        groups.getChildAt(2).findViewById(R.id.wrong_do).performClick();
-        ServerWait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("q2", ((GetExeciseAllTest) shadowOf(activity).getNextStartedActivity().getSerializableExtra("test")).Data.get(0).ID);
+        assertEquals("q2", practised(activity, groups, 2));
+    }
+
+    @Test
+    public void aCategoryOpenedAgainShowsItsOwnRows() throws Exception {
+        Store.add("userErrors", Backend.obj("id", "e9", "username", "test", "questionId", "q3"));
+        WrongExeciseChangeDetailActivity activity = categories();
+        ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.wrong_detail_elv);
+        groups.expandGroup(0);
+        ServerWait.until(() -> groups.getChildCount() == 4);
+        groups.expandGroup(1);
+        ServerWait.until(() -> groups.getChildCount() == 3);
+        assertEquals("q3", practised(activity, groups, 2));
+        groups.expandGroup(0);
+        ServerWait.until(() -> groups.getChildCount() == 4);
+        assertEquals("第二节", ((TextView) groups.getChildAt(2).findViewById(R.id.wrong_exe_sign)).getText().toString());
+        assertEquals("q2", practised(activity, groups, 2));
     }
 }
