@@ -158,7 +158,12 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
             this.subjectNames = subjectnames;
             this.subjectIds = subjectId;
             selectedIds = SpUtil.getList(AppUtils.getContext(), "userKemuId");
-
+            //保存过的科目为选中，没有则选中前三个
+            for (int i = 0; i < subjectIds.size(); i++) {
+                if (selectedIds != null && selectedIds.size() > 0 ? selectedIds.contains(subjectIds.get(i)) : i < 3) {
+                    checkedPositions.put(subjectIds.get(i), i);
+                }
+            }
         }
 
         @Override
@@ -195,27 +200,7 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.nameView.setText(subjectNames.get(position));
-            if (selectedIds != null && selectedIds.size() > 0) {
-                if (selectedIds.contains(subjectIds.get(position))) {
-                    viewHolder.checkBox.setChecked(true);
-                    checkedPositions.put(subjectIds.get(position), position);
-                } else {
-
-
-                    viewHolder.checkBox.setChecked(false);
-                }
-
-            } else {
-                if (position == 0 || position == 1 || position == 2) {
-                    checkedPositions.put(subjectIds.get(position), position);
-
-                    viewHolder.checkBox.setChecked(true);
-                } else {
-                    viewHolder.checkBox.setChecked(false);
-                }
-
-
-            }
+            viewHolder.checkBox.setChecked(checkedPositions.containsKey(subjectIds.get(position)));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

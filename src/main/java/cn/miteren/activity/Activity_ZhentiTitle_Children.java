@@ -77,7 +77,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
         childIds.clear();
 
 
-        for (int i = 0; i < subjectsData.Data.get(0).Children.size(); i++) {
+        for (int i = 0; subjectsData.Data.get(0).Children != null && i < subjectsData.Data.get(0).Children.size(); i++) {
             childNames.add(subjectsData.Data.get(0).Children.get(i).Name);
             childIds.add(subjectsData.Data.get(0).Children.get(i).ID);
         }
@@ -92,7 +92,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                     //判断是否为分组科目（是否有children)
                     boolean hasChildren = (subjectsData.Data.get(i).Children != null);
                     //判断分组科目是否存在内容
-                    boolean notEmpty = (subjectsData.Data.get(i).Children.size() > 0);
+                    boolean notEmpty = hasChildren && (subjectsData.Data.get(i).Children.size() > 0);
                     //若两者同真则为分组科目
                     boolean combine = hasChildren & notEmpty;
                     if (combine) {
@@ -117,6 +117,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
             }
 
         } catch (Exception e) {
+            Toast.makeText(AppUtils.getContext(), "请检查网络设置", Toast.LENGTH_SHORT).show();
         }
 
         initTitleBar();
@@ -248,7 +249,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                     notifyDataSetChanged();
                     parentId = groupData.Data.get(position).ID;
 
-                    for (int i = 0; i < groupData.Data.get(position).Children.size(); i++) {
+                    for (int i = 0; groupData.Data.get(position).Children != null && i < groupData.Data.get(position).Children.size(); i++) {
 
                         childNames.add(groupData.Data.get(position).Children.get(i).Name);
 

@@ -204,10 +204,12 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (type == 8){
-			setResult(1);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (type == 8){
+				setResult(1);
+			}
+			finish();
 		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 }

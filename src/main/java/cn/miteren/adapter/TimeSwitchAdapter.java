@@ -72,38 +72,36 @@ public class TimeSwitchAdapter extends BaseAdapter{
             convertView = inflater.inflate(R.layout.everyday_listview_item, null);
             holder.timeText= (TextView) convertView.findViewById(R.id.TV_Time);
             holder.toggle = (ToggleButton) convertView.findViewById(R.id.Toggle_Button);
-
-
-            // The listener, drawables and checked state are applied only when a row is inflated.
-            // On reuse, only the time text is updated.
-            holder.toggle.setOnCheckedChangeListener(new TimeSwitchListener(this,holder,position));
-            if("1".equals(data.get(position).get("statu"))){
-                holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));
-                holder.toggle.setButtonDrawable(AppUtils.getDrawable(R.mipmap.colose1));
-                // The listener is already attached, so this setChecked also runs
-                // TimeSwitchListener's checked branch.
-                holder.toggle.setChecked(true);
-                String s =data.get(position).get("time");
-                // The time must be "H:mm", otherwise parseInt throws. For example, "21:30" gives
-                // 1290 minutes, which is 77400 seconds.
-                int hour=Integer.parseInt(s.split(":")[0]);
-                int min=Integer.parseInt(s.split(":")[1]);
-                // CountdownHolder.task is a single static slot, so each enabled row replaces it.
-                CountdownHolder.task=new CountdownTimerTask(context);
-                CountdownHolder.task.schedule((hour*60+min)*60,""+data.get(position).get("time"),null);
-
-            }else if("0".equals(data.get(position).get("statu"))){
-                holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
-                holder.toggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open),R.attr.colorPagerText));
-                holder.toggle.setChecked(false);
-            }
-
-            LogUtils.log("状态::"+data.get(position).get("statu"));
-
             convertView.setTag(holder);
         } else {
             holder = (TimeSwitchAdapter.ViewHolder) convertView.getTag();
         }
+        // The listener, drawables and checked state are applied each time a row is bound,
+        // so a reused row shows and switches its new position.
+        holder.toggle.setOnCheckedChangeListener(new TimeSwitchListener(this,holder,position));
+        if("1".equals(data.get(position).get("statu"))){
+            holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));
+            holder.toggle.setButtonDrawable(AppUtils.getDrawable(R.mipmap.colose1));
+            // The listener is already attached, so this setChecked also runs
+            // TimeSwitchListener's checked branch when the toggle was off.
+            holder.toggle.setChecked(true);
+            String s =data.get(position).get("time");
+            // The time must be "H:mm", otherwise parseInt throws. For example, "21:30" gives
+            // 1290 minutes, which is 77400 seconds.
+            int hour=Integer.parseInt(s.split(":")[0]);
+            int min=Integer.parseInt(s.split(":")[1]);
+            // CountdownHolder.task is a single static slot, so each enabled row replaces it.
+            CountdownHolder.task=new CountdownTimerTask(context);
+            CountdownHolder.task.schedule((hour*60+min)*60,""+data.get(position).get("time"),null);
+
+        }else if("0".equals(data.get(position).get("statu"))){
+            holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
+            holder.toggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open),R.attr.colorPagerText));
+            holder.toggle.setChecked(false);
+        }
+
+        LogUtils.log("状态::"+data.get(position).get("statu"));
+
         holder.timeText.setText(""+data.get(position).get("time"));
         return convertView;
     }

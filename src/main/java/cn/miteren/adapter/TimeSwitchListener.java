@@ -61,7 +61,9 @@ class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
             CountdownHolder.task.cancel((hour * 60 + min) * 60);
         }
         String time = (String) adapter.data.get(position).get("time");
-        // Persists "1" or "0" keyed by the original time string.
+        // Persists "1" or "0" keyed by the original time string, and keeps the row's data in step
+        // for when it is bound again.
         adapter.timer.updateStatus(time, adapter.status);
+        adapter.data.get(position).put("statu", adapter.status);
     }
 }

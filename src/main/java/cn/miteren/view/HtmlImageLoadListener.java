@@ -22,7 +22,7 @@ class HtmlImageLoadListener extends SimpleImageLoadingListener {
         int bitmapWidth = outer.screenWidth;
         float scaleFactor = ((float) bitmapWidth) / bm.getWidth();
         Matrix matrix = new Matrix();
-        matrix.postScale(1, 1);
+        matrix.postScale(scaleFactor, scaleFactor);
         bm = Bitmap.createBitmap(loadedImage, 0, 0, loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
         drawable.bitmap = bm;
         // The bounds take the bitmap's own size.

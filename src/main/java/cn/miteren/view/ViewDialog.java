@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * The Context-only constructor leaves contentView null, and onCreate still passes it to
- * setContentView.
+ * The Context-only constructor leaves contentView null; onCreate then sets no content view.
  */
 public class ViewDialog extends Dialog {
     Context context;
@@ -35,7 +34,9 @@ public class ViewDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Lets the back key cancel the dialog.
         setCancelable(true);
-        setContentView(contentView);
+        if (contentView != null) {
+            setContentView(contentView);
+        }
     }
 
 }

@@ -2,6 +2,7 @@ package cn.miteren.activity;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -67,6 +68,12 @@ public class ErrorCheckActivityTest {
         Map<String, Object> report = Store.find("questionCorrections", "questionId", "q2");
         assertEquals("[答案不正确]", report.get("typeName"));
         assertEquals("test", report.get("username"));
+    }
+
+    @Test
+    public void aKeyOtherThanBackKeepsTheScreen() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

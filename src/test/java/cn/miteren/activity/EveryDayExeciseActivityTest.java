@@ -90,4 +90,29 @@ public class EveryDayExeciseActivityTest {
         assertNull(alarms.peekNextScheduledAlarm());
         assertEquals("0", timer.times().get(1).get("statu"));
     }
+
+    @Test
+    public void aRowScrolledIntoViewShowsAndSwitchesItsOwnReminder() throws Exception {
+        CountdownTimer timer = new CountdownTimer(RuntimeEnvironment.getApplication());
+        for (int hour = 0; hour < 20; hour++) {
+            timer.updateStatus(hour + ":00", hour == 0 ? "1" : "0");
+        }
+        EveryDayExeciseActivity activity = Robolectric.buildActivity(EveryDayExeciseActivity.class).setup().visible().get();
+        ServerWait.until(() -> !activity.loadingDialog.isShowing());
+        activity.findViewById(R.id.textview_title_right).performClick();
+        ListView list = activity.reminderList;
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((ToggleButton) list.getChildAt(i).findViewById(R.id.Toggle_Button)).isChecked());
+        }
+        ((ToggleButton) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.Toggle_Button)).setChecked(true);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ToggleButton) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.Toggle_Button)).isChecked());
+        assertEquals("1", timer.times().get(0).get("statu"));
+        assertEquals("1", timer.times().get(19).get("statu"));
+    }
 }
