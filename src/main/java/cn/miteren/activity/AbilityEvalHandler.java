@@ -63,9 +63,7 @@ class AbilityEvalHandler extends Handler {
                     GetRecommendCourseBean bean = new Gson().fromJson(result1,GetRecommendCourseBean.class);
                     if(bean.ResultCode == 0)
                     {
-                        // Appending through StringBuilder turns a null description into the text
-                        // "null".
-                        activity.descriptionView.setText((new StringBuilder()).append(bean.Data.CourseDescription).toString());
+                        activity.descriptionView.setText(bean.Data.CourseDescription);
                         activity.showRecommendCourses(bean.Data.CourseList);
                     }
                     else

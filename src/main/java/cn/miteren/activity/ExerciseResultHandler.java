@@ -22,12 +22,16 @@ class ExerciseResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // Chapters are shown only when Message equals the literal success text and ResultCode
-            // is 0. There is no try block, so a JSON error is thrown out of handleMessage.
+            // is 0. A reply that does not parse shows no chapters, as a failed one does.
             case 1:
                 String chapterStr = (String) msg.obj;
-                GetSectionAndChapter sectionAndChapter = new Gson().fromJson(chapterStr, GetSectionAndChapter.class);
-                if (sectionAndChapter.Message.equals("成功") && sectionAndChapter.ResultCode == 0) {
-                    activity.showChapter(sectionAndChapter);
+                try {
+                    GetSectionAndChapter sectionAndChapter = new Gson().fromJson(chapterStr, GetSectionAndChapter.class);
+                    if ("成功".equals(sectionAndChapter.Message) && sectionAndChapter.ResultCode == 0) {
+                        activity.showChapter(sectionAndChapter);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }

@@ -379,7 +379,8 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
             }
             // countText is read as "done/total", so "3/10" gives max 10 and progress 3. Max is set
             // first because ProgressBar clamps progress to the current max. Text without a slash,
-            // or with non-numbers, throws and is swallowed, leaving the bar and count unchanged.
+            // or with non-numbers, empties the bar and the count, so a reused row keeps no old
+            // figures.
             try {
                 String accuracy = node.getCountText() + "";
                 String words[] = accuracy.split("/");
@@ -387,6 +388,8 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
                 holder.progressBar.setProgress(Integer.parseInt(words[0]));
                 holder.countView.setText(node.getCountText() + "");
             } catch (Exception e) {
+                holder.progressBar.setProgress(0);
+                holder.countView.setText("");
             }
             GetChapterCountNew.GetChapterCountChildren chapter = ((GetChapterCountNew.GetChapterCountChildren) node.getData());
 

@@ -34,8 +34,8 @@ class StartTestHandler extends Handler{
       case 1:
         LogUtils.log("StarttestActivity str:" + (String) msg.obj);
         break;
-      // Request code 200 opens the test result screen. If parsing fails, the exception is printed
-      // and the user stays on this screen with the dialog already closed.
+      // Request code 200 opens the test result screen. If parsing fails, the user is told to check
+      // the network and stays on this screen.
       case 2://交卷后成绩返回
         AppUtils.dismissDialog(activity.progressDialog);
         String str = (String) msg.obj;
@@ -55,6 +55,7 @@ class StartTestHandler extends Handler{
           activity.startActivityForResult(it, 200);
         } catch (Exception e) {
           e.printStackTrace();
+          activity.toastHelper.show("请检查网络");
         }
         break;
       // Answers travel in wrapper objects under the keys "map" and "saveShortAnswer", with request
@@ -146,14 +147,19 @@ class StartTestHandler extends Handler{
         String str2 = (String) msg.obj;
         LogUtils.log("startTestActivity  message:" + str2);
         if (activity.testType.equals("startTest")) {
-          Gson gson1 = new Gson();
-          activity.resultInfo = gson1.fromJson(str2, GetResultInfo.class);
-          Intent it1 = new Intent(AppUtils.getContext(), TestResultActivity.class);
-          it1.putExtra("pageCount", activity.pageCount);
-          it1.putExtra("questionInfo", activity.questionInfo);
-          it1.putExtra("getResultInfo", activity.resultInfo);
-          it1.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
-          activity.startActivityForResult(it1, 200);
+          try {
+            Gson gson1 = new Gson();
+            activity.resultInfo = gson1.fromJson(str2, GetResultInfo.class);
+            Intent it1 = new Intent(AppUtils.getContext(), TestResultActivity.class);
+            it1.putExtra("pageCount", activity.pageCount);
+            it1.putExtra("questionInfo", activity.questionInfo);
+            it1.putExtra("getResultInfo", activity.resultInfo);
+            it1.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
+            activity.startActivityForResult(it1, 200);
+          } catch (Exception e) {
+            e.printStackTrace();
+            activity.toastHelper.show("请检查网络");
+          }
         } else {
           Intent it2 = new Intent(AppUtils.getContext(), ExeciseResultActivity.class);
           it2.putExtra("pageCount", activity.pageCount);

@@ -7,6 +7,7 @@ import cn.miteren.bean.GetExeciseAllTest;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.LogUtils;
 import cn.miteren.utils.SpUtil;
+import cn.miteren.utils.ToastUtil;
 
 import com.google.gson.Gson;
 
@@ -54,8 +55,10 @@ class WrongExerciseHandler extends Handler{
                         }
                     }
                 } catch (Exception e) {
-                    // Parse errors are only printed, and no test is started.
+                    // A reply that does not parse starts no test; the user is told to check the
+                    // network.
                     e.printStackTrace();
+                    new ToastUtil(AppUtils.getContext()).show("请检查网络");
                 }
                 break;
         }

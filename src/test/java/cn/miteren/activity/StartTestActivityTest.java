@@ -120,6 +120,20 @@ public class StartTestActivityTest {
         assertEquals(View.VISIBLE, page(activity.currentPosition).findViewById(R.id.start_test_answer_ll).getVisibility());
     }
 
+    /** A score reply that cannot be read ("error" when the network fails) tells the user and opens no result. */
+    @Test
+    public void anUnreadableScoreTellsTheUserToCheckTheNetwork() throws Exception {
+        open("startTest", "test");
+        activity.handler.obtainMessage(2, "error").sendToTarget();
+        idle(10);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        activity.handler.obtainMessage(8, "error").sendToTarget();
+        idle(10);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
     @Test
     public void theAnswerSheetLeadsToTheQuestionPicked() throws Exception {
         open("startTest", "test");
@@ -149,6 +163,16 @@ public class StartTestActivityTest {
         ServerWait.until(() -> chapters.getChildCount() == 1);
         assertEquals("第一章  第一节  错1题", ((TextView) chapters.getChildAt(0)).getText().toString());
         assertEquals("得分：0.0分", ((TextView) practice.findViewById(R.id.execise_result_score)).getText().toString());
+    }
+
+    @Test
+    public void anUnreadableChapterReplyLeavesThePracticeResultOpen() throws Exception {
+        open("startExecise", "test");
+        ExeciseResultActivity practice = Robolectric.buildActivity(ExeciseResultActivity.class,
+                new Intent().putExtra("questionInfo", activity.questionInfo)).setup().get();
+        new ExerciseResultHandler(practice).obtainMessage(1, "error").sendToTarget();
+        idle(10);
+        assertFalse(practice.isFinishing());
     }
 
     @Test
