@@ -78,12 +78,12 @@ public class SubjectMoreActivity extends AppCompatActivity implements View.OnCli
 
                     for (int i = 0; i < subjectData.Data.size(); i++) {
                         if (savedGroupID.equals(subjectData.Data.get(i).ID)) {
-                            isFind = true;
                             selectedGroupId = savedGroupID;
                             selectedGroupIndex = i;
                             selectedSubjectId = savedSubjectID;
                             for (int j = 0; j < subjectData.Data.get(i).Children.size(); j++) {
                                 if (subjectData.Data.get(i).Children.get(j).ID.equals(savedSubjectID)) {
+                                    isFind = true;
                                     selectedSubjectName = subjectData.Data.get(i).Children.get(j).Name;
                                     break;
                                 }
@@ -94,6 +94,7 @@ public class SubjectMoreActivity extends AppCompatActivity implements View.OnCli
                     }
                     if (!isFind) {//没有
                         selectedGroupId = subjectData.Data.get(0).ID;
+                        selectedGroupIndex = 0;
                         if (subjectData.Data != null && subjectData.Data.size() > 0) {
                             selectedSubjectName = subjectData.Data.get(0).Children.get(0).Name;
                             selectedSubjectId = subjectData.Data.get(0).Children.get(0).ID;

@@ -396,9 +396,11 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
                 adLayoutNew.setVisibility(View.GONE);
                 break;
             case R.id.study_lastrecord://继续学习 图标
-                intent = new Intent(AppUtils.getContext(), SelfExamCourseDetailActivity.class);
-                intent.putExtra("productId", recommendBean.Data.Recent.ProductsId);
-                startActivity(intent);
+                if (recommendBean != null&&recommendBean.Data.Recent != null) {
+                    intent = new Intent(AppUtils.getContext(), SelfExamCourseDetailActivity.class);
+                    intent.putExtra("productId", recommendBean.Data.Recent.ProductsId);
+                    startActivity(intent);
+                }
                 break;
             case R.id.study_last_continuestudy://最近学习继续学习按钮
                 if (recommendBean != null&&recommendBean.Data.Recent != null) {

@@ -77,9 +77,8 @@ class StudyFragmentHandler extends Handler {
 					Gson gson = new Gson();
 					studyFragment.adBean = gson.fromJson(adData, StudyADBean.class);
 					// Only the first ad entry is used, and it goes into both ad slots. An empty
-					// Data list throws at get(0) inside the try, so both layouts keep their
-					// current visibility.
-					if (studyFragment.adBean.State == 1 && studyFragment.adBean.Data != null) {  //显示广告位，有数据
+					// Data list hides both layouts.
+					if (studyFragment.adBean.State == 1 && studyFragment.adBean.Data != null && studyFragment.adBean.Data.size() > 0) {  //显示广告位，有数据
 						ImageLoader.getInstance().displayImage(studyFragment.adBean.Data.get(0).img, studyFragment.adImage);
 
 						ImageLoader.getInstance().displayImage(studyFragment.adBean.Data.get(0).img, studyFragment.adImageNew);

@@ -174,7 +174,7 @@ class ZhunStudyFragmentHandler extends Handler {
 				try {
 					gs = new Gson();
 					zhunFragment.adBean = gs.fromJson(adData, StudyADBean.class);
-					if (zhunFragment.adBean.State == 1 && zhunFragment.adBean.Data != null) {  //显示广告位，有数据
+					if (zhunFragment.adBean.State == 1 && zhunFragment.adBean.Data != null && zhunFragment.adBean.Data.size() > 0) {  //显示广告位，有数据
 						// Only the first ad entry is used, and it goes into both ad slots.
 						AppUtils.loadImage(zhunFragment.adImage, zhunFragment.adBean.Data.get(0).img);
 

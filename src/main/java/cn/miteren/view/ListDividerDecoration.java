@@ -25,6 +25,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         // insets and the drawn thickness.
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         divider = styledAttributes.getDrawable(0);
+        styledAttributes.recycle();
     }
 
     @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -128,9 +129,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds the count down to a whole number of rows. With 10 items and 3 columns this
-            // gives 9, so position 9 onward is last row.
-            childCount = childCount - childCount % spanCount;
+            // Takes the last row's items off the count. With 10 items and 3 columns this gives 9,
+            // and with 9 items it gives 6, so position 9 (or 6) onward is last row.
+            childCount = childCount - ((childCount - 1) % spanCount + 1);
             if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
                 return true;
         }

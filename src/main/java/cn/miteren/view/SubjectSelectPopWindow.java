@@ -82,10 +82,10 @@ public class SubjectSelectPopWindow extends PopupWindow implements View.OnClickL
      * found, otherwise the first entry is used.
      */
     public void setData(final NewSubjectGetBean data) {
-        this.subjectData = data;
         if (data.Data == null || data.Data.size() <= 0) {
             return;
         }
+        this.subjectData = data;
         if (data.Message.equals("group")) {//有分组
             groupListView.setVisibility(View.VISIBLE);
             selectType = 2;
@@ -95,16 +95,15 @@ public class SubjectSelectPopWindow extends PopupWindow implements View.OnClickL
             if (!TextUtils.isEmpty(savedSubjectId)) {//有保存的选中科目信息
                 boolean isBreak = false;
                 for (int i = 0; i < data.Data.size(); i++) {
-                    // A group matches by the saved group ID. subjectId is then taken from the
-                    // saved value even if no child carries it, and subjectName keeps its earlier
-                    // value.
+                    // A group matches by the saved group ID. When none of its children carries the
+                    // saved subject, the fallback below chooses the first group's first subject.
                     if (subjectGroupId.equals(data.Data.get(i).ID)) {//找到了
                         groupId = subjectGroupId;
                         groupPosition = i;
                         subjectId = savedSubjectId;
-                        isBreak = true;
                         for (int j = 0; j < data.Data.get(i).Children.size(); j++) {
                             if (data.Data.get(i).Children.get(j).ID.equals(savedSubjectId)) {
+                                isBreak = true;
                                 subjectName = data.Data.get(i).Children.get(j).Name;
                                 break;
                             }
@@ -117,6 +116,7 @@ public class SubjectSelectPopWindow extends PopupWindow implements View.OnClickL
                 // The fallback needs the first group to have at least one child.
                 if (!isBreak) {//没找到的话，默认选中第一个
                     groupId = data.Data.get(0).ID;
+                    groupPosition = 0;
                     if (data.Data != null && data.Data.size() > 0) {
                         subjectName = data.Data.get(0).Children.get(0).Name;
                         subjectId = data.Data.get(0).Children.get(0).ID;
