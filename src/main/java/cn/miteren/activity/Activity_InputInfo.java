@@ -346,7 +346,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         }
         requestParams.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), requestHandler,
-                "http://api.shop.example/app/CreateOrder.ashx", 2)
+                "https://api.shop.example/app/CreateOrder.ashx", 2)
                 .execute(requestParams.build());
     }
 
@@ -361,7 +361,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         params.add("username", username);
         params.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), requestHandler,
-                "http://api.shop.example/app/CreateOrder.ashx", 1).execute(
+                "https://api.shop.example/app/CreateOrder.ashx", 1).execute(
                 params.build());
 
     }

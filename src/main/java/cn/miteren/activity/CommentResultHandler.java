@@ -28,7 +28,7 @@ class CommentResultHandler extends Handler {
                 try {
                     CartMessBean cartMessBean3 = new Gson().fromJson(result1, CartMessBean.class);
                     // ResultCode 0 returns result 1 to the caller and closes the screen. Any other
-                    // code shows the server Message. A parse failure only prints the trace, and
+                    // code shows the server Message. A parse failure shows the network toast, and
                     // the screen stays open.
                     if(cartMessBean3.ResultCode == 0)
                     {
@@ -41,6 +41,7 @@ class CommentResultHandler extends Handler {
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    activity.toastHelper.show("请检查网络");
                 }
                 break;
         }

@@ -131,6 +131,7 @@ class OrderInfoHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.toaster.show("请检查网络设置...");
                 }
                 break;
         }

@@ -14,7 +14,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> 
     @Override
     public void onPullDownToRefresh(
             final PullToRefreshBase<ListView> refreshView) {
-        // Both directions clear the list before loading. Message 2 makes the handler show the
+        // Both directions drop a queued load first. Message 2 makes the handler show the
         // loading dialog and call reload.
         activity.resetList();
         activity.page = 1;

@@ -269,7 +269,7 @@ class ShengJiSeverHandler extends Handler {
 
 
       // Only ResultCode 0 opens OrderBuyActivity, passing OrderNumber and NeedMoney as a string.
-      // Other codes and parse errors show nothing beyond the stack trace.
+      // Other codes show the server Message, and parse errors the network toast.
       case 2://考前押密订单支付页面
 
         AppUtils.dismissDialog(activity.loadingDialog);
@@ -290,9 +290,12 @@ class ShengJiSeverHandler extends Handler {
               activity.startActivityForResult(intent, 100);
             }
 
+          } else {
+            activity.toastHelper.show(bean.Message);
           }
         } catch (Exception e) {
           e.printStackTrace();
+          activity.toastHelper.show("请检查网络");
         }
         break;
       case 3:
@@ -322,7 +325,7 @@ class ShengJiSeverHandler extends Handler {
             activity.toastHelper.show(bean.Message);
           }
         } catch (Exception e) {
-          // Unlike case 2, a parse error here is shown to the user as the network toast.
+          // As in case 2, a parse error here is shown to the user as the network toast.
           activity.toastHelper.show("请检查网络");
         }
         break;

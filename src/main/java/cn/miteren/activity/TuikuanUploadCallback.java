@@ -7,8 +7,8 @@ import cn.miteren.utils.LogUtils;
 import java.io.IOException;
 
 /**
- * A failed upload is only logged; a response sends arg0.body().string() to the activity handler as message
- * 3.
+ * A response sends arg0.body().string() to the activity handler as message 3; a failed upload is logged
+ * and sends message 3 with no reply, which the handler shows as the network toast.
  */
 class TuikuanUploadCallback implements com.squareup.okhttp.Callback {
 	final Activity_Tuikuan_Apply activity;
@@ -21,6 +21,7 @@ class TuikuanUploadCallback implements com.squareup.okhttp.Callback {
 	public void onFailure(com.squareup.okhttp.Request arg0, IOException arg1) {
 		LogUtils.log("文件上传失败:" + arg0.toString() + ",::"
 				+ arg1.getLocalizedMessage());
+		activity.handler.sendEmptyMessage(3);
 	}
 
 	@Override

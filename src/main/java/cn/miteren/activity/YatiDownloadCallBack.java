@@ -41,6 +41,10 @@ class YatiDownloadCallBack extends RequestCallBack<File>
     @Override
     public void onLoading(long total, long current, boolean isUploading) {
         super.onLoading(total, current, isUploading);
+        // Without a content length (total 0 or less) there is no percentage to show.
+        if (total <= 0) {
+            return;
+        }
         // Example: total 5000000 and current 1250000 give 25 percent, a bar max of 50000 and bar
         // progress of 12500. The bar counts in units of 100.
         int progress = (int) (current * 100 / total);

@@ -131,6 +131,7 @@ class YatiItemClickListener implements android.view.View.OnClickListener {
         adapter.activity.toastHelper.show("已过期");
       }
     } catch (Exception e) {
+      adapter.activity.toastHelper.show("请检查网络");
     }
   }
 }

@@ -32,10 +32,10 @@ class YatiItemClickListener2 implements View.OnClickListener{
       if (!adapter.itemList.get(position).IsBuy){
         adapter.activity.currentTabMode=2;
         if (adapter.activity.freeWholeSelectedIds.contains(adapter.itemList.get(position).ProductsId)){
-          holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
+          holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
           adapter.toggleItem(position);
         }else{
-          holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
+          holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
           adapter.toggleItem(position);
         }
       }else if (adapter.itemList.get(position).IsBuy){
@@ -85,7 +85,7 @@ class YatiItemClickListener2 implements View.OnClickListener{
         }
       }
     }catch (Exception e){
-
+      adapter.activity.toastHelper.show("暂无数据");
     }
   }
 }

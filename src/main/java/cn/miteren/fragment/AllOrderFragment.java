@@ -86,6 +86,6 @@ public class AllOrderFragment extends Fragment {
         params.add("username", (String) SpUtil.get(getActivity(), "username", ""));
         params.add("key", AppUtils.getKey());
         LogUtils.log("自考全部我的订单列表::" + sysClassId + "：username：" + SpUtil.get(getActivity(), "username", ""));
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", MODE_ONE).execute(params.build());
+        new HttpTask(AppUtils.getContext(), handler, "https://apimvc.examapp.example/api/STExams/GetOrderList", MODE_ONE).execute(params.build());
     }
 }

@@ -78,6 +78,6 @@ public class PaidOrderFragment extends Fragment {
         params.add("username", (String) SpUtil.get(getActivity(), "username", ""));
         params.add("key", AppUtils.getKey());
         LogUtils.log("自考已付款我的订单列表::" + sysClassId + "：username：" + SpUtil.get(getActivity(), "username", ""));
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.build());
+        new HttpTask(AppUtils.getContext(), handler, "https://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.build());
     }
 }

@@ -79,6 +79,6 @@ public class UnpaidOrderFragment extends Fragment {
         params.add("OrderStatus", "0");
         params.add("username", (String) SpUtil.get(getActivity(), "username", ""));
         params.add("key", AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.build());
+        new HttpTask(AppUtils.getContext(), handler, "https://apimvc.examapp.example/api/STExams/GetOrderList", 1).execute(params.build());
     }
 }

@@ -187,21 +187,23 @@ public class GalleryActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back only navigates when position is 1 or 2. The incoming intent is reused, so its
+			// Back navigates when position is 1 or 2. The incoming intent is reused, so its
 			// extras go to the next screen.
 			if (position == 1) {
 				finish();
 				intent.setClass(context, Activity_Tuikuan_Apply.class);
 				startActivity(intent);
+				return true;
 			} else if (position == 2) {
 				finish();
 				intent.setClass(GalleryActivity.this, ShowAllPhoto.class);
 				startActivity(intent);
+				return true;
 			}
 
 		}
-		// Every key is consumed, so for any other position the back key does nothing.
-		return true;
+		// Other keys, and back for any other position, get their usual handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class ReturnClickListener implements View.OnClickListener {

@@ -155,9 +155,9 @@ public class ZonePickerPopup extends PopupWindow implements View.OnClickListener
                 String _zone_info = info.replaceAll("-","");
                 int _zoneid = 0;
                 // The id comes from the deepest level present: third if the second-level entry has
-                // a child list, else second, else first.
+                // a non-empty child list, else second, else first.
                 if(areaList.get(firstPicker.getValue()).Chirldren != null && areaList.get(firstPicker.getValue()).Chirldren.size() > 0){
-                    if(areaList.get(firstPicker.getValue()).Chirldren.get(secondPicker.getValue()).Chirldren != null){
+                    if(areaList.get(firstPicker.getValue()).Chirldren.get(secondPicker.getValue()).Chirldren != null && areaList.get(firstPicker.getValue()).Chirldren.get(secondPicker.getValue()).Chirldren.size() > 0){
                         _zoneid = areaList.get(firstPicker.getValue()).Chirldren.get(secondPicker.getValue()).Chirldren.get(thirdPicker.getValue()).Id;
                     }else{
                         _zoneid =  areaList.get(firstPicker.getValue()).Chirldren.get(secondPicker.getValue()).Id;

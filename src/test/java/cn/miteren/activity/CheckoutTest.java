@@ -126,6 +126,17 @@ public class CheckoutTest {
     }
 
     @Test
+    public void anAreaWhoseCitiesHaveNoDistrictsGivesTheCity() throws Exception {
+        Store.list("areas").add(0, Backend.obj("id", 8, "name", "香港", "children",
+                java.util.Arrays.asList(Backend.obj("id", 81, "name", "香港岛"))));
+        Activity_InputInfo activity = open();
+        activity.selectZoneTv.performClick();
+        activity.zonePicker.getContentView().findViewById(R.id.select_zone_confirm).performClick();
+        assertEquals("香港香港岛", activity.selectZoneTv.getText().toString());
+        assertEquals(81, activity.areaId);
+    }
+
+    @Test
     public void aCouponsDetailLinkOpensItsPage() throws Exception {
         Activity_InputInfo activity = open();
         ListView coupons = (ListView) activity.findViewById(R.id.coupon_list);

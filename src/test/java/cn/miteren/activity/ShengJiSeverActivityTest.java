@@ -3,6 +3,7 @@ package cn.miteren.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +118,23 @@ public class ShengJiSeverActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tapRow(activity, R.id.yati_quanke, 0);
         assertEquals("现价¥50.0", price(activity));
+    }
+
+    @Test
+    public void aTappedPackageRowShowsItsNewSelection() throws Exception {
+        ShengJiSeverActivity activity = open(1);
+        activity.findViewById(R.id.shenji_quanke).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapRow(activity, R.id.yati_quanke, 0);
+        assertEquals(R.mipmap.yati_select, statusIcon(activity));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapRow(activity, R.id.yati_quanke, 0);
+        assertEquals(R.mipmap.yati_unselect, statusIcon(activity));
+    }
+
+    private static int statusIcon(ShengJiSeverActivity activity) {
+        ImageView icon = (ImageView) ((ListView) activity.findViewById(R.id.yati_quanke)).getChildAt(0).findViewById(R.id.item_yatibuy_status);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test
