@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.miteren.utils.AppUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 
     //加载系列课简介html中的图片
@@ -22,7 +23,9 @@ import java.net.URL;
             try {
                 URL url = new URL(source);
                 Log.i("ytt", "source:" + source);
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                InputStream in = url.openStream();
+                drawable = Drawable.createFromStream(in, "");
+                in.close();
             } catch (Exception e) {
                 return drawable;
             }

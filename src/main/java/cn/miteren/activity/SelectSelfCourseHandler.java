@@ -38,13 +38,14 @@ class SelectSelfCourseHandler extends Handler {
                if (survey.ResultCode == 0) {
                   if (activity.pageIndex == 1) {
                      // Page 1 takes the response list itself. Later pages addAll into it, and a
-                     // null Data there throws and is only printed.
+                     // null Data there throws and shows the network toast.
                      activity.courseList = survey.Data;
                   } else {
                      activity.courseList.addAll(survey.Data);
                   }
                   activity.adapter.setData(activity.courseList);
                   activity.adapter.notifyDataSetChanged();
+                  activity.emptyView.setVisibility(View.GONE);
                } else {
                   activity.toastUtil.show("" + survey.Message);
                   // 如果是刷新状态，设置没数据的view
@@ -56,6 +57,7 @@ class SelectSelfCourseHandler extends Handler {
                }
             } catch (final Exception e) {
                e.printStackTrace();
+               activity.toastUtil.show("啊哦，网络开小差了哦");
             }
             break;
          case 11:// 购物车状态

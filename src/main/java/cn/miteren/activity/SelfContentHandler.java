@@ -69,12 +69,15 @@ class SelfContentHandler extends Handler {
             LogUtils.log("返回购物车信息:" + cartString);
             try {
                final CartStatusBean survey = new Gson().fromJson(cartString, CartStatusBean.class);
-               // Only ResultCode 0 opens the buy list. Any other code is silently ignored.
+               // Only ResultCode 0 opens the buy list. Any other code shows the server message.
                if (survey.ResultCode == 0) {
                   activity.startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
+               } else {
+                  activity.toastUtil.show("" + survey.Message);
                }
             } catch (final Exception e) {
                e.printStackTrace();
+               activity.toastUtil.show("啊哦，网络开小差了哦");
             }
             break;
       }

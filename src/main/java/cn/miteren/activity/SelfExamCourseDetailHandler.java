@@ -64,7 +64,7 @@ class SelfExamCourseDetailHandler extends Handler {
                      activity.findViewById(R.id.self_exam_alreadybuy_ll).setVisibility(View.GONE);
                      activity.currentPrice.setText("现价¥" + survey.Data.CurrentPrice);
                      activity.prePrice.setText("原价¥" + survey.Data.Price);
-                     activity.prePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                     activity.prePrice.getPaint().setFlags(activity.prePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                      activity.discountText.setText("" + survey.Data.Discount);
                      activity.buyButton.setText("已售" + survey.Data.pBuy + "席");
                      activity.continueText.setText("参加课程");

@@ -189,9 +189,9 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     }
 
     public void loadSection(String sectionId) {
-        loadingDialog.show();
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         if (!TextUtils.isEmpty(sectionId)) {
+            loadingDialog.show();
             String url = "http://apimvc.examcenter.example/api/STExams/GetSTExamsSectionDetail";
             FormEncodingBuilder rp = new FormEncodingBuilder();
             rp.add("ProductsId", productsId);

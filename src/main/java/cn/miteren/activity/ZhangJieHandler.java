@@ -261,8 +261,8 @@ class ZhangJieHandler extends Handler
                 LogUtils.log("videoInfo:" + (String) msg.obj);
                 break;
             // Playback tick. A null videoView marks the activity as not playing. While playing,
-            // the seek bar is set to position * max / duration, e.g. 30000 * 1000 / 120000 = 250.
-            // When paused, nothing changes.
+            // the seek bar is set to position * max / duration, e.g. 30000 * 1000 / 120000 = 250,
+            // once the duration is known. When paused, nothing changes.
             case 10:
                 if (activity.videoView == null) {
                     activity.isPlaying = false;
@@ -274,7 +274,9 @@ class ZhangJieHandler extends Handler
                     long duration = activity.videoView.getPlayer().getDuration();
                     int max = activity.seekBar.getMax();
                     activity.currentTimeText.setText(AppUtils.formatTime(position));
-                    activity.seekBar.setProgress((int) (position * max / duration));
+                    if (duration > 0) {
+                        activity.seekBar.setProgress((int) (position * max / duration));
+                    }
                 }
                 break;
         }

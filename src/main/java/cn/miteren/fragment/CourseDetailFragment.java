@@ -74,5 +74,8 @@ public class CourseDetailFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         jsInterface = null;
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 }

@@ -174,7 +174,8 @@ public class OnlineVideoView extends VodVideoView implements View.OnClickListene
      */
     public void showVideoView(Bundle dataSource, final long lastTime) {
 
-        // Keeps the bundle for the reset button and the resume time for the next prepared event.
+        // Keeps the bundle for the reset button and the error retry, and the resume time for the
+        // next prepared event.
         // Calling this directly, without setDataSource, does not pass the bundle to the player.
         dataSourceBundle = dataSource;
         this.lastTime = lastTime;
@@ -257,9 +258,9 @@ public class OnlineVideoView extends VodVideoView implements View.OnClickListene
                 LogUtils.log("视频出错");
                 resetLayout.setVisibility(GONE);
                 loadingLayout.setVisibility(VISIBLE);
-                // Retries with the bundle carried by the error event, not dataSourceBundle. This
-                // also resets lastTime to 0.
-                setDataSource(bundle);
+                // Retries with the stored source, as the reset button does. This also resets
+                // lastTime to 0.
+                setDataSource(dataSourceBundle);
                 break;
 
             default:

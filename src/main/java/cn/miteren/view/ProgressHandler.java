@@ -35,9 +35,11 @@ class ProgressHandler extends Handler {
                     totalTime = owner.player.getDuration();
                     max = owner.seekBar.getMax();
                     owner.currentTimeText.setText(AppUtils.formatTime(currentTime));
-                    // Computed in long before the int cast. e.g. 30000 of 120000 with max 100
-                    // gives 25.
-                    owner.seekBar.setProgress((int) (max * currentTime / totalTime));
+                    // Computed in long before the int cast, once the duration is known. e.g. 30000
+                    // of 120000 with max 100 gives 25.
+                    if (totalTime > 0) {
+                        owner.seekBar.setProgress((int) (max * currentTime / totalTime));
+                    }
                 }
                 break;
         }
