@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -232,24 +231,23 @@ public class Activity_Register extends Activity implements OnClickListener {
     private void loginByMobile(String phone, String code, String pwd) {
         loadingDialog.show(R.string.msg_load_ing);
 
-        String loginByMobileUrl;
-        String phoneLoginHead = "http://api.exam-service.example/app/user.ashx?t=mobilelogin";
-        String fromDevice = "&from=zhuntiku_android";
-        // 验证码和密码编码后再拼入地址
-        String encodedCode = Uri.encode(code);
-        String encodedPwd = Uri.encode(pwd);
+        String loginByMobileUrl = "https://api.exam-service.example/app/user.ashx";
+        // 验证码和密码放在表单里提交
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "mobilelogin");
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("sign", AppUtils.getSign());
+        params.add("mobile", phone);
+        params.add("code", code);
+        params.add("password", pwd);
+        params.add("from", "zhuntiku_android");
 
         if (thirdBinding) {
-            loginByMobileUrl = phoneLoginHead + "&SysClassId=" + AppUtils.getSysClassId()
-                    + "&sign=" + AppUtils.getSign() + "&mobile=" + phone + "&code=" + encodedCode + "&password=" + encodedPwd + fromDevice
-                    + "&ThAccount=" + thirdAccount + "&ThirdSign=" + thirdSign;
-        } else {
-            loginByMobileUrl = phoneLoginHead + "&SysClassId=" + AppUtils.getSysClassId()
-                    + "&sign=" + AppUtils.getSign() + "&mobile=" + phone + "&code=" + encodedCode + "&password=" + encodedPwd + fromDevice;
+            params.add("ThAccount", thirdAccount);
+            params.add("ThirdSign", thirdSign);
         }
-        // 日志中不输出密码
-        LogUtils.log("登录网址:" + loginByMobileUrl.replace("&password=" + encodedPwd, "&password=***"));
-        new HttpTask(AppUtils.getContext(), handler, loginByMobileUrl, MSG_LOGIN).execute();
+        LogUtils.log("登录网址:" + loginByMobileUrl);
+        new HttpTask(AppUtils.getContext(), handler, loginByMobileUrl, MSG_LOGIN).execute(params.build());
     }
 
     private void requestVerifyCode() {

@@ -70,8 +70,9 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
                     if (webView.canGoBack()) {
-                        webView.goBack();
-                        return false;
+                        if (event.getAction() == KeyEvent.ACTION_UP)
+                            webView.goBack();
+                        return true;
                     }
                 }
                 return false;
@@ -159,7 +160,6 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
             openImageChooser();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(null);

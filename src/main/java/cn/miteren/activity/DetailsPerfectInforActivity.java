@@ -94,8 +94,9 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         verifyCodeInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && !verifyCodeInput.getText().toString().isEmpty() && !phoneInput.getText().toString().isEmpty()) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && !verifyCodeInput.getText().toString().isEmpty() && !phoneInput.getText().toString().isEmpty()) {
                     regButton.performClick();
+                    return true;
                 }
                 return false;
             }
@@ -205,7 +206,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
             params.add("examid", examId);
             params.add("key", AppUtils.getKey());
         }
-        new HttpTask(DetailsPerfectInforActivity.this, messageHandler, "http://api.quizapp.example/app/user.ashx", REQUEST_REGISTER)
+        new HttpTask(DetailsPerfectInforActivity.this, messageHandler, "https://api.quizapp.example/app/user.ashx", REQUEST_REGISTER)
                 .execute(params.build());
     }
 
@@ -219,7 +220,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         params.add("mobile", phoneNumber);
         params.add("type", "bind");
         params.add("key", AppUtils.getKey());
-        new HttpTask(this, messageHandler, "http://api.quizapp.example/app/user.ashx", REQUEST_GET_CODE)
+        new HttpTask(this, messageHandler, "https://api.quizapp.example/app/user.ashx", REQUEST_GET_CODE)
                 .execute(params.build());
     }
 
@@ -233,6 +234,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownService.setCountDownListener(null);
         SysApplication.getInstance().removeActivity(this);
     }
 }

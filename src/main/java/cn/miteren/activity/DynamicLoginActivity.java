@@ -2,7 +2,6 @@ package cn.miteren.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -184,14 +183,16 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
      * @param password     密码
      */
     private void loginByPhone(String phoneNumber, String verifyCode, String password) {
-        String url = "http://api.quizapp.example/app/user.ashx?t=mobilelogin"
-                + "&SysClassId=" + AppUtils.getSysClassId()
-                + "&sign=" + AppUtils.getSign()
-                + "&mobile=" + phoneNumber
-                + "&code=" + Uri.encode(verifyCode)
-                + "&password=" + Uri.encode(password)
-                + "&from=zhuntiku_android";
-        new HttpTask(AppUtils.getContext(), messageHandler, url, REQUEST_LOGIN).execute();
+        String url = "https://api.quizapp.example/app/user.ashx";
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder()
+                .add("t", "mobilelogin")
+                .add("SysClassId", AppUtils.getSysClassId())
+                .add("sign", AppUtils.getSign())
+                .add("mobile", phoneNumber)
+                .add("code", verifyCode)
+                .add("password", password)
+                .add("from", "zhuntiku_android");
+        new HttpTask(AppUtils.getContext(), messageHandler, url, REQUEST_LOGIN).execute(params.build());
     }
 
     public void requestLoginCode(String phoneNumber) {

@@ -12,8 +12,11 @@ class LoginKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER)
-            activity.attemptLogin();
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                activity.attemptLogin();
+            return true;
+        }
         return false;
     }
 }

@@ -39,8 +39,6 @@ class LoginResultHandler extends Handler {
                     if (loginData.State == 1) {
                         SpUtil.put(activity.context, "username",
                                 loginData.Data);
-                        SpUtil.put(activity.context, "password",
-                                activity.password);
                         SpUtil.put(activity.context, "loginToken",
                                 loginData.Token);
                         SpUtil.put(activity.context, "IsVisitor",
@@ -87,6 +85,7 @@ class LoginResultHandler extends Handler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.toastUtil.show("信息错误");
                 }
 
                 break;
@@ -109,6 +108,7 @@ class LoginResultHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.toastUtil.show("信息错误");
                 }
                 break;
             case 10:

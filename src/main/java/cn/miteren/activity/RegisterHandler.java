@@ -60,6 +60,7 @@ class RegisterHandler extends Handler {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.toast.show("请检查网络设置");
 				}
 				break;
 			case 5:

@@ -12,8 +12,11 @@ class RegisterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER)
-            activity.attemptRegister();
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() == KeyEvent.ACTION_UP)
+                activity.attemptRegister();
+            return true;
+        }
         return false;
     }
 }

@@ -47,12 +47,21 @@ class SettingZoneActivityHandler extends Handler {
                 AppUtils.dismissDialog(activity.loadingDialog);
                 String insertData = (String) msg.obj;
                 LogUtils.log("插入用户地区信息insertData:" + insertData);
-                // The save reply is only logged. Any reply returns result code 1 with zoneName and
-                // closes the screen.
-                Intent intent = new Intent();
-                intent.putExtra("zoneName", activity.zoneName);
-                activity.setResult(1, intent);
-                activity.finish();
+                // Only a stored area (ResultCode 0) returns result code 1 with zoneName and closes
+                // the screen; other replies show the same messages as code 1.
+                try {
+                    if (new Gson().fromJson(insertData, ZoneDataBean.class).ResultCode == 0) {
+                        Intent intent = new Intent();
+                        intent.putExtra("zoneName", activity.zoneName);
+                        activity.setResult(1, intent);
+                        activity.finish();
+                    } else {
+                        activity.toast.show("访问出错");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    activity.toast.show("请检查网络设置");
+                }
                 break;
             default:
                 break;

@@ -79,7 +79,8 @@ public class Activity_Jifengongzhonghao extends Activity implements View.OnClick
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && jifenGongzhong.canGoBack()) {
-                    jifenGongzhong.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        jifenGongzhong.goBack();
                     return true;
                 }
                 return false;

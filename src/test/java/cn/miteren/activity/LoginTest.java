@@ -2,6 +2,7 @@ package cn.miteren.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -56,7 +57,8 @@ public class LoginTest {
         waitUntil(() -> login.isFinishing());
 
         assertEquals("test", stored("username"));
-        assertEquals("test123", stored("password"));
+        // Nothing reads a stored password back, so none is kept.
+        assertEquals("", stored("password"));
         assertFalse(stored("loginToken").isEmpty());
         assertEquals(1, shadowOf(login).getResultCode());
         // The push tags went up for the exam class, and the dynamic login screen is told to close.
@@ -81,6 +83,17 @@ public class LoginTest {
         waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", stored("username"));
+    }
+
+    @Test
+    public void enterInThePasswordFieldTriesTheLoginOnce() {
+        Activity_Login login = open(new Intent());
+        type(login.getWindow().getDecorView(), R.id.login_et_usernum, "test");
+        View password = login.findViewById(R.id.login_et_userpwd);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

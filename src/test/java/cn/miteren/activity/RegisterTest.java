@@ -2,6 +2,7 @@ package cn.miteren.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -81,6 +82,15 @@ public class RegisterTest {
         root.findViewById(R.id.register_btn_reg).performClick();
         waitUntil(() -> register.isFinishing());
         assertEquals("test", SpUtil.get(AppUtils.getContext(), "username", ""));
+    }
+
+    @Test
+    public void enterInTheCodeFieldTriesOnce() {
+        View code = root.findViewById(R.id.register_et_verifycode);
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("手机号或验证码不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

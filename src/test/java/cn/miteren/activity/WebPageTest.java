@@ -2,17 +2,21 @@ package cn.miteren.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.miteren.hdyzhuntiku.R;
 
 import static cn.miteren.activity.AccountTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The in-app web page (Activity_WebView). */
@@ -36,5 +40,20 @@ public class WebPageTest {
 
         ((Activity_WebView.MyJavaScriptinterface) web.getJavascriptInterface("android")).settitle("常见问题");
         assertEquals("常见问题", text(page.getWindow().getDecorView(), R.id.textview_title_bar));
+    }
+
+    @Test
+    public void backWithHistoryGoesOnePageBackAndIsConsumed() {
+        Intent intent = new Intent().putExtra("url", "http://m.app.example/help");
+        Activity_WebView page = Robolectric.buildActivity(Activity_WebView.class, intent).setup().get();
+        ShadowWebView web = shadowOf(page.webView);
+        // The test runtime's WebView keeps no history and hands keys to no listener: the two pages
+        // seen are recorded, and the page's listener is called as View does.
+        web.pushEntryToHistory("http://m.app.example/help");
+        web.pushEntryToHistory("http://m.app.example/more");
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page.webView, "mListenerInfo"), "mOnKeyListener");
+        assertTrue(keys.onKey(page.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(keys.onKey(page.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, web.getGoBackInvocations());
     }
 }
