@@ -113,6 +113,7 @@ class RegisterHandler extends Handler {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.toast.show("请检查网络设置");
 				}
 				break;
 			case 6:
