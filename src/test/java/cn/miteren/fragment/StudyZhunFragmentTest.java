@@ -175,6 +175,10 @@ public class StudyZhunFragmentTest {
         assertEquals("科目二", page.titleText.getText().toString());
         assertEquals(2, page.newCourseAdapter.getItemCount());
         assertEquals(View.GONE, page.upgradeLayout.getVisibility());
+        // Two courses in two columns are one full row: the last, so no divider below them.
+        settle();
+        View course = page.newCourseRecycler.getChildAt(0);
+        assertEquals(0, page.newCourseRecycler.getLayoutManager().getBottomDecorationHeight(course));
     }
 
     @Test
