@@ -2,6 +2,7 @@ package cn.miteren.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,6 +53,8 @@ public class SelfExamCourseDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.self_exam_alreadybuy_ll).getVisibility());
         assertEquals("现价¥198.0", activity.currentPrice.getText().toString());
         assertEquals("原价¥298.0", activity.prePrice.getText().toString());
+        int flags = Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG;
+        assertEquals(flags, activity.prePrice.getPaintFlags() & flags);
         assertEquals("已售126席", activity.buyButton.getText().toString());
         assertEquals("加入购物车", activity.readEstimateButton.getText().toString());
 

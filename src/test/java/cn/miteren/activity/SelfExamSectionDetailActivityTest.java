@@ -129,6 +129,14 @@ public class SelfExamSectionDetailActivityTest {
     }
 
     @Test
+    public void openedWithoutASectionShowsNoLoading() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfExamSectionDetailActivity.class)
+                .putExtra("ProductsId", "p3");
+        activity = Robolectric.buildActivity(SelfExamSectionDetailActivity.class, intent).setup().get();
+        assertFalse(activity.loadingDialog.isShowing());
+    }
+
+    @Test
     public void aLockedSectionIsRefused() throws Exception {
         open("x2");
         assertEquals("参加课程就能学习全部知识点", ShadowToast.getTextOfLatestToast());

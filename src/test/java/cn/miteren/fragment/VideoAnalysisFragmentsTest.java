@@ -70,4 +70,12 @@ public class VideoAnalysisFragmentsTest {
         assertEquals("http://www.quizapp.example/course/p5",
                 shadowOf((WebView) late.getView().findViewById(R.id.fragment_self_course_wv)).getLastLoadedUrl());
     }
+
+    @Test
+    public void courseDetailPageDestroysItsWebViewWhenItGoes() {
+        CourseDetailFragment fragment = add(new CourseDetailFragment());
+        WebView webView = (WebView) fragment.getView().findViewById(R.id.fragment_self_course_wv);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+    }
 }
