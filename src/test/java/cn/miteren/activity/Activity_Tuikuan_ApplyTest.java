@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -126,6 +127,7 @@ public class Activity_Tuikuan_ApplyTest {
         assertEquals(1, show.getIntExtra("ID", 0));
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(show)).setup().get();
+        assertFalse(gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         gallery.findViewById(R.id.gallery_del).performClick();
         assertEquals(1, PhotoSelection.selected.size());
         gallery.findViewById(R.id.send_button).performClick();

@@ -1,6 +1,7 @@
 package cn.miteren.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -8,8 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import cn.miteren.hdyzhuntiku.R;
@@ -29,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A visitor completes the account before buying (DetailsPerfectInforActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsPerfectInforTest {
+    private ActivityController<DetailsPerfectInforActivity> controller;
     private DetailsPerfectInforActivity details;
     private View root;
 
@@ -45,7 +49,8 @@ public class DetailsPerfectInforTest {
         Intent intent = shadowOf(buy).getNextStartedActivity();
         assertEquals(DetailsPerfectInforActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("ProductsType", 0));
-        details = Robolectric.buildActivity(DetailsPerfectInforActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DetailsPerfectInforActivity.class, intent).setup();
+        details = controller.get();
         root = details.getWindow().getDecorView();
     }
 
@@ -69,6 +74,14 @@ public class DetailsPerfectInforTest {
         Map<String, Object> user = Store.find("users", "username", "visitor01");
         assertEquals("13600000002", user.get("mobile"));
         assertEquals(false, user.get("visitor"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerHearsTheCountdown() throws Exception {
+        askCode("13600000002");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("60s", text(root, R.id.perfectinfor_tv_getcode));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import cn.miteren.hdyzhuntiku.R;
@@ -22,6 +23,7 @@ import stubs.server.Store;
 import static cn.miteren.activity.AccountTestSupport.text;
 import static cn.miteren.activity.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,22 @@ public class SettingTest {
         assertEquals("2", Store.text(saved, "provinceId"));
         shadowOf(settings).receiveResult(intent, 1, result);
         assertEquals("广东省  深圳市", text(root, R.id.setting_select_zone));
+    }
+
+    @Test
+    public void aCityTheServerNoLongerHasIsNotShownAsSaved() throws Exception {
+        root.findViewById(R.id.setting_zone).performClick();
+        final SettingZoneActivity zone = Robolectric.buildActivity(SettingZoneActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        final ListView provinces = (ListView) zone.findViewById(R.id.zone_list);
+        waitUntil(() -> provinces.getAdapter().getCount() == 2);
+        // The server drops the city after the list was shown, so it refuses the save.
+        ((List<?>) Store.find("areas", "id", 2).get("children")).remove(1);
+        provinces.getAdapter().getView(1, null, provinces).performClick();
+        zone.subListView.getAdapter().getView(1, null, zone.subListView).performClick();
+        waitUntil(() -> "访问出错".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(zone.isFinishing());
+        assertEquals("北京市  北京市", Store.text(Store.find("userAreas", "username", "test"), "areaName"));
     }
 
     @Test
