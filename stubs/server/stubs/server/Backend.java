@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -139,31 +140,31 @@ public final class Backend {
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String body;
         try {
             Request request = new Request(exchange);
             Endpoint endpoint = ROUTES.get(request.path.toLowerCase(Locale.ROOT));
             if (endpoint == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 body = "not found: " + request.path;
             } else {
                 synchronized (Store.data()) {
                     body = endpoint.handle(request);
                 }
                 if (body == null) {
-                    status = 404;
+                    status = HttpURLConnection.HTTP_NOT_FOUND;
                     body = "no such action: " + request.path + " t=" + request.param("t");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             body = e.toString();
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
-                (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
+                (status == HttpURLConnection.HTTP_OK ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream response = exchange.getResponseBody()) {
             response.write(out);

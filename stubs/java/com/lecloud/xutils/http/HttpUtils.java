@@ -61,7 +61,7 @@ public class HttpUtils {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             int status = connection.getResponseCode();
-            if (status < 200 || status >= 300) {
+            if (status < HttpURLConnection.HTTP_OK || status >= HttpURLConnection.HTTP_MULT_CHOICE) {
                 throw new HttpException(status + " " + connection.getResponseMessage(), null);
             }
             final long total = connection.getContentLengthLong();
