@@ -1,12 +1,12 @@
 package cn.miteren.bean;
 
-import cn.miteren.c.b;
-import cn.miteren.c.d;
+import cn.miteren.c.RequestBean;
+import cn.miteren.c.RequestData;
 
-public class GetCategoryGroupInfo extends b<GetCategoryGroupInfo.GetCategoryGroupData> {
+public class GetCategoryGroupInfo extends RequestBean<GetCategoryGroupInfo.GetCategoryGroupData> {
 
 
-	public static class GetCategoryGroupData extends d {
+	public static class GetCategoryGroupData extends RequestData {
 		/**
 		 * 分类编号
 		 */

@@ -1,10 +1,10 @@
 package cn.miteren.bean;
 
-import cn.miteren.c.b;
+import cn.miteren.c.RequestBean;
 
 import java.util.List;
 
-public class QuestionCount extends b<QuestionCount.QuestionCountData> {
+public class QuestionCount extends RequestBean<QuestionCount.QuestionCountData> {
 	/**
 	 * These setters make no SetChangedProperty call, and this data class extends no base type.
 	 */

@@ -1,20 +1,20 @@
 package cn.miteren.bean;
 
-import cn.miteren.c.b;
-import cn.miteren.c.d;
+import cn.miteren.c.RequestBean;
+import cn.miteren.c.RequestData;
 
 import java.io.Serializable;
 
 /**
- * Request bean whose payload holds paging info and a query. Every nested type extends d.
+ * Request bean whose payload holds paging info and a query. Every nested type extends RequestData.
  */
-public class UserErrorGetPageQuestion extends b<UserErrorGetPageQuestion.UserErrorGetPageData> {
+public class UserErrorGetPageQuestion extends RequestBean<UserErrorGetPageQuestion.UserErrorGetPageData> {
 
 	/**
 	 * Every setter in these classes calls SetChangedProperty with its field name, spelled exactly
 	 * as the field, before assigning. A new field needs the same call with matching text.
 	 */
-	public static class UserErrorGetPageData extends d {
+	public static class UserErrorGetPageData extends RequestData {
 		/**
 		 * 分页信息
 		 */
@@ -45,7 +45,7 @@ public class UserErrorGetPageQuestion extends b<UserErrorGetPageQuestion.UserErr
 		/**
 		 * All four paging values are Integer, so any left unset stays null rather than 0.
 		 */
-		public static class UserErrorGetPageInfo extends d {
+		public static class UserErrorGetPageInfo extends RequestData {
 			/**
 			 * 总页数
 			 */
@@ -105,7 +105,7 @@ public class UserErrorGetPageQuestion extends b<UserErrorGetPageQuestion.UserErr
 		 * Only this class among the nested types declares Serializable, with serialVersionUID 1.
 		 * Changing its fields incompatibly breaks reading stored forms.
 		 */
-		public static class UserErrorQuery extends d implements Serializable {
+		public static class UserErrorQuery extends RequestData implements Serializable {
 			private static final long serialVersionUID = 1L;
 			/**
 			 * 用户名
@@ -232,7 +232,7 @@ public class UserErrorGetPageQuestion extends b<UserErrorGetPageQuestion.UserErr
 			 * Range bounds for the query. Type is an Integer and may be null. Min and Max are held
 			 * as strings, with no parsing or ordering checked here.
 			 */
-			public static class CreateTime extends d {
+			public static class CreateTime extends RequestData {
 				/**
 				 * 范围类型
 				 */

@@ -7,10 +7,10 @@ import java.util.Set;
  * Base of request data whose setters record which properties they set. The record is transient,
  * so it stays out of the JSON; unset properties are null and Gson leaves them out.
  */
-public class d {
+public class RequestData {
     private transient Set<String> changedProperties = new HashSet<String>();
 
-    public d() {
+    public RequestData() {
     }
 
     /**

@@ -5,10 +5,10 @@ import com.google.gson.Gson;
 /**
  * Base of a request bean whose payload goes out as {"Data": {...}}.
  */
-public class b<T> {
+public class RequestBean<T> {
     private T Data;
 
-    public b() {
+    public RequestBean() {
     }
 
     public void setData(T data) {
