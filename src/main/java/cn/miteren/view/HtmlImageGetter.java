@@ -29,7 +29,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        screenWidth = (int) (dm.widthPixels);
+        screenWidth = dm.widthPixels;
     }
 
     @Override
@@ -44,8 +44,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         // width, e.g. 1080 gives 810.
         int widthPixels = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();// 手机屏幕分辨率宽
         int heightPixels = widthPixels * 3 / 4;
-        Rect rect = new Rect(0, 0, widthPixels, heightPixels);
-        return rect;
+        return new Rect(0, 0, widthPixels, heightPixels);
     }
 
     /**

@@ -7,11 +7,11 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 class HtmlImageLoadListener extends SimpleImageLoadingListener {
-    final HtmlImageGetter outer;
+    final HtmlImageGetter imageGetter;
     final HtmlImageGetter.ImageBitmapDrawable drawable;
 
     HtmlImageLoadListener(HtmlImageGetter htmlImageGetter, HtmlImageGetter.ImageBitmapDrawable imageBitmapDrawable) {
-        outer = htmlImageGetter;
+        imageGetter = htmlImageGetter;
         drawable = imageBitmapDrawable;
     }
 
@@ -19,7 +19,7 @@ class HtmlImageLoadListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         Bitmap bm = loadedImage;
 
-        int bitmapWidth = outer.screenWidth;
+        int bitmapWidth = imageGetter.screenWidth;
         float scaleFactor = ((float) bitmapWidth) / bm.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(scaleFactor, scaleFactor);
@@ -28,8 +28,8 @@ class HtmlImageLoadListener extends SimpleImageLoadingListener {
         // The bounds take the bitmap's own size.
         drawable.setBounds(0, 0, bm.getWidth(), bm.getHeight());// 设置显示的大小
 
-        outer.textView.invalidate();
+        imageGetter.textView.invalidate();
         // 重新设置文本以刷新图片显示
-        outer.textView.setText(outer.textView.getText());
+        imageGetter.textView.setText(imageGetter.textView.getText());
     }
 }
