@@ -94,7 +94,7 @@ public class GalleryActivity extends Activity {
 			photoViews = new ArrayList<View>();
 		}
 		PhotoView iv = new PhotoView(this);
-		iv.setBackgroundColor(0xff000000);
+		iv.setBackgroundColor(Color.BLACK);
 		iv.setImageBitmap(bm);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

@@ -27,7 +27,7 @@ class PhotoCheckListener implements OnToggleListener {
             toggleButton.setChecked(false);
             chooseButton.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.choosebt_no));
 
-            if (!albumActivity.removeSelected((PhotoItem) albumActivity.photoItems.get(position))) {
+            if (!albumActivity.removeSelected(albumActivity.photoItems.get(position))) {
                 albumActivity.toastHelper.show(albumActivity.getResources().getString(R.string.only_choose_num));
             }
         } else {
