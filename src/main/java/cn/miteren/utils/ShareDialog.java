@@ -1,6 +1,7 @@
 package cn.miteren.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -29,13 +30,13 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener, UM
         this.toast = new ToastUtil(activity);
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundColor(0xFFFFFFFF);
+        list.setBackgroundColor(Color.WHITE);
         list.addView(item("分享到微信", SHARE_MEDIA.WEIXIN));
         list.addView(item("分享到QQ", SHARE_MEDIA.QQ));
         setContentView(list);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
     }
