@@ -50,7 +50,7 @@ public class Activity_Jifengongzhonghao extends Activity implements View.OnClick
 
         jifenGongzhong = (WebView) findViewById(R.id.jifengongzhong_webview);
         jifenGongzhong_progress = (ProgressBar) findViewById(R.id.jifengongzhong_progress);
-        WebSettings webSettings2 = jifenGongzhong.getSettings();
+        WebSettings webSettings = jifenGongzhong.getSettings();
 
         jifenGongzhong_progress.setMax(100);
         jifenGongzhong.setWebChromeClient(new WebChromeClient() {
@@ -65,10 +65,10 @@ public class Activity_Jifengongzhonghao extends Activity implements View.OnClick
         });
 
 
-        webSettings2.setJavaScriptEnabled(true);//支持JS
-        webSettings2.setAllowFileAccess(false);//不允许访问本地文件
+        webSettings.setJavaScriptEnabled(true);//支持JS
+        webSettings.setAllowFileAccess(false);//不允许访问本地文件
 
-        webSettings2.setCacheMode(WebSettings.LOAD_NO_CACHE);//不设置缓存
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不设置缓存
 
         //加载需要显示的网页
         jifenGongzhong.loadUrl(url);
