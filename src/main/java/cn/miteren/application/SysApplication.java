@@ -114,7 +114,6 @@ public class SysApplication extends MultiDexApplication {
     }
 
     public static String getCurrentProcessName(Context context) {
-        String currentProcName = null;
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -123,7 +122,7 @@ public class SysApplication extends MultiDexApplication {
                 return processInfo.processName;
             }
         }
-        return currentProcName;
+        return null;
     }
 
     /**
