@@ -404,7 +404,6 @@ public class AppUtils {
     /**
      * Opens the app screen of an action type: "1" exam-point practice, "2" the course centre, "5"
      * the page of course id. newTask is needed when context is no Activity (the app context).
-     * The screens are named, not linked, so this class builds without them.
      */
     public static void openAction(Context context, String url, String type, String mode, String title, String id,
                                   boolean newTask) {
