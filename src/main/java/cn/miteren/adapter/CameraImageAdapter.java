@@ -60,12 +60,12 @@ public class CameraImageAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -80,11 +80,11 @@ public class CameraImageAdapter extends BaseAdapter{
 
 				@Override
 				public void run() {
-					String p = (String) imageView.getTag();
+					String tagPath = (String) imageView.getTag();
 					// The image view's tag holds the path it last asked for, so a late bitmap for
 					// a recycled cell is dropped. Paths are compared from the eighth character on,
 					// so both must be at least 7 characters long.
-					if(p != null && path.substring(7).equals(p.substring(7))){
+					if(tagPath != null && path.substring(7).equals(tagPath.substring(7))){
 						imageView.setImageBitmap(bitmap);
 						// Clearing the tag makes a repeated callback for the same path fail the
 						// null check and do nothing.
@@ -96,12 +96,12 @@ public class CameraImageAdapter extends BaseAdapter{
 	};
 	
 	@Override
-	public View getView(int i, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		String file = null;
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.plugin_camera_select_imageview, arg2, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.plugin_camera_select_imageview, parent, false);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
 			holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggle_button_selct);
 			holder.button=(Button)convertView.findViewById(R.id.choosedbt);
@@ -110,13 +110,13 @@ public class CameraImageAdapter extends BaseAdapter{
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		file = (items!=null && items.size() > i) ? items.get(i).imagePath : "camera_default";
+		file = (items!=null && items.size() > position) ? items.get(position).imagePath : "camera_default";
 		// Any path containing "camera_default" shows the bundled placeholder instead of being
 		// loaded.
 		if (file.contains("camera_default")) {
 			holder.imageView.setImageResource(R.mipmap.u_default);
 		} else {
-			PhotoItem item =  items.get(i);
+			PhotoItem item =  items.get(position);
 			// The tag is set before loading so the callback can match the bitmap to this request.
 			holder.imageView.setTag(item.imagePath);
 			String url = item.thumbnailPath;
@@ -125,10 +125,10 @@ public class CameraImageAdapter extends BaseAdapter{
 		
 		// Holders are reused across positions, so the current position is stored on the buttons
 		// for ToggleClickListener to read back.
-		holder.toggleButton.setTag(i);
-		holder.button.setTag(i);
+		holder.toggleButton.setTag(position);
+		holder.button.setTag(position);
 		holder.toggleButton.setOnClickListener(new ToggleClickListener(holder.button));
-		if (selectedItems.contains(items.get(i))) {
+		if (selectedItems.contains(items.get(position))) {
 			holder.toggleButton.setChecked(true);
 			holder.button.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.choosebt_yes),R.attr.colorTheme));
 		} else {
