@@ -10,30 +10,29 @@ import cn.miteren.bean.StudyChapterBean;
 public class ChapterPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Each title is a Fragment class name. It must be a public class with a public no-argument
+     * Each entry is a Fragment class name. It must be a public class with a public no-argument
      * constructor.
      */
-    private String[] titles;
+    private String[] fragmentClassNames;
     private Context context;
     private StudyChapterBean chapterInfo;
 
-    public ChapterPagerAdapter(Context context, FragmentManager fm, String[] titles) {
+    public ChapterPagerAdapter(Context context, FragmentManager fm, String[] fragmentClassNames) {
         super(fm);
         this.context=context;
-        this.titles=titles;
+        this.fragmentClassNames=fragmentClassNames;
     }
 
     @Override
     public int getCount() {
-        return titles.length;
+        return fragmentClassNames.length;
     }
 
     @Override
     public Fragment getItem(int position) {
         // Builds a new instance for this page's class name. FragmentPagerAdapter calls this only
         // when none is attached for the position.
-        Fragment frag= Fragment.instantiate(context, titles[position]);
-        return frag;
+        return Fragment.instantiate(context, fragmentClassNames[position]);
     }
 
 }
