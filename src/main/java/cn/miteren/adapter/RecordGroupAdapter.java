@@ -35,9 +35,9 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Same as the full constructor. records is kept by reference, so toggling expansion edits the
      * caller's list.
      */
-    public void setParams(Context context, LinkedList<ChapterNode> realDatas, Handler handler, String productsId, int sectionType) {
+    public void setParams(Context context, LinkedList<ChapterNode> records, Handler handler, String productsId, int sectionType) {
         this.context = context;
-        this.records = realDatas;
+        this.records = records;
         this.handler = handler;
         this.productsId = productsId;
         this.sectionType = sectionType;
@@ -85,7 +85,7 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
