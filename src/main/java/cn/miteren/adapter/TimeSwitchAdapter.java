@@ -85,11 +85,11 @@ public class TimeSwitchAdapter extends BaseAdapter{
             // The listener is already attached, so this setChecked also runs
             // TimeSwitchListener's checked branch when the toggle was off.
             holder.toggle.setChecked(true);
-            String s =data.get(position).get("time");
+            String time =data.get(position).get("time");
             // The time must be "H:mm", otherwise parseInt throws. For example, "21:30" gives
             // 1290 minutes, which is 77400 seconds.
-            int hour=Integer.parseInt(s.split(":")[0]);
-            int min=Integer.parseInt(s.split(":")[1]);
+            int hour=Integer.parseInt(time.split(":")[0]);
+            int min=Integer.parseInt(time.split(":")[1]);
             // CountdownHolder.task is a single static slot, so each enabled row replaces it.
             CountdownHolder.task=new CountdownTimerTask(context);
             CountdownHolder.task.schedule((hour*60+min)*60,""+data.get(position).get("time"),null);

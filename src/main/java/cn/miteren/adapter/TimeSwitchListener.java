@@ -15,8 +15,8 @@ import java.util.Calendar;
  * reminder. Both then persist the status under the time string.
  */
 class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    final cn.miteren.adapter.TimeSwitchAdapter adapter;
-    final cn.miteren.adapter.TimeSwitchAdapter.ViewHolder holder;
+    final TimeSwitchAdapter adapter;
+    final TimeSwitchAdapter.ViewHolder holder;
     final int position;
 
     TimeSwitchListener(TimeSwitchAdapter adapter, TimeSwitchAdapter.ViewHolder holder, int position) {
@@ -33,23 +33,23 @@ class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
             adapter.status = "1";
 
             // The time must be "H:mm", otherwise parseInt throws.
-            String s = (String) adapter.data.get(position).get("time");
-            int hour = Integer.parseInt(s.split(":")[0]);
-            int min = Integer.parseInt(s.split(":")[1]);
+            String time = adapter.data.get(position).get("time");
+            int hour = Integer.parseInt(time.split(":")[0]);
+            int min = Integer.parseInt(time.split(":")[1]);
             // Each change replaces the static task in CountdownHolder.
             CountdownHolder.task = new CountdownTimerTask(adapter.context);
             LogUtils.log("adapter关闭时分：" + (hour * 60 + min) * 60);
-            LogUtils.log("adapter关闭时间：" + (String) adapter.data.get(position).get("time"));
+            LogUtils.log("adapter关闭时间：" + adapter.data.get(position).get("time"));
             // For example, "07:05" gives 425 minutes, which is 25500 seconds.
-            CountdownHolder.task.schedule((hour * 60 + min) * 60, "" + (String) adapter.data.get(position).get("time"), null);
+            CountdownHolder.task.schedule((hour * 60 + min) * 60, "" + adapter.data.get(position).get("time"), null);
         } else {
             holder.toggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open),R.attr.colorPagerText));
             holder.toggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
             adapter.status = "0";
 
-            String s = (String) adapter.data.get(position).get("time");
-            int hour = Integer.parseInt(s.split(":")[0]);
-            int min = Integer.parseInt(s.split(":")[1]);
+            String time = adapter.data.get(position).get("time");
+            int hour = Integer.parseInt(time.split(":")[0]);
+            int min = Integer.parseInt(time.split(":")[1]);
             CountdownHolder.task = new CountdownTimerTask(adapter.context);
             // Sets today's date at the given hour and minute, with seconds and milliseconds
             // zeroed.
@@ -60,7 +60,7 @@ class TimeSwitchListener implements CompoundButton.OnCheckedChangeListener {
             adapter.calendar.set(Calendar.MILLISECOND, 0);
             CountdownHolder.task.cancel((hour * 60 + min) * 60);
         }
-        String time = (String) adapter.data.get(position).get("time");
+        String time = adapter.data.get(position).get("time");
         // Persists "1" or "0" keyed by the original time string, and keeps the row's data in step
         // for when it is bound again.
         adapter.timer.updateStatus(time, adapter.status);
