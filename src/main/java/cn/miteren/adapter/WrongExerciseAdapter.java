@@ -114,31 +114,31 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // The group index is ignored, so every chapter reports the full section count.
         return sections.Data != null && sections.Data.size() > 0 ? sections.Data.size() : 0;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return chapters.Data.get(i);
+    public Object getGroup(int groupPosition) {
+        return chapters.Data.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The group index is unused because all chapters share one section list.
-        return sections.Data.get(i1);
+        return sections.Data.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are plain positions, which is why hasStableIds returns false.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -224,7 +224,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

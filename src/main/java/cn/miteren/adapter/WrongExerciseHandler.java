@@ -27,11 +27,11 @@ class WrongExerciseHandler extends Handler{
                 // Dismissed before parsing, so a failed parse does not leave the loading dialog
                 // open.
                 AppUtils.dismissDialog(adapter.loadingDialog);
-                String str = (String) msg.obj;
-                LogUtils.log("WrongExpandAdapter str:" + str);
+                String json = (String) msg.obj;
+                LogUtils.log("WrongExpandAdapter str:" + json);
                 try {
                     Gson gson = new Gson();
-                    GetExeciseAllTest test = gson.fromJson(str, GetExeciseAllTest.class);
+                    GetExeciseAllTest test = gson.fromJson(json, GetExeciseAllTest.class);
                     // A non-zero ResultCode is dropped without any message or navigation.
                     if (test.ResultCode==0){
                         String diologPrompt=(String)SpUtil.get(AppUtils.getContext(),"ErrordiologPrompt","");
