@@ -15,12 +15,9 @@ class AutoScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        StartTestAllActivity startTestAllActivity = this.fragment.testActivity;
         StartTestAllActivity.scrollOffset = this.fragment.contentLayout.getMeasuredHeight() - this.fragment.scrollView.getHeight();
         LogUtils.log(this.fragment.contentLayout.getMeasuredHeight() + ".........." + this.fragment.scrollView.getHeight());
-        StartTestAllActivity startTestAllActivity2 = this.fragment.testActivity;
         LogUtils.log("off..." + StartTestAllActivity.scrollOffset);
-        StartTestAllActivity startTestAllActivity3 = this.fragment.testActivity;
         if (StartTestAllActivity.scrollOffset > 0) {
             this.fragment.scrollView.scrollBy(0, 230);
             this.fragment.scrollHeight = this.fragment.scrollView.getHeight();
@@ -38,7 +35,6 @@ class AutoScrollRunnable implements Runnable {
                 this.fragment.scrollHandler.postDelayed(this, 100);
             } else {
                 LogUtils.log("没进来了.....");
-                StartTestFragment fragment;
                 if (this.fragment.scrollType == 1) {
                     LogUtils.log("1111type11111.....");
                     this.fragment.remainHeight = this.fragment.contentHeight - this.fragment.scrollHeight;
@@ -49,8 +45,7 @@ class AutoScrollRunnable implements Runnable {
                         return;
                     }
                     LogUtils.log("1111danaHeight > 301111滑动...");
-                    fragment = this.fragment;
-                    fragment.remainHeight -= 230;
+                    this.fragment.remainHeight -= 230;
                     this.fragment.lastRemainHeight = this.fragment.remainHeight;
                     this.fragment.scrollType = 2;
                     this.fragment.scrollHandler.postDelayed(this, 100);
@@ -64,8 +59,7 @@ class AutoScrollRunnable implements Runnable {
                     return;
                 }
                 LogUtils.log("1111danaHeight > 301111滑动...");
-                fragment = this.fragment;
-                fragment.remainHeight -= 230;
+                this.fragment.remainHeight -= 230;
                 this.fragment.lastRemainHeight = this.fragment.remainHeight;
                 this.fragment.scrollType = 2;
                 this.fragment.scrollHandler.postDelayed(this, 100);
