@@ -15,8 +15,8 @@ class AnalysisTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.text_anay_rb:
                 this.fragment.switchAnalysisTab(0);
                 ((VideoAnaynisFragment) this.fragment.analysisFragments[1]).pausePlayer();//切换到文字解析,暂停视频播放

@@ -12,7 +12,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 2) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             this.fragment.scrollHandler.removeCallbacks(this.fragment.scrollRunnable);
             this.fragment.scrollHandler.removeCallbacksAndMessages(null);
         }
