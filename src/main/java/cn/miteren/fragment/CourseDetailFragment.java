@@ -59,7 +59,7 @@ public class CourseDetailFragment extends Fragment {
         LogUtils.log("课程详情url:" + courseUrl);
         this.courseUrl = courseUrl;
         if (webView != null) {
-            webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, 0));
+            webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0));
             webView.loadUrl(courseUrl);
             webView.setVisibility(View.VISIBLE);
             tipView.setVisibility(View.GONE);

@@ -14,15 +14,15 @@ class CourseDetailWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         fragment.webView.loadUrl("javascript:android.resize(document.body.getBoundingClientRect().height)");
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
         LogUtils.log("webview " + webView.getContentHeight() + ";view");
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         LogUtils.log("webview onPageStarted");
     }
 }
