@@ -23,17 +23,17 @@ class DownloadHandler extends Handler {
         switch (message.what) {
             case 1:
                 AppUtils.dismissDialog(this.fragment.loadingDialog);
-                String str = (String) message.obj;
-                LogUtils.log("服务器返回下载信息:" + str);
+                String json = (String) message.obj;
+                LogUtils.log("服务器返回下载信息:" + json);
                 try {
-                    VideoPlayBean videoPlayBean = (VideoPlayBean) new Gson().fromJson(str, VideoPlayBean.class);
+                    VideoPlayBean videoPlayBean = new Gson().fromJson(json, VideoPlayBean.class);
                     if (videoPlayBean.State == 1) {
                         this.fragment.downloadText.setText("查看下载列表");
                         this.fragment.videoList = (ArrayList) videoPlayBean.Data;
                         for (int i = 0; i < this.fragment.videoList.size(); i++) {
-                            if (!this.fragment.downloadDb.isExist(((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).vu)) {
-                                this.fragment.downloadDb.add((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i), "new");
-                                this.fragment.startDownload(((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).uu, ((VideoPlayBean.VideoPlayData) this.fragment.videoList.get(i)).vu);
+                            if (!this.fragment.downloadDb.isExist(this.fragment.videoList.get(i).vu)) {
+                                this.fragment.downloadDb.add(this.fragment.videoList.get(i), "new");
+                                this.fragment.startDownload(this.fragment.videoList.get(i).uu, this.fragment.videoList.get(i).vu);
                             }
                         }
                         return;
@@ -41,10 +41,7 @@ class DownloadHandler extends Handler {
                         this.fragment.reLogin();
                         return;
                     } else {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
-                        stringBuilder.append(videoPlayBean.Message);
-                        this.fragment.toaster.show(stringBuilder.toString());
+                        this.fragment.toaster.show("" + videoPlayBean.Message);
                         return;
                     }
                 } catch (Exception e) {

@@ -24,10 +24,10 @@ class SelfExamShareHandler extends Handler {
                 ((SelfExamCourseDetailActivity) this.fragment.getActivity()).showLoginDialog();
                 return;
             case 20:
-                String str = (String) message.obj;
-                LogUtils.log("分享结果：" + str);
+                String json = (String) message.obj;
+                LogUtils.log("分享结果：" + json);
                 try {
-                    if (new Gson().fromJson(str, AppointmentInfo.class).ResultCode == 0) {
+                    if (new Gson().fromJson(json, AppointmentInfo.class).ResultCode == 0) {
                         if (this.fragment.getActivity() instanceof SelfExamCourseDetailActivity) {
                             ((SelfExamCourseDetailActivity) this.fragment.getActivity()).loadDetail();
                         }
