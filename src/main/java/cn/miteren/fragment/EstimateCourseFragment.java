@@ -185,9 +185,9 @@ public class EstimateCourseFragment extends Fragment {
         LogUtils.log("------,String:" + new Gson().toJson(commBean));
     }
 
-    public void setRefreshEnabled(boolean b) {
+    public void setRefreshEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            if (b) {
+            if (enabled) {
                 refreshLayout.setEnabled(true);
             } else {
                 refreshLayout.setEnabled(false);

@@ -14,8 +14,8 @@ class EstimateEndlessScrollListener extends EndlessScrollListener {
     }
 
     @Override
-    public void onLoadMore(int i) {
-        this.fragment.currentPage = i;
+    public void onLoadMore(int currentPage) {
+        this.fragment.currentPage = currentPage;
         LogUtils.log("EndlessRecyclerOnScrollListener loadData");
         this.fragment.loadData();
     }

@@ -21,18 +21,16 @@ class EstimateHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                String str = (String) message.obj;
-                LogUtils.log("星级评分:" + str);
+                String json = (String) message.obj;
+                LogUtils.log("星级评分:" + json);
                 try {
                     this.fragment.starNames = "";
                     this.fragment.scoreItemIds = "";
-                    EstimateStarDataBean estimateStarDataBean = (EstimateStarDataBean) new Gson().fromJson(str, EstimateStarDataBean.class);
+                    EstimateStarDataBean estimateStarDataBean = new Gson().fromJson(json, EstimateStarDataBean.class);
                     if (estimateStarDataBean.Data != null && estimateStarDataBean.Data.size() > 0) {
                         for (int i = 1; i < estimateStarDataBean.Data.size(); i++) {
-                            EstimateCourseFragment estimateCourseFragment = this.fragment;
-                            estimateCourseFragment.starNames = estimateCourseFragment.starNames + estimateStarDataBean.Data.get(i).ScoreItemName + ",";
-                            estimateCourseFragment = this.fragment;
-                            estimateCourseFragment.scoreItemIds = estimateCourseFragment.scoreItemIds + estimateStarDataBean.Data.get(i).ScoreItemID + ",";
+                            this.fragment.starNames = this.fragment.starNames + estimateStarDataBean.Data.get(i).ScoreItemName + ",";
+                            this.fragment.scoreItemIds = this.fragment.scoreItemIds + estimateStarDataBean.Data.get(i).ScoreItemID + ",";
                         }
                         LogUtils.log("scoreItemID:" + this.fragment.scoreItemIds);
                         this.fragment.adapter.setStarData(estimateStarDataBean);
@@ -44,10 +42,10 @@ class EstimateHandler extends Handler {
                     return;
                 }
             case 2:
-                str = (String) message.obj;
-                LogUtils.log("星级评论:" + str);
+                json = (String) message.obj;
+                LogUtils.log("星级评论:" + json);
                 try {
-                    EstimateCommentBean estimateCommentBean = (EstimateCommentBean) new Gson().fromJson(str, EstimateCommentBean.class);
+                    EstimateCommentBean estimateCommentBean = new Gson().fromJson(json, EstimateCommentBean.class);
                     if (estimateCommentBean.ResultCode == 0) {
                         if (this.fragment.currentPage == 1) {
                             this.fragment.comments = estimateCommentBean.Data;
