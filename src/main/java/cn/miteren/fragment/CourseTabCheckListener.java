@@ -13,8 +13,8 @@ class CourseTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 	
 	final StudyZhunFragment zhunFragment;
 	
-	CourseTabCheckListener(StudyZhunFragment fra) {
-		this.zhunFragment = fra;
+	CourseTabCheckListener(StudyZhunFragment zhunFragment) {
+		this.zhunFragment = zhunFragment;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class DismissArrowListener implements PopupWindow.OnDismissListener {
 	
 	final StudyZhunFragment zhunFragment;
 	
-	DismissArrowListener(StudyZhunFragment fra) {
-		this.zhunFragment = fra;
+	DismissArrowListener(StudyZhunFragment zhunFragment) {
+		this.zhunFragment = zhunFragment;
 	}
 	
 	@Override

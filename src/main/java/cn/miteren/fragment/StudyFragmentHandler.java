@@ -28,8 +28,8 @@ class StudyFragmentHandler extends Handler {
 	 */
 	final StudyFragment studyFragment;
 	
-	StudyFragmentHandler(StudyFragment fra) {
-		this.studyFragment = fra;
+	StudyFragmentHandler(StudyFragment studyFragment) {
+		this.studyFragment = studyFragment;
 	}
 	/**
 	 * 处理从URL获取的数据，并相应的更新UI

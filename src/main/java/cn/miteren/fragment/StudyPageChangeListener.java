@@ -12,10 +12,10 @@ class StudyPageChangeListener implements ViewPager.OnPageChangeListener {
       this.fragment = fragment;
    }
 
-   public @Override void onPageScrollStateChanged(int i){
+   public @Override void onPageScrollStateChanged(int state){
    }
 
-   public @Override void onPageScrolled(int i, float v, int i2){
+   public @Override void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
    }
 
    public @Override void onPageSelected(int position) {

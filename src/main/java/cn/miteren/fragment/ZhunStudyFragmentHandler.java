@@ -37,8 +37,8 @@ class ZhunStudyFragmentHandler extends Handler {
 	 */
 	final StudyZhunFragment zhunFragment;
 	
-	ZhunStudyFragmentHandler(StudyZhunFragment fra) {
-		this.zhunFragment = fra;
+	ZhunStudyFragmentHandler(StudyZhunFragment zhunFragment) {
+		this.zhunFragment = zhunFragment;
 	}
 	
 	/**
