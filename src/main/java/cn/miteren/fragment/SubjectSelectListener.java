@@ -9,7 +9,7 @@ class SubjectSelectListener implements SubjectSelectInterface {
       this.fragment = fragment;
    }
 
-   public @Override void onItemSelectClick(String selectName, String selectId, int singleOrdouble, String groupID, String groupName, int position) {
+   public @Override void onItemSelectClick(String selectName, String selectId, int singleOrdouble, String groupName, String groupId, int groupPosition) {
          LogUtils.log("选择的的selectName：" + selectName+";selectId:"+selectId);
          fragment.subjectTitleView.setText(selectName);
          fragment.selectedId = selectId;

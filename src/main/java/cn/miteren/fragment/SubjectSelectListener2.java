@@ -11,15 +11,15 @@ class SubjectSelectListener2 implements SubjectSelectInterface {
 	
 	final StudyZhunFragment zhunFragment;
 	
-	SubjectSelectListener2(StudyZhunFragment fra) {
-		this.zhunFragment = fra;
+	SubjectSelectListener2(StudyZhunFragment zhunFragment) {
+		this.zhunFragment = zhunFragment;
 	}
 	
 	/**
 	 * 点击科目后刷新titlebar与请求数据
 	 */
 	@Override
-	public void onItemSelectClick(String selectName, String selectId, int position, String showdata, String sectionsname,int count) {
+	public void onItemSelectClick(String selectName, String selectId, int singleOrdouble, String groupName, String groupId, int groupPosition) {
 		LogUtils.log("选择的的selectName："+selectName+";selectId:"+selectId);
 		zhunFragment.titleText.setText(selectName);
 
