@@ -246,9 +246,9 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         loadSubjects();
 
         //设置数据
-        List<AppConfigBean.Data.Modules> moudules = ((MainActivity)getActivity()).getModules();
-        if (moudules != null && moudules.size() > 0) {
-            refreshModules(moudules);
+        List<AppConfigBean.Data.Modules> modules = ((MainActivity)getActivity()).getModules();
+        if (modules != null && modules.size() > 0) {
+            refreshModules(modules);
         }else{
             if (getArguments()!=null){
                 List<AppConfigBean.Data.Modules> appData = (List<AppConfigBean.Data.Modules>)getArguments().getSerializable("moudules");
@@ -286,18 +286,18 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         if (rootView == null) {
             return;
         }
-        com.squareup.okhttp.FormEncodingBuilder rp = new com.squareup.okhttp.FormEncodingBuilder();
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         String specialtyId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         String username = (String) SpUtil.get(AppUtils.getContext(), "username","");
         if (TextUtils.isEmpty(username)) {
             return;
         }
-        rp.add("SpecialtyId", specialtyId);
-        rp.add("username", username);
-        rp.add("SysClassId", AppUtils.getSysClassId());
-        rp.add("key", AppUtils.getKey());
+        params.add("SpecialtyId", specialtyId);
+        params.add("username", username);
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
         LogUtils.log("requestChapterData url:" + "http://apimvc.learnhub.example/api/STExams/GetStudyPage");
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.learnhub.example/api/STExams/GetStudyPage", chapterDataRequestType).execute(rp.build());//请求新数据
+        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.learnhub.example/api/STExams/GetStudyPage", chapterDataRequestType).execute(params.build());//请求新数据
     }
 
     @Override
@@ -312,9 +312,9 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
         }
         loadCart();
         if(ShareState.shareTime>0){
-            Date bb=new Date();
-            long ccc = (bb.getTime() - ShareState.shareTime) / 1000;
-            if (ccc > 10) {
+            Date now=new Date();
+            long elapsedSeconds = (now.getTime() - ShareState.shareTime) / 1000;
+            if (elapsedSeconds > 10) {
                 AdUtil.reportShare(ShareState.shareId, 6, 2, handler);
             } else {
                 toast.show("啊哦，时间太短，没收到您的好评哦~");
@@ -444,11 +444,11 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
      */
     public void loadAds() {
         sign = (String)SpUtil.get(AppUtils.getContext(), "sign", "");
-        com.squareup.okhttp.FormEncodingBuilder rp = new com.squareup.okhttp.FormEncodingBuilder();
-        rp.add("sign", sign);
-        rp.add("adtypeid", "20160602173802038");
-        rp.add("key", AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(), handler, "http://api.learnhub.example/app/ad.ashx",adRequestType).execute(rp.build());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("sign", sign);
+        params.add("adtypeid", "20160602173802038");
+        params.add("key", AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(), handler, "http://api.learnhub.example/app/ad.ashx",adRequestType).execute(params.build());
 
         LogUtils.log("获取图片数据");
     }
@@ -519,33 +519,33 @@ public class StudyFragment extends Fragment implements View.OnClickListener{
     /**
      * 控制模块
      *
-     * @param moudules
+     * @param modules
      */
-    public void setModules(List<AppConfigBean.Data.Modules> moudules) {//临时缓存 数据
+    public void setModules(List<AppConfigBean.Data.Modules> modules) {//临时缓存 数据
         try {
             if (rootView==null){
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("moudules",(Serializable) moudules);
+                bundle.putSerializable("moudules",(Serializable) modules);
                 this.setArguments(bundle);
                 return;
             }
-            refreshModules(moudules);
+            refreshModules(modules);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void refreshModules(List<AppConfigBean.Data.Modules> moudules) {
+    private void refreshModules(List<AppConfigBean.Data.Modules> modules) {
         try {
             if (pagerAdapter==null) {
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
-            pagerAdapter.setModules(moudules);
+            pagerAdapter.setModules(modules);
             pagerAdapter.setCourses(((MainActivity) getActivity()).getCourseList());
             pagerAdapter.notifyDataSetChanged();
             // 每页8个模块
-            int pages = moudules.size() / 8;
-            if (pages * 8 < moudules.size()) {
+            int pages = modules.size() / 8;
+            if (pages * 8 < modules.size()) {
                 pages += 1;
             }
 

@@ -571,28 +571,28 @@ public class StudyZhunFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void setModules(List<AppConfigBean.Data.Modules> module) {
+    public void setModules(List<AppConfigBean.Data.Modules> modules) {
         LogUtils.log("studyzhunfragment setMoudules");
         if (titleMoreButton == null) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("moudules", (Serializable) module);
+            bundle.putSerializable("moudules", (Serializable) modules);
             setArguments(bundle);
         } else {
-            updateModules(module);
+            updateModules(modules);
         }
     }
 
-    private void updateModules(List<AppConfigBean.Data.Modules> module) {
+    private void updateModules(List<AppConfigBean.Data.Modules> modules) {
         try {
             if (pagerAdapter == null) {
                 pagerAdapter = new ChapterPagerAdapter2(getChildFragmentManager());
             }
-            pagerAdapter.setModules(module);
+            pagerAdapter.setModules(modules);
             pagerAdapter.setCourses(((MainActivity) getActivity()).getCourseList());
             pagerAdapter.notifyDataSetChanged();
 
-            int size = module.size() / 8;
-            if (size * 8 < module.size()) {
+            int size = modules.size() / 8;
+            if (size * 8 < modules.size()) {
                 size++;
             }
             if (size > 1) {
