@@ -55,7 +55,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
 
     AnalysisAdapter hotAdapter;
     AnalysisAdapter allAdapter;
-    private cn.miteren.utils.ToastUtil progressDialog;
+    private cn.miteren.utils.ToastUtil toaster;
     private int currentMode = 1;
     private final int typeFirst = 1;
     private final int typeSecond = 2;
@@ -69,7 +69,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressDialog = new cn.miteren.utils.ToastUtil(getActivity());
+        toaster = new cn.miteren.utils.ToastUtil(getActivity());
 
     }
 
