@@ -20,7 +20,7 @@ class AliasCallback implements TagAliasCallback {
      * Receives the setAlias outcome; logs alias and result code, nothing else changes.
      */
     @Override
-    public void gotResult(int resultCode, String s, Set<String> set) {
-        LogUtils.log("MainActivity resultCode:设置别名：" + s + ";;;resultCode=" + resultCode);
+    public void gotResult(int resultCode, String alias, Set<String> tags) {
+        LogUtils.log("MainActivity resultCode:设置别名：" + alias + ";;;resultCode=" + resultCode);
     }
 }

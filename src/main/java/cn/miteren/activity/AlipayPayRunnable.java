@@ -13,10 +13,10 @@ class AlipayPayRunnable implements Runnable {
     final String payOrder;
     final WebView webView;
 
-    AlipayPayRunnable(OrderBuyActivity.PayHelper payHelper, String str, com.alipay.sdk.app.b b, WebView webView) {
+    AlipayPayRunnable(OrderBuyActivity.PayHelper payHelper, String payOrder, com.alipay.sdk.app.b payTask, WebView webView) {
         this.payHelper = payHelper;
-        this.payOrder = str;
-        this.payTask = b;
+        this.payOrder = payOrder;
+        this.payTask = payTask;
         this.webView = webView;
     }
 

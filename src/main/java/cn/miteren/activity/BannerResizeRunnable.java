@@ -8,16 +8,16 @@ import cn.miteren.utils.AppUtils;
 
 class BannerResizeRunnable implements Runnable {
     final ZhentiActivity.ZhentiActivityHolder holder;
-    final String str_BannerHeight;
+    final String bannerHeightText;
 
-    BannerResizeRunnable(ZhentiActivity.ZhentiActivityHolder holder, String string) {
+    BannerResizeRunnable(ZhentiActivity.ZhentiActivityHolder holder, String bannerHeightText) {
         this.holder = holder;
-        str_BannerHeight = string;
+        this.bannerHeightText = bannerHeightText;
     }
 
     @Override
     public void run() {
-        int bannerHeight = Integer.parseInt(str_BannerHeight);
+        int bannerHeight = Integer.parseInt(bannerHeightText);
 
         WindowManager wm = (WindowManager) holder.activity.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();

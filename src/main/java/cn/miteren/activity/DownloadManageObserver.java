@@ -103,6 +103,6 @@ class DownloadManageObserver implements LeDownloadObserver
     }
 
     @Override
-    public void onGetVideoInfoRate(LeDownloadInfo vu, List<String> rates) {
+    public void onGetVideoInfoRate(LeDownloadInfo downloadInfo, List<String> rates) {
     }
 }

@@ -14,8 +14,8 @@ class InvoiceSwitchListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        if (arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             activity.invoiceToggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open), R.attr.colorPagerText));
             activity.invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
             activity.invoiceLayout.setVisibility(View.VISIBLE);

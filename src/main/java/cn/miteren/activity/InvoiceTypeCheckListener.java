@@ -14,8 +14,8 @@ class InvoiceTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
-        switch (arg1) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
             case R.id.no_invoice:
                 activity.invoiceTitleLayout.setVisibility(View.GONE);
                 activity.needInvoice = 0;

@@ -13,8 +13,8 @@ class JPushTagCallback implements TagAliasCallback {
     }
 
     @Override
-    public void gotResult(int resultCode, String tags,
-                          Set<String> alisa) {
+    public void gotResult(int resultCode, String alias,
+                          Set<String> tags) {
         LogUtils.log("MainActivity resultCode:" + resultCode);
 
     }
