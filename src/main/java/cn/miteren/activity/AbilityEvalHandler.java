@@ -56,11 +56,11 @@ class AbilityEvalHandler extends Handler {
                 break;
             case 2:
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String result1 = (String)msg.obj;
-                LogUtils.log("能力评估GridView:"+result1);
+                String courseResult = (String)msg.obj;
+                LogUtils.log("能力评估GridView:"+courseResult);
                 try
                 {
-                    GetRecommendCourseBean bean = new Gson().fromJson(result1,GetRecommendCourseBean.class);
+                    GetRecommendCourseBean bean = new Gson().fromJson(courseResult,GetRecommendCourseBean.class);
                     if(bean.ResultCode == 0)
                     {
                         activity.descriptionView.setText(bean.Data.CourseDescription);

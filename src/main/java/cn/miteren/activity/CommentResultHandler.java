@@ -23,24 +23,24 @@ class CommentResultHandler extends Handler {
             case 1:
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String result1 = (String)message.obj;
-                LogUtils.log("插入评论数据返回的信息："+result1);
+                String result = (String)message.obj;
+                LogUtils.log("插入评论数据返回的信息："+result);
                 try {
-                    CartMessBean cartMessBean3 = new Gson().fromJson(result1, CartMessBean.class);
+                    CartMessBean bean = new Gson().fromJson(result, CartMessBean.class);
                     // ResultCode 0 returns result 1 to the caller and closes the screen. Any other
                     // code shows the server Message. A parse failure shows the network toast, and
                     // the screen stays open.
-                    if(cartMessBean3.ResultCode == 0)
+                    if(bean.ResultCode == 0)
                     {
                         activity.setResult(1);
                         activity.finish();
                     }
                     else
                     {
-                        activity.toastHelper.show(""+cartMessBean3.Message);
+                        activity.toastHelper.show(""+bean.Message);
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     activity.toastHelper.show("请检查网络");
                 }
                 break;

@@ -33,11 +33,11 @@ class EstimateBuyHandler extends Handler {
             case 1:
                 // The dialog closes before parsing, so it goes away even when parsing fails.
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String obj = (String) msg.obj;
-                LogUtils.log("EstimateBuyActivity obj:" + obj);
+                String priceResult = (String) msg.obj;
+                LogUtils.log("EstimateBuyActivity obj:" + priceResult);
                 EatimateBuyBean eatimateBuyBean;
                 try {
-                    eatimateBuyBean = new Gson().fromJson(obj, EatimateBuyBean.class);
+                    eatimateBuyBean = new Gson().fromJson(priceResult, EatimateBuyBean.class);
                     if (eatimateBuyBean.ResultCode == 0) {
                         LogUtils.log("EstimateBuy resultcode:" + eatimateBuyBean.ResultCode + ";totalCode:" + eatimateBuyBean.Data.TotalCount);
                         activity.allPackCheckBox.setText("共" + eatimateBuyBean.Data.TotalCount + "章还没购买，打包购买再" + eatimateBuyBean.Data.Discount.AllPackDiscount
@@ -88,25 +88,25 @@ class EstimateBuyHandler extends Handler {
             // Case 3 uses the same payload as case 1, but the bundle box offers the other product.
             case 3:
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String obj1 = (String) msg.obj;
-                LogUtils.log("EstimateBuyActivity obj高频数据:" + obj1);
-                EatimateBuyBean eatimateBuyBean1;
+                String otherPriceResult = (String) msg.obj;
+                LogUtils.log("EstimateBuyActivity obj高频数据:" + otherPriceResult);
+                EatimateBuyBean otherPriceBean;
                 try {
-                    eatimateBuyBean1 = new Gson().fromJson(obj1, EatimateBuyBean.class);
-                    if (eatimateBuyBean1.ResultCode == 0) {
-                        LogUtils.log("EstimateBuy resultcode:" + eatimateBuyBean1.ResultCode + ";totalCode:" + eatimateBuyBean1.Data.TotalCount);
+                    otherPriceBean = new Gson().fromJson(otherPriceResult, EatimateBuyBean.class);
+                    if (otherPriceBean.ResultCode == 0) {
+                        LogUtils.log("EstimateBuy resultcode:" + otherPriceBean.ResultCode + ";totalCode:" + otherPriceBean.Data.TotalCount);
                         // Reset to GONE first so a previous VISIBLE does not stay when
                         // OtherIsProduct is false.
                         activity.allPackCheckBox.setVisibility(View.GONE);
-                        if (eatimateBuyBean1.Data.OtherIsProduct) {
-                            activity.allPackCheckBox.setText("同时购买" + eatimateBuyBean1.Data.OtherProductName);
+                        if (otherPriceBean.Data.OtherIsProduct) {
+                            activity.allPackCheckBox.setText("同时购买" + otherPriceBean.Data.OtherProductName);
                             activity.allPackCheckBox.setVisibility(View.VISIBLE);
                         }
-                        activity.estimateData = eatimateBuyBean1.Data;
-                        activity.adapter.setData(eatimateBuyBean1.Data);
+                        activity.estimateData = otherPriceBean.Data;
+                        activity.adapter.setData(otherPriceBean.Data);
                         activity.adapter.notifyDataSetChanged();
                     } else {
-                        activity.toaster.show("" + eatimateBuyBean1.Message);
+                        activity.toaster.show("" + otherPriceBean.Message);
                     }
 
                 } catch (Exception e) {
@@ -118,18 +118,18 @@ class EstimateBuyHandler extends Handler {
             // Case 4 matches case 2 except that a failure shows the server message.
             case 4:
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String order1 = (String) msg.obj;
-                LogUtils.log("高频购买：" + order1);
-                EstmateOrderBean estmateOrderBean1;
+                String otherOrder = (String) msg.obj;
+                LogUtils.log("高频购买：" + otherOrder);
+                EstmateOrderBean otherOrderBean;
                 try {
-                    estmateOrderBean1 = new Gson().fromJson(order1, EstmateOrderBean.class);
-                    if (estmateOrderBean1.ResultCode == 0) {
+                    otherOrderBean = new Gson().fromJson(otherOrder, EstmateOrderBean.class);
+                    if (otherOrderBean.ResultCode == 0) {
                         Intent intent = new Intent(AppUtils.getContext(), OrderBuyActivity.class);
-                        intent.putExtra("OrderNumber", estmateOrderBean1.Data.OrderNumber);
-                        intent.putExtra("money", "" + estmateOrderBean1.Data.NeedMoney);
+                        intent.putExtra("OrderNumber", otherOrderBean.Data.OrderNumber);
+                        intent.putExtra("money", "" + otherOrderBean.Data.NeedMoney);
                         activity.startActivityForResult(intent, 100);
                     } else {
-                        activity.toaster.show("" + estmateOrderBean1.Message);
+                        activity.toaster.show("" + otherOrderBean.Message);
                     }
 
                 } catch (Exception e) {

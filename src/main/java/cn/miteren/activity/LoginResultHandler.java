@@ -56,19 +56,19 @@ class LoginResultHandler extends Handler {
                 break;
             case 4:// 第三方登陆验证帐号
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String loginData = (String) msg.obj;
-                LogUtils.log("第三方登录：" + loginData);
+                String thirdResult = (String) msg.obj;
+                LogUtils.log("第三方登录：" + thirdResult);
                 try {
-                    Third3rdBean three = new Gson().fromJson(loginData,
+                    Third3rdBean thirdBean = new Gson().fromJson(thirdResult,
                             Third3rdBean.class);
-                    if (three.State == 1) {
-                        activity.username = three.Data.username;
+                    if (thirdBean.State == 1) {
+                        activity.username = thirdBean.Data.username;
                         activity.toastUtil.show("登陆成功");
                         SpUtil.put(AppUtils.getContext(),
-                                "username", three.Data.username);
+                                "username", thirdBean.Data.username);
                         SpUtil.put(activity.context, "loginToken",
-                                three.Data.Token);
-                        SpUtil.put(activity.context, "IsVisitor", three.IsVisitor);
+                                thirdBean.Data.Token);
+                        SpUtil.put(activity.context, "IsVisitor", thirdBean.IsVisitor);
                         activity.uploadJPushTags();
                     } else {
                         Intent intent = new Intent(AppUtils.getContext(),
@@ -76,8 +76,8 @@ class LoginResultHandler extends Handler {
                         if (!TextUtils.isEmpty(activity.unionId)) {
                             intent.putExtra("unionid", activity.unionId);
                         }
-                        String ThirdSign = (String) SpUtil.get(AppUtils.getContext(), "ThirdSign", "");
-                        intent.putExtra("ThirdSign", ThirdSign);
+                        String thirdSign = (String) SpUtil.get(AppUtils.getContext(), "ThirdSign", "");
+                        intent.putExtra("ThirdSign", thirdSign);
                         intent.putExtra("ThAccount", activity.thAccount);
                         activity.startActivityForResult(intent, 211);
 
@@ -91,10 +91,10 @@ class LoginResultHandler extends Handler {
                 break;
             case 6:// 绑定账号
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String str = (String) msg.obj;
-                LogUtils.log("绑定账号返回数据:" + str);
+                String bindResult = (String) msg.obj;
+                LogUtils.log("绑定账号返回数据:" + bindResult);
                 try {
-                    Third3rdBean bindingBean = new Gson().fromJson(str,
+                    Third3rdBean bindingBean = new Gson().fromJson(bindResult,
                             Third3rdBean.class);
                     if (bindingBean.State == 1) {
                         SpUtil.put(AppUtils.getContext(), "username", bindingBean.Data.username);
