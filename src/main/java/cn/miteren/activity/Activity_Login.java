@@ -39,7 +39,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 @SuppressLint("HandlerLeak")
 public class Activity_Login extends Activity implements View.OnClickListener {
 
-    private EditText etAdds;
+    private EditText etUsername;
     private EditText etPass;
 
     private String examId;
@@ -193,7 +193,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         titleBar.getRightTextView().setText("\u52a8\u6001\u767b\u5f55");
         titleBar.getRightTextView().setTextColor(Color.parseColor("#ffffff"));
         titleBar.getRightTextView().setOnClickListener(this);
-        etAdds = (EditText) findViewById(R.id.login_et_usernum);
+        etUsername = (EditText) findViewById(R.id.login_et_usernum);
         etPass = (EditText) findViewById(R.id.login_et_userpwd);
         btnLogin = (Button) findViewById(R.id.login_btn_login);
         btnLogin.setBackgroundDrawable(AppUtils.tintDrawable(
@@ -238,9 +238,9 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         // 回填上次登录的用户名
         String name = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         if (!TextUtils.isEmpty(name)) {
-            etAdds.setText(name);
+            etUsername.setText(name);
             // Puts the cursor after the restored username.
-            etAdds.setSelection(name.length());
+            etUsername.setSelection(name.length());
         }
 
         etPass.setOnKeyListener(new LoginKeyListener(this));
@@ -251,7 +251,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
      * 尝试登陆
      */
     public void attemptLogin() {
-        username = etAdds.getText().toString();
+        username = etUsername.getText().toString();
         password = etPass.getText().toString();
 
         // Nothing is sent unless both fields are non-empty.
@@ -276,15 +276,15 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                     params.add("unionid", unionId + "");
                     // The bind request uses the ThirdSign stored in SpUtil, not the thirdSign
                     // field. onDestroy() resets the stored value to empty.
-                    String thirdSign_ = (String) SpUtil.get(AppUtils.getContext(),
+                    String storedThirdSign = (String) SpUtil.get(AppUtils.getContext(),
                             "ThirdSign", "");
-                    params.add("ThirdSign", thirdSign_);
+                    params.add("ThirdSign", storedThirdSign);
                     params.add("sysClassId", AppUtils.getSysClassId());
                     params.add("key", AppUtils.getKey());
                     LogUtils.log("t=bind&username=" + username
                             + "&ThAccount=" + thAccount
                             + "&ThAccessToken=" + thAccessTokenDefault
-                            + "&ThirdSign=" + thirdSign_ + "&sysClassId="
+                            + "&ThirdSign=" + storedThirdSign + "&sysClassId="
                             + examId + "&key=" + AppUtils.getKey());
                     // The response comes back to handler tagged with bindRequestCode.
                     new HttpTask(AppUtils.getContext(), handler,
@@ -311,10 +311,10 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 break;
             // 忘记密码
             case R.id.get_back_pass:
-                Intent intent1 = new Intent(AppUtils.getContext(),
+                Intent getBackPassIntent = new Intent(AppUtils.getContext(),
                         GetBackPassActivity.class);
-                intent1.putExtra("type", "0");
-                startActivity(intent1);
+                getBackPassIntent.putExtra("type", "0");
+                startActivity(getBackPassIntent);
                 break;
             // 微信
             case R.id.login_tv_wechat:
@@ -337,17 +337,17 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 break;
             // 快捷注册
             case R.id.callphone_btn_reg:
-                Intent intent2 = new Intent(this, Activity_Register.class);
-                startActivityForResult(intent2, 211);
+                Intent registerIntent = new Intent(this, Activity_Register.class);
+                startActivityForResult(registerIntent, 211);
                 break;
             // 返回
             case R.id.imageview_title_back:
                 finishWithResult(0);
                 break;
             case R.id.textview_title_right: // 动态登录
-                Intent intent3 = new Intent(AppUtils.getContext(),
+                Intent dynamicLoginIntent = new Intent(AppUtils.getContext(),
                         DynamicLoginActivity.class);
-                startActivityForResult(intent3, 666);
+                startActivityForResult(dynamicLoginIntent, 666);
                 break;
             default:
                 break;

@@ -74,7 +74,7 @@ public class Activity_Register extends Activity implements OnClickListener {
     }
 
     private static final int MSG_ONE = 0x01;
-    private static final int MSG_TWO = 0x02;
+    private static final int MSG_GET_CODE = 0x02;
     private static final int MSG_THREE = 0x03;
     private static final int MSG_FOUR = 0x04;
     private static final int MSG_COUNTDOWN = 0x05;
@@ -144,7 +144,7 @@ public class Activity_Register extends Activity implements OnClickListener {
     /**
      * 为 true 时注册不要求填写密码
      */
-    boolean passwordBtn = false;
+    boolean passwordOptional = false;
 
     public void attemptRegister() {
         phoneNumber = phoneInput.getText().toString();
@@ -163,7 +163,7 @@ public class Activity_Register extends Activity implements OnClickListener {
             return;
         }
 
-        if (!passwordBtn && TextUtils.isEmpty(pwd)) {
+        if (!passwordOptional && TextUtils.isEmpty(pwd)) {
             toast.show("密码不能为空");
             return;
         }
@@ -196,8 +196,8 @@ public class Activity_Register extends Activity implements OnClickListener {
                 attemptRegister();
                 break;
             case R.id.turnto_login:
-                Intent intentl = new Intent(AppUtils.getContext(), Activity_Login.class);
-                startActivity(intentl);
+                Intent loginIntent = new Intent(AppUtils.getContext(), Activity_Login.class);
+                startActivity(loginIntent);
                 break;
             case R.id.bind_user_account:
                 LogUtils.log("绑定已有账号");
@@ -254,7 +254,7 @@ public class Activity_Register extends Activity implements OnClickListener {
         loadingDialog.show(R.string.msg_load_ing);
         String codeHead = "http://api.exam-service.example/app/user.ashx?t=mobilelogincode";
         String codeUrl = codeHead + "&mobile=" + phoneNumber;
-        new HttpTask(AppUtils.getContext(), handler, codeUrl, MSG_TWO).execute();
+        new HttpTask(AppUtils.getContext(), handler, codeUrl, MSG_GET_CODE).execute();
     }
 
     @Override

@@ -152,13 +152,13 @@ public class DynamicLoginActivity extends AppCompatActivity implements View.OnCl
             }
 
             case R.id.dynamic_tv_wechat: {
-                com.umeng.socialize.bean.SHARE_MEDIA paltform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
-                shareApi.doOauthVerify(this, paltform, authListener);
+                com.umeng.socialize.bean.SHARE_MEDIA platform = com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN;
+                shareApi.doOauthVerify(this, platform, authListener);
                 break;
             }
             case R.id.dymamic_tv_qq: {
-                com.umeng.socialize.bean.SHARE_MEDIA paltform = com.umeng.socialize.bean.SHARE_MEDIA.QQ;
-                shareApi.doOauthVerify(this, paltform, authListener);
+                com.umeng.socialize.bean.SHARE_MEDIA platform = com.umeng.socialize.bean.SHARE_MEDIA.QQ;
+                shareApi.doOauthVerify(this, platform, authListener);
                 break;
             }
             case R.id.imageview_title_back: {

@@ -38,7 +38,7 @@ class RegisterHandler extends Handler {
 					// IsRegister picks the login or the register prompt; only the register path
 					// reveals rootLayout.
 					if (vb.State == 1) {
-						activity.passwordBtn = vb.IsRegister;
+						activity.passwordOptional = vb.IsRegister;
 						if (vb.IsRegister){
 							activity.toast.show("输入验证码登录");
 						}else {
