@@ -51,7 +51,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
     private MyGridView photoGrid;
     PhotoAdapter photoAdapter;
     private static final int MAX_PHOTO_COUNT = 3;//照片选择最大数
-    private static final int REQUEST_CODE_4 = 4;
+    private static final int REQUEST_REFUND_INFO = 4;
     private static final com.squareup.okhttp.MediaType MEDIA_TYPE_STREAM = com.squareup.okhttp.MediaType
             .parse("application/octet-stream");
 
@@ -179,8 +179,8 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         params.add("SysClassId", AppUtils.getSysClassId());
         params.add("key", AppUtils.getKey());
 
-        String TuiKuan = "http://apimvc.exam-service.example/api/STExams/ReFound";
-        new HttpTask(AppUtils.getContext(), handler, TuiKuan, 4).execute(params.build());
+        String tuikuanUrl = "http://apimvc.exam-service.example/api/STExams/ReFound";
+        new HttpTask(AppUtils.getContext(), handler, tuikuanUrl, REQUEST_REFUND_INFO).execute(params.build());
     }
 
 
@@ -204,13 +204,13 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         pickerPopup.setOutsideTouchable(true);
         pickerPopup.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new TuikuanDismissClickListener(this));
-        bt1.setOnClickListener(new TuikuanSubmitClickListener(this));
-        bt2.setOnClickListener(new TuikuanAlbumClickListener(this));
-        bt3.setOnClickListener(new TuikuanCancelClickListener(this));
+        cameraButton.setOnClickListener(new TuikuanSubmitClickListener(this));
+        albumButton.setOnClickListener(new TuikuanAlbumClickListener(this));
+        cancelButton.setOnClickListener(new TuikuanCancelClickListener(this));
     }
 
     public void openCamera() {
@@ -244,8 +244,8 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
 
         @Override
         public int getCount() {
-            if (PhotoSelection.selected.size() == 3) {
-                return 3;
+            if (PhotoSelection.selected.size() == MAX_PHOTO_COUNT) {
+                return MAX_PHOTO_COUNT;
             } else {
                 return PhotoSelection.selected.size() + 1;
             }
@@ -283,7 +283,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
             if (position == PhotoSelection.selected.size()) {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.icon_addpic_unfocused));
-                if (position == 3) {
+                if (position == MAX_PHOTO_COUNT) {
                     holder.imageView.setVisibility(View.GONE);
                 }
             } else {
@@ -306,7 +306,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         switch (requestCode) {
             //拍照
             case REQUEST_CAMERA:
-                if (PhotoSelection.selected.size() < 3 && resultCode == RESULT_OK) {
+                if (PhotoSelection.selected.size() < MAX_PHOTO_COUNT && resultCode == RESULT_OK) {
                     String fileName = String.valueOf(System.currentTimeMillis());
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     ImageStorage.save(bitmap, fileName);

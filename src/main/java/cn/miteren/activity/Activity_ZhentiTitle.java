@@ -46,8 +46,8 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
     Map<String, Integer> checkedPositions = new HashMap<>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ThemeUtils.applyTheme(this);
         setContentView(R.layout.activity_zhentititle_popuptwindow);
         progressDialog = new LoadingDialog(this);

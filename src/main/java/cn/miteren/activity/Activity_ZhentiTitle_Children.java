@@ -55,8 +55,8 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
     int selectedGroupIndex = 0;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ThemeUtils.applyTheme(this);
         setContentView(R.layout.item_zhenti_popwindown_children);
         progressDialog = new LoadingDialog(this);
