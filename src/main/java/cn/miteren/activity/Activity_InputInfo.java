@@ -208,12 +208,12 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         loadingDialog = new LoadingDialog(Activity_InputInfo.this);
         toaster = new ToastUtil(Activity_InputInfo.this);
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         /***
          * 读取传入的总金额
          */
-        if (mIntent != null) {
-            totalMoney = mIntent.getDoubleExtra("totalMoney", 0d);
+        if (intent != null) {
+            totalMoney = intent.getDoubleExtra("totalMoney", 0d);
             totalMoneyTv.setText("\u00A5" + totalMoney);
 
         }
@@ -374,14 +374,14 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                 continue;
             }
             areaName += areaList.get(i).Name;
-            int index_new = index + 1;
-            if (index_new >= areas.length) {
+            int nextIndex = index + 1;
+            if (nextIndex >= areas.length) {
                 break;
             }
             if (areaList.get(i).Chirldren != null
                     && areaList.get(i).Chirldren.size() > 0) {
                 areaName += getAreaName(areaList.get(i).Chirldren, areas,
-                        index_new);
+                        nextIndex);
             }
             break;
         }
@@ -438,7 +438,6 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
 
             viewHolder.discountTv.setText(strikeThrough("" + goods.get(position).Price));
             viewHolder.priceTv.setText("¥" + goods.get(position).CurrentPrice);
-            String goodsname = goods.get(position).ProductTitle;
             viewHolder.nameTv.setText("" + goods.get(position).ProductTitle);
 
             if (goods.get(position).ProductImage == null
@@ -475,14 +474,14 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         }
     }
 
-    private SpannableString strikeThrough(String notStyle) {
+    private SpannableString strikeThrough(String text) {
         /***
          * 设置删除线
          */
-        SpannableString ss = new SpannableString(notStyle);
-        ss.setSpan(new StrikethroughSpan(), 0, notStyle.length(),
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new StrikethroughSpan(), 0, text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ss;
+        return spannable;
     }
 
     @Override

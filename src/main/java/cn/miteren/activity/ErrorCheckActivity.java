@@ -30,7 +30,6 @@ import cn.miteren.utils.ToastUtil;
 
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,10 +58,8 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_error_check);
 		SysApplication.getInstance().addActivity(this);
-		Serializable serializable = getIntent().getSerializableExtra("questions");
-		question = (Questions)serializable;
-		Serializable data = getIntent().getSerializableExtra("data");
-		examData = (GetExeciseAllTest.Data)data;
+		question = (Questions)getIntent().getSerializableExtra("questions");
+		examData = (GetExeciseAllTest.Data)getIntent().getSerializableExtra("data");
 		try{
 			type = getIntent().getIntExtra("type",defaultType);
 		}catch (Exception e){}
@@ -97,18 +94,12 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
         submitText = (TextView) findViewById(R.id.error_check_submit);
 		checkGroup = (RadioGroup) findViewById(R.id.check_rg);
 
-		RadioButton rb1 = (RadioButton)findViewById(R.id.rb1);
-		radioButtons.add(rb1);
-		RadioButton rb2 = (RadioButton)findViewById(R.id.rb2);
-		radioButtons.add(rb2);
-		RadioButton rb3 = (RadioButton)findViewById(R.id.rb3);
-		radioButtons.add(rb3);
-		RadioButton rb4 = (RadioButton)findViewById(R.id.rb4);
-		radioButtons.add(rb4);
-		RadioButton rb5 = (RadioButton)findViewById(R.id.rb5);
-		radioButtons.add(rb5);
-		RadioButton rb6 = (RadioButton)findViewById(R.id.rb6);
-		radioButtons.add(rb6);
+		radioButtons.add((RadioButton)findViewById(R.id.rb1));
+		radioButtons.add((RadioButton)findViewById(R.id.rb2));
+		radioButtons.add((RadioButton)findViewById(R.id.rb3));
+		radioButtons.add((RadioButton)findViewById(R.id.rb4));
+		radioButtons.add((RadioButton)findViewById(R.id.rb5));
+		radioButtons.add((RadioButton)findViewById(R.id.rb6));
 
 		for (int i = 0 ; i  <radioButtons.size() ; i++){
 			final RadioButton rb = radioButtons.get(i);
