@@ -54,13 +54,13 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
         }
         titleBar.getBackView().setVisibility(View.VISIBLE);
         titleBar.getBackView().setOnClickListener(this);
-        WebSettings set = webView.getSettings();
+        WebSettings settings = webView.getSettings();
 
         progressBar.setMax(100);
         webView.setWebChromeClient(new MyWebChromeClient());
-        set.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         //设置可以访问文件  
-        set.setAllowFileAccess(true);
+        settings.setAllowFileAccess(true);
         webView.loadUrl(url);
         webView.addJavascriptInterface(new MyJavaScriptinterface(this), "android");
         webView.setWebViewClient(new MyWebViewClient());
@@ -82,10 +82,10 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
     }
 
     private void openImageChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, "选择图片"), REQUEST_CODE_FILE_CHOOSER);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
     class MyJavaScriptinterface {
         private Context context;
 
-        public MyJavaScriptinterface(Context c) {
-            context = c;
+        public MyJavaScriptinterface(Context context) {
+            this.context = context;
         }
 
         @JavascriptInterface

@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class EveryDayExeciseActivity extends FragmentActivity implements View.OnClickListener {
     /** Questions a day. */
-    private static final int DAY_COUNT = 5;
+    private static final int QUESTIONS_PER_DAY = 5;
 
     LoadingDialog loadingDialog;
     DayPagerAdapter adapter;
@@ -85,7 +85,7 @@ public class EveryDayExeciseActivity extends FragmentActivity implements View.On
         request.data.SubjectID = AppUtils.getSubjectId();
         request.data.Username = AppUtils.getUsername();
         request.data.Day = pageTitles.indexOf(title);
-        request.data.DoCount = DAY_COUNT;
+        request.data.DoCount = QUESTIONS_PER_DAY;
         new HttpTask(this, new EveryDayHandler(this), "http://exam-api.example/api/EveryDay/GetQuestions",
                 new Gson().toJson(request), 1).execute();
     }
