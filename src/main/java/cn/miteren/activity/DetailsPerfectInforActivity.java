@@ -44,9 +44,9 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
     public static PurchaseInfo purchaseInfo;
     int productsType;
 
-    private static final int REQUEST_GET_CODE = 2;
-    private static final int REQUEST_REGISTER = 4;
-    private static final int MSG_TICK_FINISHED = 5;
+    static final int REQUEST_GET_CODE = 2;
+    static final int REQUEST_REGISTER = 4;
+    static final int MSG_TICK = 5;
     private LinearLayout rootLayout;
     private String password = "";
 
@@ -227,7 +227,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
     private class TickListener implements CountDownListener {
         @Override
         public void onTick() {
-            messageHandler.sendEmptyMessage(MSG_TICK_FINISHED);
+            messageHandler.sendEmptyMessage(MSG_TICK);
         }
     }
 

@@ -27,7 +27,7 @@ class DetailsPerfectInforHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case DetailsPerfectInforActivity.REQUEST_GET_CODE:
                 AppUtils.dismissDialog(activity.loadingDialog);
                 try {
                     VerifyBean verifyBean = new Gson().fromJson((String) msg.obj, VerifyBean.class);
@@ -43,7 +43,7 @@ class DetailsPerfectInforHandler extends Handler {
                     activity.toaster.show("请检查网络设置");
                 }
                 break;
-            case 4:
+            case DetailsPerfectInforActivity.REQUEST_REGISTER:
                 AppUtils.dismissDialog(activity.loadingDialog);
                 LogUtils.log("游客信息完善:" + msg.obj);
                 try {
@@ -59,7 +59,7 @@ class DetailsPerfectInforHandler extends Handler {
                     activity.toaster.show("请检查网络设置");
                 }
                 break;
-            case 5:
+            case DetailsPerfectInforActivity.MSG_TICK:
                 if (activity.countDownService.getRemainingMillis() / 1000 <= 0) {
                     activity.timerStatus = 0;
                     activity.getCodeText.setText("获取验证码");

@@ -15,12 +15,11 @@ class ExercisePageChangeListener implements MyViewPager.PageChangeListener {
     }
 
     /**
-     * Loading is driven by scroll callbacks; onPageSelected does nothing. pageTitles entries are
-     * cast to String.
+     * Loading is driven by scroll callbacks; onPageSelected does nothing.
      */
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        activity.loadPage((String) activity.pageTitles.get(position));
+        activity.loadPage(activity.pageTitles.get(position));
     }
 
     @Override
