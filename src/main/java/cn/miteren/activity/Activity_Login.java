@@ -46,7 +46,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 
     private Button btnLogin;
     private TextView txtRegister;
-    private TextView txtThridLogin;
+    private TextView txtThirdLogin;
     private TextView txtWeChat;
     private TextView txtQQ;
 
@@ -145,7 +145,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 titleBar.setTitle("\u7ed1\u5b9a\u767b\u5f55");
                 btnLogin.setText("\u7acb\u5373\u7ed1\u5b9a");
                 txtRegister.setVisibility(View.INVISIBLE);
-                txtThridLogin.setVisibility(View.INVISIBLE);
+                txtThirdLogin.setVisibility(View.INVISIBLE);
                 txtQQ.setVisibility(View.INVISIBLE);
                 txtWeChat.setVisibility(View.INVISIBLE);
                 thAccount = data.getStringExtra("thAccount");
@@ -177,7 +177,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
             titleBar.setTitle("\u7ed1\u5b9a\u767b\u5f55");
             btnLogin.setText("\u7acb\u5373\u7ed1\u5b9a");
             txtRegister.setVisibility(View.INVISIBLE);
-            txtThridLogin.setVisibility(View.INVISIBLE);
+            txtThirdLogin.setVisibility(View.INVISIBLE);
             txtQQ.setVisibility(View.INVISIBLE);
             txtWeChat.setVisibility(View.INVISIBLE);
             thAccount = intent.getStringExtra("thAccount");
@@ -199,7 +199,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         btnLogin.setBackgroundDrawable(AppUtils.tintDrawable(
                 AppUtils.getDrawable(R.mipmap.login_login), R.attr.colorPagerText));
         txtRegister = (TextView) findViewById(R.id.login_tv_register);
-        txtThridLogin = (TextView) findViewById(R.id.login_tv_third);
+        txtThirdLogin = (TextView) findViewById(R.id.login_tv_third);
         txtWeChat = (TextView) findViewById(R.id.login_tv_wechat);
         txtQQ = (TextView) findViewById(R.id.login_tv_qq);
         forgetPassword = (TextView) findViewById(R.id.get_back_pass);
@@ -212,7 +212,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
             titleBar.setTitle("\u7ed1\u5b9a\u767b\u5f55");
             btnLogin.setText("\u7acb\u5373\u7ed1\u5b9a");
             txtRegister.setVisibility(View.INVISIBLE);
-            txtThridLogin.setVisibility(View.INVISIBLE);
+            txtThirdLogin.setVisibility(View.INVISIBLE);
             txtQQ.setVisibility(View.INVISIBLE);
             txtWeChat.setVisibility(View.INVISIBLE);
             thAccount = getIntent().getStringExtra("thAccount");
@@ -331,7 +331,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 titleBar.setTitle("\u7ed1\u5b9a\u767b\u5f55");
                 btnLogin.setText("\u7acb\u5373\u7ed1\u5b9a");
                 txtRegister.setVisibility(View.GONE);
-                txtThridLogin.setVisibility(View.GONE);
+                txtThirdLogin.setVisibility(View.GONE);
                 txtQQ.setVisibility(View.GONE);
                 txtWeChat.setVisibility(View.GONE);
                 break;

@@ -152,11 +152,11 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
         ArrayList<String> subjectIds;
         private List<String> selectedIds;
 
-        public SubjectAdapter(Context c, ArrayList<String> subjectnames, ArrayList<String> subjectId) {
+        public SubjectAdapter(Context context, ArrayList<String> subjectNames, ArrayList<String> subjectIds) {
 
-            this.context = c;
-            this.subjectNames = subjectnames;
-            this.subjectIds = subjectId;
+            this.context = context;
+            this.subjectNames = subjectNames;
+            this.subjectIds = subjectIds;
             selectedIds = SpUtil.getList(AppUtils.getContext(), "userKemuId");
             //保存过的科目为选中，没有则选中前三个
             for (int i = 0; i < subjectIds.size(); i++) {

@@ -36,8 +36,8 @@ class AllPackCheckListener implements CompoundButton.OnCheckedChangeListener {
             // productType "2" prices from OtherAllPrice × months, and the all-pack discount is
             // dropped.
             if (!TextUtils.isEmpty(activity.productType) && activity.productType.equals("2")) {
-                double tempMonry = activity.estimateData.OtherAllPrice * activity.estimateData.Discount.MonthDiscountList.get(activity.selectedMonth).TotalMonth;
-                money = activity.estimateData.Discount.MonthDiscountList.get(activity.selectedMonth).Discount * tempMonry * 0.1;
+                double otherAllMoney = activity.estimateData.OtherAllPrice * activity.estimateData.Discount.MonthDiscountList.get(activity.selectedMonth).TotalMonth;
+                money = activity.estimateData.Discount.MonthDiscountList.get(activity.selectedMonth).Discount * otherAllMoney * 0.1;
             }
             LogUtils.log("money:" + money);
             // Always two decimals with at least one integer digit: 81 → "81.00". DecimalFormat
