@@ -9,13 +9,12 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 
-// ===== Download Observer =====
+/**
+ * Every download event refreshes the manage list, except the wait event, which only adjusts
+ * paths. Rate lists are ignored.
+ */
 class DownloadManageObserver implements LeDownloadObserver
 {
-    /**
-     * Every download event refreshes the manage list, except the wait event, which only adjusts
-     * paths. Rate lists are ignored.
-     */
     final Activity_DownLoadManage manage;
 
     DownloadManageObserver(Activity_DownLoadManage manage) {
