@@ -1,6 +1,5 @@
 package cn.miteren.activity;
 
-import cn.miteren.bean.STExamsBean;
 import cn.miteren.utils.LogUtils;
 
 class MajorSelectScrollRunnable implements Runnable {
@@ -15,7 +14,7 @@ class MajorSelectScrollRunnable implements Runnable {
         try {
             // If no item matches selectedId, selectedIndex keeps its previous value.
             for (int i = 0; i < this.activity.items.size(); i++) {
-                if (this.activity.selectedId.equals(((STExamsBean.Data.Children) this.activity.items.get(i)).ID)) {
+                if (this.activity.selectedId.equals(this.activity.items.get(i).ID)) {
                     this.activity.selectedIndex = i;
                     break;
                 }
