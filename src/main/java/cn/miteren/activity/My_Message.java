@@ -36,8 +36,8 @@ public class My_Message extends Activity {
     private String messageId;
     private List<MessageBean.Data> messages = new ArrayList<MessageBean.Data>();
     private ToastUtil toast;
-    private Handler listHandler = new TestDataParseHandler(this);
-    private Handler readHandler = new TestDataLogHandler(this);
+    private Handler listHandler = new MessageListHandler(this);
+    private Handler readHandler = new MessageReadHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class My_Message extends Activity {
                 + Uri.encode(AppUtils.getUsername()) + "&key=" + AppUtils.getKey(), 1).execute();
     }
 
-    void parseTestData(String result) {
+    void parseMessages(String result) {
         try {
             MessageBean bean = new Gson().fromJson(result, MessageBean.class);
             if (bean.State == 1) {

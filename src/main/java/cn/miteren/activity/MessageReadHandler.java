@@ -5,9 +5,9 @@ import android.os.Message;
 
 import cn.miteren.utils.LogUtils;
 
-class TestDataLogHandler extends Handler {
+class MessageReadHandler extends Handler {
     final My_Message activity;
-    TestDataLogHandler(My_Message my_message) {
+    MessageReadHandler(My_Message my_message) {
         activity = my_message;
     }
 

@@ -5,9 +5,9 @@ import android.os.Message;
 
 import cn.miteren.utils.LogUtils;
 
-class TestDataParseHandler extends Handler {
+class MessageListHandler extends Handler {
     final My_Message activity;
-    TestDataParseHandler(My_Message my_message) {
+    MessageListHandler(My_Message my_message) {
         activity = my_message;
     }
 
@@ -17,6 +17,6 @@ class TestDataParseHandler extends Handler {
         message.what = 1;
         String result = (String)message.obj;
         LogUtils.log((new StringBuilder()).append("测试数据A:").append(result).toString());
-        activity.parseTestData(result);
+        activity.parseMessages(result);
     }
 }
