@@ -7,27 +7,27 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 class TabPagerAdapter extends FragmentPagerAdapter
 {
-    private String tabTitles[];
+    private String fragmentClasses[];
     private Context context;
 
-    public TabPagerAdapter(FragmentManager fm, String tabTitles[], Context context)
+    public TabPagerAdapter(FragmentManager fm, String fragmentClasses[], Context context)
     {
         super(fm);
-        this.tabTitles = tabTitles;
+        this.fragmentClasses = fragmentClasses;
         this.context = context;
     }
 
     @Override
     public Fragment getItem(int position)
     {
-        // Each tabTitles entry is a Fragment class name, and getItem builds a new instance of it.
+        // Each fragmentClasses entry is a Fragment class name, and getItem builds a new instance of it.
         // The array order sets the page positions used in the fragment tags.
-        return Fragment.instantiate(context, tabTitles[position]);
+        return Fragment.instantiate(context, fragmentClasses[position]);
     }
 
     @Override
     public int getCount()
     {
-        return tabTitles.length;
+        return fragmentClasses.length;
     }
 }
