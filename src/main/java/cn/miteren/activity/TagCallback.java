@@ -20,7 +20,7 @@ class TagCallback implements TagAliasCallback {
      * Receives the setTags outcome; only the result code is logged, nothing else changes.
      */
     @Override
-    public void gotResult(int resultCode, String s, Set<String> set) {
+    public void gotResult(int resultCode, String alias, Set<String> tags) {
         LogUtils.log("MainActivity resultCode:" + resultCode);
     }
 }
