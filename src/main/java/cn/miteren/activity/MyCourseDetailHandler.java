@@ -40,20 +40,20 @@ class MyCourseDetailHandler extends Handler {
 				break;
 			case 2:
 				AppUtils.dismissDialog(activity.loadingDialog);
-				String sData = (String) msg.obj;
-				LogUtils.log("mycoursedetail WEB_DATE_SU:"+sData);
+				String sectionData = (String) msg.obj;
+				LogUtils.log("mycoursedetail WEB_DATE_SU:"+sectionData);
 				try {
-					MyCourseHourBean mcnb = new Gson().fromJson(sData,
+					MyCourseHourBean bean = new Gson().fromJson(sectionData,
 							MyCourseHourBean.class);
 					// A failed state, a null list or an empty page only shows the server message
 					// and leaves the current list as it is.
-					if (mcnb.State == 1 && mcnb.Data != null && mcnb.Data.size() > 0) {
+					if (bean.State == 1 && bean.Data != null && bean.Data.size() > 0) {
 						// The list is replaced only when sectionPageNo is 1; any other page is
 						// appended, so a refresh must set the page back to 1 first.
 						if (activity.sectionPageNo == 1) {
-							activity.sectionList = (ArrayList) mcnb.Data;
+							activity.sectionList = (ArrayList) bean.Data;
 						} else {
-							activity.newSections = (ArrayList) mcnb.Data;
+							activity.newSections = (ArrayList) bean.Data;
 							for (int i = 0; i < activity.newSections.size(); i++) {
 								activity.sectionList.add(activity.newSections.get(i));
 							}
@@ -62,7 +62,7 @@ class MyCourseDetailHandler extends Handler {
 						activity.sectionAdapter.notifyDataSetChanged();
 					} else {
 						activity.toast
-								.show(mcnb.Message);
+								.show(bean.Message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -78,18 +78,18 @@ class MyCourseDetailHandler extends Handler {
 				break;
 			case 6:
 				AppUtils.dismissDialog(activity.loadingDialog);
-				String sData2 = (String) msg.obj;
-				LogUtils.log("mycoursedetail WEB_DATE_SU:"+sData2);
+				String courseData = (String) msg.obj;
+				LogUtils.log("mycoursedetail WEB_DATE_SU:"+courseData);
 				try {
-					MyCourseHourBean mcnb = new Gson().fromJson(sData2,
+					MyCourseHourBean bean = new Gson().fromJson(courseData,
 							MyCourseHourBean.class);
-					if (mcnb.State == 1 && mcnb.Data != null && mcnb.Data.size() > 0) {
+					if (bean.State == 1 && bean.Data != null && bean.Data.size() > 0) {
 						// Same rule as sections: page 1 replaces courseList, later pages append to
 						// it.
 						if (activity.coursePageNo == 1) {
-							activity.courseList = (ArrayList) mcnb.Data;
+							activity.courseList = (ArrayList) bean.Data;
 						} else {
-							activity.newCourses = (ArrayList) mcnb.Data;
+							activity.newCourses = (ArrayList) bean.Data;
 							for (int i = 0; i < activity.newCourses.size(); i++) {
 								activity.courseList.add(activity.newCourses.get(i));
 							}
@@ -101,7 +101,7 @@ class MyCourseDetailHandler extends Handler {
 						activity.courseAdapter.notifyDataSetChanged();
 					} else {
 						activity.toast
-								.show(mcnb.Message);
+								.show(bean.Message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
