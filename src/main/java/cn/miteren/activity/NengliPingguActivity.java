@@ -111,10 +111,9 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
         nlpgDate.ExamID = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         nlpgDate.Username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         nlpgMainBean.Data = nlpgDate;
-        HttpTask getData4 = new HttpTask(NengliPingguActivity.this, handler,
+        new HttpTask(NengliPingguActivity.this, handler,
                 "http://quiz.example/api/UserSubjectStatistics/GetUserStatistics", new Gson().toJson(nlpgMainBean),
-                REQUEST_STATISTICS);
-        getData4.execute();
+                REQUEST_STATISTICS).execute();
     }
 
     /**
@@ -126,9 +125,8 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("SysClassId", (String) SpUtil.get(AppUtils.getContext(), "examId", ""));
         params.add("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
-        HttpTask getData4 = new HttpTask(NengliPingguActivity.this, handler,
-                "http://course.example/api/Course/GetRecommendCourse", REQUEST_RECOMMEND);
-        getData4.execute(params.build());
+        new HttpTask(NengliPingguActivity.this, handler,
+                "http://course.example/api/Course/GetRecommendCourse", REQUEST_RECOMMEND).execute(params.build());
         // The scroll stays hidden while loading. showRecommendCourses makes it visible again only
         // if courses come back.
         recommendScroll.setVisibility(View.GONE);

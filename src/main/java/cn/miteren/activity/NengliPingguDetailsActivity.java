@@ -168,10 +168,9 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
         nlpgcp_detail.SubjectID = subjectId;
         nlpgcp_detail.Username = username;
         nlPGCP_Bean.Data = nlpgcp_detail;
-        HttpTask getData4 = new HttpTask(NengliPingguDetailsActivity.this, handler,
+        new HttpTask(NengliPingguDetailsActivity.this, handler,
                 "http://quiz.example/api/UserSubjectStatistics/GetUserSubjectStatistics",
-                new Gson().toJson(nlPGCP_Bean), statRequestCode);
-        getData4.execute();
+                new Gson().toJson(nlPGCP_Bean), statRequestCode).execute();
         LogUtils.log("准题库能力评估测评:" + new Gson().toJson(nlPGCP_Bean));
 
     }
@@ -185,9 +184,8 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("SysClassId", (String) SpUtil.get(AppUtils.getContext(), "examId", ""));
         params.add("username", (String) SpUtil.get(AppUtils.getContext(), "username", ""));
-        HttpTask getData4 = new HttpTask(NengliPingguDetailsActivity.this, handler,
-                "http://course.example/api/Course/GetRecommendCourse", RECOMMEND_REQUEST_CODE);
-        getData4.execute(params.build());
+        new HttpTask(NengliPingguDetailsActivity.this, handler,
+                "http://course.example/api/Course/GetRecommendCourse", RECOMMEND_REQUEST_CODE).execute(params.build());
     }
 
     @Override
