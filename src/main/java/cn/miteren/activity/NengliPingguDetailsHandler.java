@@ -28,14 +28,14 @@ class NengliPingguDetailsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String objNew;
+        String sectionsData;
         switch (msg.what) {
             case 1:
                 AppUtils.dismissDialog(this.activity.loadingDialog);
-                String objgetsituationall = (String) msg.obj;
-                LogUtils.log("能力评估详情:" + objgetsituationall);
+                String statisticsData = (String) msg.obj;
+                LogUtils.log("能力评估详情:" + statisticsData);
                 try {
-                    AbilityGetDataBean abilityGetDataBean = new Gson().fromJson(objgetsituationall, AbilityGetDataBean.class);
+                    AbilityGetDataBean abilityGetDataBean = new Gson().fromJson(statisticsData, AbilityGetDataBean.class);
                     // A null Data or malformed JSON throws and lands in the catch. Like a non-zero
                     // ResultCode, that reveals rootLayout instead of filling the fields.
                     if (abilityGetDataBean.ResultCode==0) {
@@ -63,10 +63,10 @@ class NengliPingguDetailsHandler extends Handler {
                 break;
             case 2:
                 AppUtils.dismissDialog(this.activity.loadingDialog);
-                String objRecommended = (String) msg.obj;
-                LogUtils.log("能力评估详情推荐可:" + objRecommended);
+                String recommendData = (String) msg.obj;
+                LogUtils.log("能力评估详情推荐可:" + recommendData);
                 try {
-                    GetRecommendCourseBean recommendCourseBean = new Gson().fromJson(objRecommended, GetRecommendCourseBean.class);
+                    GetRecommendCourseBean recommendCourseBean = new Gson().fromJson(recommendData, GetRecommendCourseBean.class);
                     // Only the first course in CourseList is shown. Its TypeAction and ProductsId
                     // are kept on the activity for later use. Null, empty or unparsable data hides
                     // the whole recommendation block instead.
@@ -83,16 +83,16 @@ class NengliPingguDetailsHandler extends Handler {
                     }
                     this.activity.recommendLayout.setVisibility(View.GONE);
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     this.activity.recommendLayout.setVisibility(View.GONE);
                     return;
                 }
             case 3:
                 try {
                     AppUtils.dismissDialog(this.activity.loadingDialog);
-                    objNew = (String) msg.obj;
-                    LogUtils.log("新的章节：：：：" + objNew);
-                    this.activity.chapterCount = new Gson().fromJson(objNew, GetChapterCountNew.class);
+                    sectionsData = (String) msg.obj;
+                    LogUtils.log("新的章节：：：：" + sectionsData);
+                    this.activity.chapterCount = new Gson().fromJson(sectionsData, GetChapterCountNew.class);
                     if (this.activity.chapterCount.ResultCode==0) {
                         // Both lists are cleared first so a repeated reply does not append
                         // duplicate nodes. flattenChapters fills flatItems, which is then
@@ -111,10 +111,10 @@ class NengliPingguDetailsHandler extends Handler {
                     } else {
                         this.activity.messageHelper.show(this.activity.chapterCount.Message);
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     // Any failure here, including bad JSON, is reported with the same network
                     // message.
-                    e3.printStackTrace();
+                    e.printStackTrace();
                     this.activity.messageHelper.show("请检查网络");
                 }
 
