@@ -22,9 +22,9 @@ class NodeTreeItemClickListener implements AdapterView.OnItemClickListener{
      * toggle.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        this.adapter.toggleItem(i);
-        LogUtils.log("NodeTreeAdapter的position::" + i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.adapter.toggleItem(position);
+        LogUtils.log("NodeTreeAdapter的position::" + position);
         this.adapter.anchor = 1;
     }
 }
