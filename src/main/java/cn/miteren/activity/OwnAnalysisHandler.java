@@ -22,13 +22,13 @@ class OwnAnalysisHandler extends Handler {
         switch (msg.what) {
             case 1:
                 AppUtils.dismissDialog(this.activity.loadingDialog);
-                String objtiyi = (String) msg.obj;
-                LogUtils.log("提交解析结果:" + objtiyi);
+                String insertResult = (String) msg.obj;
+                LogUtils.log("提交解析结果:" + insertResult);
                 try {
                     // A parse failure only skips the message. The screen still closes with result
                     // 77 below in every case.
-                    AppointmentInfo appointmentInfotiyi = new Gson().fromJson(objtiyi, AppointmentInfo.class);
-                    this.activity.messageHelper.show("" + appointmentInfotiyi.Message);
+                    AppointmentInfo appointmentInfo = new Gson().fromJson(insertResult, AppointmentInfo.class);
+                    this.activity.messageHelper.show("" + appointmentInfo.Message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -37,13 +37,13 @@ class OwnAnalysisHandler extends Handler {
                 break;
             case 2:
                 AppUtils.dismissDialog(this.activity.loadingDialog);
-                String objJiexi = (String) msg.obj;
-                LogUtils.log("更新解析结果:" + objJiexi);
+                String updateResult = (String) msg.obj;
+                LogUtils.log("更新解析结果:" + updateResult);
                 try {
-                    AppointmentInfo appointmentInfo = new Gson().fromJson(objJiexi, AppointmentInfo.class);
+                    AppointmentInfo appointmentInfo = new Gson().fromJson(updateResult, AppointmentInfo.class);
                     this.activity.messageHelper.show("" + appointmentInfo.Message);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 this.activity.setResult(77);
                 this.activity.finish();
