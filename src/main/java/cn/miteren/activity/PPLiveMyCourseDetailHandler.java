@@ -25,10 +25,10 @@ import java.util.ArrayList;
             switch (msg.what) {
                 case 1:
                     AppUtils.dismissDialog(this.activity.loadingDialog);
-                    String objMy = (String) msg.obj;
-                    LogUtils.log("PPLIveMycourseActivity objMy:" + objMy);
+                    String result = (String) msg.obj;
+                    LogUtils.log("PPLIveMycourseActivity objMy:" + result);
                     try {
-                        PPLiveHomePageInfo homePageinfo = new Gson().fromJson(objMy, PPLiveHomePageInfo.class);
+                        PPLiveHomePageInfo homePageinfo = new Gson().fromJson(result, PPLiveHomePageInfo.class);
                         if (homePageinfo.Data != null && homePageinfo.Data.size() > 0) {
                             // The status label follows the first item only. LiveStatus 0 selects
                             // the pplive_homepage_ing icon, and any other value selects the

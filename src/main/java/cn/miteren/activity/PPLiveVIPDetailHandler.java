@@ -27,10 +27,10 @@ class PPLiveVIPDetailHandler extends Handler {
         switch (msg.what) {
             case 1:
                 AppUtils.dismissDialog(this.activity.loadingDialog);
-                String obj = (String) msg.obj;
-                LogUtils.log("PPLiveVIPDEtailActivity obj:" + obj);
+                String result = (String) msg.obj;
+                LogUtils.log("PPLiveVIPDEtailActivity obj:" + result);
                 try {
-                    PPLiveHomePageInfo homePageinfo = new Gson().fromJson(obj, PPLiveHomePageInfo.class);
+                    PPLiveHomePageInfo homePageinfo = new Gson().fromJson(result, PPLiveHomePageInfo.class);
                     if (homePageinfo.Data == null || homePageinfo.Data.size() <= 0) {
                         this.activity.adapter.reset(new ArrayList());
                         this.activity.adapter.notifyDataSetChanged();
@@ -56,8 +56,8 @@ class PPLiveVIPDetailHandler extends Handler {
                     // The parsed bean is not read. Any reply that parses opens the buy list with
                     // request code 100.
                     this.activity.startActivityForResult(new Intent(AppUtils.getContext(), Activity_buy_list.class), 100);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 LogUtils.log("PPLiveVIPDEtailActivity mess:" + mess);
                 return;

@@ -23,10 +23,10 @@ class PPLiveVIPHandler extends Handler {
         switch (msg.what) {
             case 1:
                 AppUtils.dismissDialog(this.activity.loadingDialog);
-                String obj = (String) msg.obj;
-                LogUtils.log("PPLiveVipActivity obj:" + obj);
+                String result = (String) msg.obj;
+                LogUtils.log("PPLiveVipActivity obj:" + result);
                 try {
-                    this.activity.vipInfo = new Gson().fromJson(obj, PPliveVipInfo.class);
+                    this.activity.vipInfo = new Gson().fromJson(result, PPliveVipInfo.class);
                     // Null or empty Data shows emptyView and leaves the adapter's current rows
                     // untouched.
                     if (this.activity.vipInfo.Data == null || this.activity.vipInfo.Data.size() <= 0) {
@@ -63,12 +63,12 @@ class PPLiveVIPHandler extends Handler {
                     this.activity.myCourseAdapter.reset(this.activity.vipInfo);
                     this.activity.myCourseAdapter.notifyDataSetChanged();
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     this.activity.messageHelper.show("请检查网络设置");
                     this.activity.myCourseAdapter.reset(this.activity.vipInfo);
                     this.activity.emptyView.setVisibility(View.VISIBLE);
                     this.activity.myCourseAdapter.notifyDataSetChanged();
-                    e2.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
             default:
