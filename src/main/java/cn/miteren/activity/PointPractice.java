@@ -34,11 +34,11 @@ class PointPractice extends Handler {
 
     void start(String pointId) {
         loadingDialog.show(R.string.msg_load_ing);
-        TestPointDetailBean.TestPointDetailData result = new TestPointDetailBean.TestPointDetailData();
-        result.QuestionCount = 1000;
-        result.SectionID = pointId;
-        result.Username = AppUtils.getUsername();
-        String json = new Gson().toJson(new TestPointDetailBean(result));
+        TestPointDetailBean.TestPointDetailData data = new TestPointDetailBean.TestPointDetailData();
+        data.QuestionCount = 1000;
+        data.SectionID = pointId;
+        data.Username = AppUtils.getUsername();
+        String json = new Gson().toJson(new TestPointDetailBean(data));
         LogUtils.log("TestPointDetailActivity json:" + json);
         new HttpTask(AppUtils.getContext(), this,
                 "http://tikuapi.examcenter.example/api/Question/GetsRandomByChapterOrSection", json, 3).execute();
