@@ -12,16 +12,16 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
     final cn.miteren.activity.MySelfEstimateActivity.EvaluationAdapter adapter;
     final cn.miteren.activity.MySelfEstimateActivity.EvaluationHolder holder;
     final int position;
-    RatingChangeListener(cn.miteren.activity.MySelfEstimateActivity.EvaluationAdapter evaluationAdapter, cn.miteren.activity.MySelfEstimateActivity.EvaluationHolder evaluationHolder, int i) {
+    RatingChangeListener(cn.miteren.activity.MySelfEstimateActivity.EvaluationAdapter evaluationAdapter, cn.miteren.activity.MySelfEstimateActivity.EvaluationHolder evaluationHolder, int position) {
         adapter = evaluationAdapter;
         holder = evaluationHolder;
-        position = i;
+        this.position = position;
     }
 
-    public void onRatingChanged(final android.widget.RatingBar ratingBar, final float value, boolean flag) {
+    public void onRatingChanged(final android.widget.RatingBar ratingBar, final float value, boolean fromUser) {
         LogUtils.log("星星改变了");
         // The fromUser flag is ignored, so programmatic rating changes also trigger an update. The
-        // work is posted through runOnMain.
+        // work is posted through runOnUiThread.
         AppUtils.runOnUiThread(new RatingUpdateTask(this, value));
     }
 }
