@@ -18,13 +18,12 @@ class RecommendCourseClickListener implements android.view.View.OnClickListener 
 
     public void onClick(View v) {
         // The view id is used as the index into courses.
-        int k = v.getId();
-        String i = (String)v.getTag();
+        int index = v.getId();
         // Only ids 0 to 19 can match, so a larger id does nothing. An id in range but past the end
         // of courses throws IndexOutOfBoundsException.
         for(int j = 0; j < 20; j++)
         {
-            if(j == k)
+            if(j == index)
             {
                 // 2: native page, 1: player
                 if(courses.get(j).TypeAction == 2)
