@@ -53,7 +53,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
     Intent startTestIntent;
     private String pendingAction;
     public LoadingDialog loadingDialog;//加载框
-    public ToastUtil contextHelper;
+    public ToastUtil toastHelper;
     public String tagId;
     private ImageView backButton;//返回
 
@@ -74,7 +74,7 @@ public class TestDetailActivity extends Activity implements View.OnClickListener
         SysApplication.getInstance().addActivity(this);
         lastDetail = new GetLastDetail();
         loadingDialog = new LoadingDialog(this);
-        contextHelper = new ToastUtil(this);
+        toastHelper = new ToastUtil(this);
         testType = getIntent().getStringExtra("type");//类型
         try {
             productsId = getIntent().getStringExtra("ProductsId");

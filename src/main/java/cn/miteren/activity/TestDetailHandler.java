@@ -32,7 +32,7 @@ class TestDetailHandler extends Handler {
         }
         if ("error".equals(json)) {
             AppUtils.dismissDialog(activity.loadingDialog);
-            activity.contextHelper.show("请检查网络");
+            activity.toastHelper.show("请检查网络");
             return;
         }
         Gson gson = new Gson();
@@ -41,7 +41,7 @@ class TestDetailHandler extends Handler {
                 AppUtils.dismissDialog(activity.loadingDialog);
                 GetPaperRuleQuestionsInfo rules = gson.fromJson(json, GetPaperRuleQuestionsInfo.class);
                 if (rules.ResultCode != 0 || rules.Data == null) {
-                    activity.contextHelper.show("" + rules.Message);
+                    activity.toastHelper.show("" + rules.Message);
                     return;
                 }
                 TestPaper paper = gson.fromJson(JsonParser.parseString(json).getAsJsonObject()
@@ -73,7 +73,7 @@ class TestDetailHandler extends Handler {
                 AppUtils.dismissDialog(activity.loadingDialog);
                 GetPaperRuleQuestionsInfo questions = gson.fromJson(json, GetPaperRuleQuestionsInfo.class);
                 if (questions.ResultCode != 0 || questions.Data == null) {
-                    activity.contextHelper.show("" + questions.Message);
+                    activity.toastHelper.show("" + questions.Message);
                     return;
                 }
                 activity.startTestIntent.putExtra("questionInfo", questions);
