@@ -208,7 +208,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
         Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new TuikuanDismissClickListener(this));
-        bt1.setOnClickListener(new TuikuanSubmitClickListener(this));
+        bt1.setOnClickListener(new TuikuanCameraClickListener(this));
         bt2.setOnClickListener(new TuikuanAlbumClickListener(this));
         bt3.setOnClickListener(new TuikuanCancelClickListener(this));
     }

@@ -2,10 +2,10 @@ package cn.miteren.activity;
 
 import android.view.View;
 
-class TuikuanSubmitClickListener implements View.OnClickListener {
+class TuikuanCameraClickListener implements View.OnClickListener {
 	final Activity_Tuikuan_Apply activity;
 
-	TuikuanSubmitClickListener(Activity_Tuikuan_Apply activity) {
+	TuikuanCameraClickListener(Activity_Tuikuan_Apply activity) {
 		this.activity = activity;
 	}
 
