@@ -7,7 +7,7 @@ import cn.miteren.utils.LogUtils;
 import java.io.IOException;
 
 /**
- * A response sends arg0.body().string() to the activity handler as message 3; a failed upload is logged
+ * A response sends response.body().string() to the activity handler as message 3; a failed upload is logged
  * and sends message 3 with no reply, which the handler shows as the network toast.
  */
 class TuikuanUploadCallback implements com.squareup.okhttp.Callback {
@@ -18,18 +18,18 @@ class TuikuanUploadCallback implements com.squareup.okhttp.Callback {
 	}
 
 	@Override
-	public void onFailure(com.squareup.okhttp.Request arg0, IOException arg1) {
-		LogUtils.log("文件上传失败:" + arg0.toString() + ",::"
-				+ arg1.getLocalizedMessage());
+	public void onFailure(com.squareup.okhttp.Request request, IOException e) {
+		LogUtils.log("文件上传失败:" + request.toString() + ",::"
+				+ e.getLocalizedMessage());
 		activity.handler.sendEmptyMessage(3);
 	}
 
 	@Override
-	public void onResponse(com.squareup.okhttp.Response arg0) throws IOException {
-		Message m = Message.obtain();
-		m.what = 3;
-		m.obj = arg0.body().string();
-		activity.handler.sendMessage(m);
+	public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+		Message message = Message.obtain();
+		message.what = 3;
+		message.obj = response.body().string();
+		activity.handler.sendMessage(message);
 	}
 
 }
