@@ -54,10 +54,10 @@ class WalletHandler extends Handler{
                 break;
             case 3:
                 activity.loadingDialog.dismiss();
-                String result1 = (String)msg.obj;
-                LogUtils.log("交易明细："+ result1);
+                String recordsResult = (String)msg.obj;
+                LogUtils.log("交易明细："+ recordsResult);
                 try {
-                    AccountRecordBean accountRecordBean = new Gson().fromJson(result1, AccountRecordBean.class);
+                    AccountRecordBean accountRecordBean = new Gson().fromJson(recordsResult, AccountRecordBean.class);
                     if(accountRecordBean.State == 1)
                     {
                         // Page 1 replaces records with the response list itself, and later pages
