@@ -26,17 +26,17 @@ class WholeSubjectItemClickListener implements android.view.View.OnClickListener
     try {
       adapter.viewMode = 2;
       if (adapter.activity.packageWholeSelectedIds.contains(adapter.itemList.get(position).ProductsId)) {
-        Drawable itemD = adapter.activity.getResources().getDrawable(R.mipmap.shengji_sever_item_no);
+        Drawable itemIcon = adapter.activity.getResources().getDrawable(R.mipmap.shengji_sever_item_no);
         // setCompoundDrawables needs explicit bounds, otherwise the icon is not drawn.
-        itemD.setBounds(0, 0, itemD.getMinimumWidth(), itemD.getMinimumHeight());
-        holder.itemNameView.setCompoundDrawables(itemD, null, null, null);
+        itemIcon.setBounds(0, 0, itemIcon.getMinimumWidth(), itemIcon.getMinimumHeight());
+        holder.itemNameView.setCompoundDrawables(itemIcon, null, null, null);
         adapter.toggleItem(position, holder.itemNameView);
       } else {
         //选中当前内容
-        Drawable itemD = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes)
+        Drawable itemIcon = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes)
                 , R.attr.colorTheme);
-        itemD.setBounds(0, 0, itemD.getMinimumWidth(), itemD.getMinimumHeight());
-        holder.itemNameView.setCompoundDrawables(AppUtils.tintDrawable(itemD,
+        itemIcon.setBounds(0, 0, itemIcon.getMinimumWidth(), itemIcon.getMinimumHeight());
+        holder.itemNameView.setCompoundDrawables(AppUtils.tintDrawable(itemIcon,
                 R.attr.colorTheme), null, null, null);
         // The icon is swapped before toggleItem runs. If toggleItem throws, the empty catch hides
         // it and the icon has already changed.
