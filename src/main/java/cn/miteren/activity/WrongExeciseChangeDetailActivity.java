@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 public class WrongExeciseChangeDetailActivity extends Activity implements
         View.OnClickListener {
-    ToastUtil loadingHelper;
+    ToastUtil toastHelper;
     private ExpandableListView wrongDetailListView;
     private final int requestType = 1;
     private String subjectId;
@@ -42,12 +42,12 @@ public class WrongExeciseChangeDetailActivity extends Activity implements
         SysApplication.getInstance().addActivity(this);
         chapter = new WrongChapterInfo();
         selectedChapter = new WrongChapterInfo();
-        loadingHelper = new ToastUtil(this);
+        toastHelper = new ToastUtil(this);
         username = (String) SpUtil.get(this, "username", "");
-        String daChapterJson = getIntent().getStringExtra("chapter");
+        String chapterJson = getIntent().getStringExtra("chapter");
         subjectId = getIntent().getStringExtra("subjectID");
         subjectName = getIntent().getStringExtra("subjectName");
-        chapter = new Gson().fromJson(daChapterJson, WrongChapterInfo.class);
+        chapter = new Gson().fromJson(chapterJson, WrongChapterInfo.class);
         initView();
     }
 
@@ -120,7 +120,7 @@ public class WrongExeciseChangeDetailActivity extends Activity implements
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                loadingHelper.show("请检查网络");
+                toastHelper.show("请检查网络");
             }
         }
     };
