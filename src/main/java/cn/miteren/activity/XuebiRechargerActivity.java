@@ -58,7 +58,7 @@ public class XuebiRechargerActivity extends Activity implements
     private boolean payRequested = false;
     private WebView payWebView;
     LoadingDialog loadingDialog;
-    ToastUtil loadingHelper;
+    ToastUtil toastHelper;
     private TextView customerServiceView;
     TextView balanceView;
     private LoginChecker loginHelper;
@@ -74,7 +74,7 @@ public class XuebiRechargerActivity extends Activity implements
         setContentView(R.layout.activity_recharger);
         SysApplication.getInstance().addActivity(this);
         loadingDialog = new LoadingDialog(this);
-        loadingHelper = new ToastUtil(this);
+        toastHelper = new ToastUtil(this);
 
         xuebiOptionsLayout = (LinearLayout) this.findViewById(R.id.rg_xuebi);
         yuanOption1 = (TextView) this.findViewById(R.id.rb_yuan1);
@@ -356,9 +356,9 @@ public class XuebiRechargerActivity extends Activity implements
                 }
                 break;
             case R.id.tv_recha_kefu:
-                String ke = (String) SpUtil.get(AppUtils.getContext(), "username",
+                String username = (String) SpUtil.get(AppUtils.getContext(), "username",
                         "");
-                if (!TextUtils.isEmpty(ke)) {
+                if (!TextUtils.isEmpty(username)) {
                     Intent intent = new Intent(AppUtils.getContext(),
                             Activity_WebView.class);
                     String ccUrl = (String) SpUtil.get(AppUtils.getContext(),
