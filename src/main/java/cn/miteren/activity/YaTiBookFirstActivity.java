@@ -45,13 +45,13 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
         };
         webView.setWebChromeClient(webChromeClient);
 
-        String Id= (String) SpUtil.get(AppUtils.getContext(),"examId","");
-        LogUtils.log("加载的地址:http://mobile.studyhub.example/Confidentiality/Index?Id="+Id);
+        String examId= (String) SpUtil.get(AppUtils.getContext(),"examId","");
+        LogUtils.log("加载的地址:http://mobile.studyhub.example/Confidentiality/Index?Id="+examId);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new YaTiBookJavaScipt(), "android");
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);
-        webView.loadUrl("http://mobile.studyhub.example/Confidentiality/Index?Id="+Id);
+        webView.loadUrl("http://mobile.studyhub.example/Confidentiality/Index?Id="+examId);
     }
 
     class YaTiBookJavaScipt {

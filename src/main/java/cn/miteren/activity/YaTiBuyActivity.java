@@ -175,11 +175,11 @@ public class YaTiBuyActivity extends AppCompatActivity implements View.OnClickLi
                 YaTiBuyActivity.this.finish();
                 break;
             case R.id.textview_title_right:
-                Intent intent1 = new Intent(AppUtils.getContext(), Activity_WebView.class);
+                Intent serviceIntent = new Intent(AppUtils.getContext(), Activity_WebView.class);
                 String ccUrl = (String) SpUtil.get(AppUtils.getContext(), "CCUrl", "");
-                intent1.putExtra("title", "联系客服");
-                intent1.putExtra("url", ccUrl);
-                startActivity(intent1);
+                serviceIntent.putExtra("title", "联系客服");
+                serviceIntent.putExtra("url", ccUrl);
+                startActivity(serviceIntent);
                 break;
             case R.id.yati_protocol_tvname://查看协议
                 Intent intent=new Intent(AppUtils.getContext(),YaTiProtocolActivity.class);
