@@ -12,7 +12,6 @@ import com.lecloud.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
-// ===== Yati DownloadCallBack =====
 class YatiDownloadCallBack extends RequestCallBack<File>
 {
     final YatiLookDetailActivity activity;

@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-// ===== Handler =====
 class ZhangJieHandler extends Handler
 {
     final ZhangJieDetailActivity activity;

@@ -5,7 +5,6 @@ import android.widget.SeekBar;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.LogUtils;
 
-// ===== SeekBar Listener =====
 class ZhangJieSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final ZhangJieDetailActivity activity;
@@ -24,7 +23,7 @@ class ZhangJieSeekBarListener implements SeekBar.OnSeekBarChangeListener
         int value = (int) (activity.seekBar.getProgress() * duration / activity.seekBar.getMax());
         activity.videoView.getPlayer().seekTo(value);
         LogUtils.log("onStopTrackingTouch value:" + value);
-        activity.currentTimeText.setText(AppUtils.formatTime((long) value));
+        activity.currentTimeText.setText(AppUtils.formatTime(value));
     }
 
     @Override
@@ -36,6 +35,6 @@ class ZhangJieSeekBarListener implements SeekBar.OnSeekBarChangeListener
         long duration = activity.videoView.getPlayer().getDuration();
         int value = (int) (activity.seekBar.getProgress() * duration / activity.seekBar.getMax());
         LogUtils.log("onProgressChanged value:" + value);
-        activity.currentTimeText.setText(AppUtils.formatTime((long) value));
+        activity.currentTimeText.setText(AppUtils.formatTime(value));
     }
 }

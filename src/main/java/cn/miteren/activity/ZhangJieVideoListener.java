@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.lecloud.sdk.videoview.VideoViewListener;
 
-// ===== Video Listener =====
 class ZhangJieVideoListener implements VideoViewListener
 {
     final ZhangJieDetailActivity activity;
@@ -18,7 +17,7 @@ class ZhangJieVideoListener implements VideoViewListener
      * handleVideoState.
      */
     @Override
-    public void onStateResult(int event, Bundle startTime) {
-        activity.handleVideoState(event, startTime);
+    public void onStateResult(int event, Bundle bundle) {
+        activity.handleVideoState(event, bundle);
     }
 }
