@@ -478,13 +478,13 @@ public class XuebiRechargerActivity extends Activity implements
 
     public void loadBalance() {
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
-        com.squareup.okhttp.FormEncodingBuilder rp = new com.squareup.okhttp.FormEncodingBuilder();
-        rp.add("t", "getdetail");
-        rp.add("username", username);
-        rp.add("key", AppUtils.getKey());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "getdetail");
+        params.add("username", username);
+        params.add("key", AppUtils.getKey());
         new HttpTask(AppUtils.getContext(), handler,
                 "http://service.studyhub.example/app/user.ashx",
-                requestCodeThree).execute(rp.build());
+                requestCodeThree).execute(params.build());
 
     }
 
