@@ -208,7 +208,7 @@ public class Activity_Tuikuan_Apply extends Activity implements View.OnClickList
         Button albumButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
         Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new TuikuanDismissClickListener(this));
-        cameraButton.setOnClickListener(new TuikuanSubmitClickListener(this));
+        cameraButton.setOnClickListener(new TuikuanCameraClickListener(this));
         albumButton.setOnClickListener(new TuikuanAlbumClickListener(this));
         cancelButton.setOnClickListener(new TuikuanCancelClickListener(this));
     }
