@@ -2,6 +2,7 @@ package cn.miteren.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.miteren.bean.AppConfigBean;
 import cn.miteren.bean.ZDWXExamBean;
@@ -39,30 +40,30 @@ class SelectExamHandler extends Handler {
                LogUtils.log("选择考试：");
                // Gson returns null for empty input. The ResultCode read then throws and lands in
                // the catch below.
-               final AppConfigBean survey = new Gson().fromJson(message, AppConfigBean.class);
+               final AppConfigBean config = new Gson().fromJson(message, AppConfigBean.class);
                // A non-zero ResultCode does nothing at all: no toast, no list.
-               if (survey.ResultCode == 0) {
-                  List<AppConfigBean.Data.AppAppliaction.Children> mList = survey.Data.Appliaction.Children;
+               if (config.ResultCode == 0) {
+                  List<AppConfigBean.Data.AppAppliaction.Children> exams = config.Data.Appliaction.Children;
                   // These values are written before the branch, so they are stored whichever path
                   // runs next.
-                  SpUtil.put(AppUtils.getContext(), "sign", survey.Data.sign);
-                  SpUtil.put(AppUtils.getContext(), "UmengAppID", survey.Data.Appliaction.UmengAppID);
-                  SpUtil.put(AppUtils.getContext(), "WXAppID", survey.Data.Appliaction.WXAppID);
-                  SpUtil.put(AppUtils.getContext(), "WXAppSecret", survey.Data.Appliaction.WXAppSecret);
-                  SpUtil.put(AppUtils.getContext(), "QQAppID", survey.Data.Appliaction.QQAppID);
-                  SpUtil.put(AppUtils.getContext(), "QQAppKey", survey.Data.Appliaction.QQAppKey);
-                  SpUtil.put(AppUtils.getContext(), "BaiduAppID", survey.Data.Appliaction.BaiduAppID);
-                  SpUtil.put(AppUtils.getContext(), "JPushAppKey", survey.Data.Appliaction.JPushAppKey);
-                  SpUtil.put(AppUtils.getContext(), "WeiXinPay_KEY", survey.Data.Appliaction.WeiXinPay_KEY);
-                  SpUtil.put(AppUtils.getContext(), "WeiXinPay_MCHID", survey.Data.Appliaction.WeiXinPay_MCHID);
-                  SpUtil.put(AppUtils.getContext(), "CCUrl", survey.Data.Appliaction.CCUrl);
-                  SpUtil.put(AppUtils.getContext(), "ErrordiologPrompt", survey.Data.Appliaction.ErrordiologPrompt);
+                  SpUtil.put(AppUtils.getContext(), "sign", config.Data.sign);
+                  SpUtil.put(AppUtils.getContext(), "UmengAppID", config.Data.Appliaction.UmengAppID);
+                  SpUtil.put(AppUtils.getContext(), "WXAppID", config.Data.Appliaction.WXAppID);
+                  SpUtil.put(AppUtils.getContext(), "WXAppSecret", config.Data.Appliaction.WXAppSecret);
+                  SpUtil.put(AppUtils.getContext(), "QQAppID", config.Data.Appliaction.QQAppID);
+                  SpUtil.put(AppUtils.getContext(), "QQAppKey", config.Data.Appliaction.QQAppKey);
+                  SpUtil.put(AppUtils.getContext(), "BaiduAppID", config.Data.Appliaction.BaiduAppID);
+                  SpUtil.put(AppUtils.getContext(), "JPushAppKey", config.Data.Appliaction.JPushAppKey);
+                  SpUtil.put(AppUtils.getContext(), "WeiXinPay_KEY", config.Data.Appliaction.WeiXinPay_KEY);
+                  SpUtil.put(AppUtils.getContext(), "WeiXinPay_MCHID", config.Data.Appliaction.WeiXinPay_MCHID);
+                  SpUtil.put(AppUtils.getContext(), "CCUrl", config.Data.Appliaction.CCUrl);
+                  SpUtil.put(AppUtils.getContext(), "ErrordiologPrompt", config.Data.Appliaction.ErrordiologPrompt);
                   // One fixed user-id value leads to the category request. Every other id shows
                   // the exam list from this response.
                   if (AppUtils.getUserId().equals("00000000-0000-0000-0000-000000000000")) {
                      activity.requestExamCategories();
                   } else {
-                     activity.examAdapter.setData(mList, survey.Message);
+                     activity.examAdapter.setData(exams, config.Message);
                      activity.recyclerView.setAdapter(activity.examAdapter);
                   }
                }
@@ -80,15 +81,14 @@ class SelectExamHandler extends Handler {
                // Only State 1 updates the screen. Any other value leaves the previous category
                // data in place.
                if (activity.examBean.State == 1) {
-                  // 8 is View.GONE.
-                  activity.recyclerView.setVisibility(8);
+                  activity.recyclerView.setVisibility(View.GONE);
                   activity.categoryAdapter.setExams(activity.examBean.Data);
                   // This is the saved category index, 0 when none is stored. If it is not below
                   // Data's size, get() throws and the catch shows the toast.
-                  int type = (int) SpUtil.get(AppUtils.getContext(), "ExamCateGoryPosition", 0);
-                  activity.childAdapter.setExams(activity.examBean.Data.get(type).Children);
+                  int categoryPosition = (int) SpUtil.get(AppUtils.getContext(), "ExamCateGoryPosition", 0);
+                  activity.childAdapter.setExams(activity.examBean.Data.get(categoryPosition).Children);
                   // childList and childAdapter share the same Children list.
-                  activity.childList = activity.examBean.Data.get(type).Children;
+                  activity.childList = activity.examBean.Data.get(categoryPosition).Children;
                   activity.categoryAdapter.notifyDataSetChanged();
                   activity.childAdapter.notifyDataSetChanged();
                }
