@@ -31,7 +31,7 @@ import java.util.List;
 public class SelectSelfCourseActivity extends AppCompatActivity implements View.OnClickListener {
 
     int pageIndex = 1;
-    TextView titleView;
+    TextView cartCountView;
     SwipeRefreshLayout refreshLayout;
     cn.miteren.adapter.CustomOrderAdapter adapter;
     List<StudySelfRecommendBean.Data.Recommend> courseList;
@@ -41,7 +41,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
     EndlessScrollListener scrollListener;
     TextView emptyView;
 
-    private final int pageSize = 1, requestLoad = 2,requestCart = 11;
+    private final int requestPage = 1, requestLoad = 2,requestCart = 11;
     private Handler handler = new SelectSelfCourseHandler(this);
 
     @Override
@@ -61,16 +61,16 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
         titleBar.getBackView().setOnClickListener(this);
         titleBar.getRightImageView().setImageResource(R.mipmap.titel_shop_noyuan);
         titleBar.getRightImageView().setOnClickListener(this);
-        titleView = titleBar.getRightTextView();
+        cartCountView = titleBar.getRightTextView();
 
         refreshLayout = findViewById(R.id.select_self_course_srl);
         RecyclerView rcv = findViewById(R.id.select_self_course_rcv);
-        RelativeLayout mRoot = findViewById(R.id.select_self_rootview);
+        RelativeLayout rootLayout = findViewById(R.id.select_self_rootview);
         emptyView = findViewById(R.id.select_self_nodata);
 
         layoutManager = new LinearLayoutManager(this);
         rcv.setLayoutManager(layoutManager);
-        adapter = new cn.miteren.adapter.CustomOrderAdapter(this,handler,mRoot,titleView);
+        adapter = new cn.miteren.adapter.CustomOrderAdapter(this,handler,rootLayout,cartCountView);
         rcv.setAdapter(adapter);
 
         refreshLayout.setColorSchemeResources(R.color.colorAccount);
@@ -109,7 +109,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
         pageInfo.PageIndex = page;
         commitBean.PageInfo = pageInfo;
         commitBean.SpecialtyId = examId;
-        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/STExams/GetCourseList", new Gson().toJson(commitBean), 1)
+        new HttpTask(AppUtils.getContext(), handler, "http://apimvc.study.example/api/STExams/GetCourseList", new Gson().toJson(commitBean), requestPage)
                 .execute();
     }
 

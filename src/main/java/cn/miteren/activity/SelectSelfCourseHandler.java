@@ -34,20 +34,20 @@ class SelectSelfCourseHandler extends Handler {
             // The spinner is stopped before parsing, so it stops even when the parse throws.
             activity.refreshLayout.setRefreshing(false);
             try {
-               final SelectSelfCourseBean survey = new Gson().fromJson(message, SelectSelfCourseBean.class);
-               if (survey.ResultCode == 0) {
+               final SelectSelfCourseBean coursePage = new Gson().fromJson(message, SelectSelfCourseBean.class);
+               if (coursePage.ResultCode == 0) {
                   if (activity.pageIndex == 1) {
                      // Page 1 takes the response list itself. Later pages addAll into it, and a
                      // null Data there throws and shows the network toast.
-                     activity.courseList = survey.Data;
+                     activity.courseList = coursePage.Data;
                   } else {
-                     activity.courseList.addAll(survey.Data);
+                     activity.courseList.addAll(coursePage.Data);
                   }
                   activity.adapter.setData(activity.courseList);
                   activity.adapter.notifyDataSetChanged();
                   activity.emptyView.setVisibility(View.GONE);
                } else {
-                  activity.toastUtil.show("" + survey.Message);
+                  activity.toastUtil.show("" + coursePage.Message);
                   // 如果是刷新状态，设置没数据的view
                   if (activity.pageIndex == 1) {
                      activity.emptyView.setVisibility(View.VISIBLE);
@@ -64,15 +64,15 @@ class SelectSelfCourseHandler extends Handler {
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {
-               final CartStatusBean survey = new Gson().fromJson(cartString, CartStatusBean.class);
-               if (survey.ResultCode == 0) {
-                  activity.titleView.setText("" + survey.Data.Count);
+               final CartStatusBean cartStatus = new Gson().fromJson(cartString, CartStatusBean.class);
+               if (cartStatus.ResultCode == 0) {
+                  activity.cartCountView.setText("" + cartStatus.Data.Count);
                   activity.loadCart();
                   // Status 0 means removed and 1 means added. Other values update the count
                   // without a toast.
-                  if (survey.Data.Status == 0) {
+                  if (cartStatus.Data.Status == 0) {
                      activity.toastUtil.show("取消加入购物车");
-                  } else if (survey.Data.Status == 1) {
+                  } else if (cartStatus.Data.Status == 1) {
                      activity.toastUtil.show("加入购物车成功");
                   }
                }
@@ -88,7 +88,7 @@ class SelectSelfCourseHandler extends Handler {
                if (cartBuyBean.State == 1) {
                   // A null Data leaves both the count and the adapter's ids unchanged.
                   if (cartBuyBean.Data != null) {
-                     activity.titleView.setText("" + cartBuyBean.Data.size());
+                     activity.cartCountView.setText("" + cartBuyBean.Data.size());
                      // Ids are joined with a trailing comma. For example, 12 and 34 give "12,34,",
                      // and an empty list gives "".
                      String productIds = "";

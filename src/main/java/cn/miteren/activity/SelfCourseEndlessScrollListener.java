@@ -18,9 +18,9 @@ class SelfCourseEndlessScrollListener extends EndlessScrollListener {
     * response to the list instead of replacing it.
     */
    @Override
-   public void onLoadMore(final int current_page) {
-      activity.pageIndex = current_page;
+   public void onLoadMore(final int currentPage) {
+      activity.pageIndex = currentPage;
       LogUtils.log("EndlessRecyclerOnScrollListener loadData");
-      activity.loadPage(current_page);
+      activity.loadPage(currentPage);
    }
 }

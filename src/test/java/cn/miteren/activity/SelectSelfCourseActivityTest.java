@@ -37,7 +37,7 @@ public class SelectSelfCourseActivityTest {
     private void open() throws Exception {
         activity = Robolectric.buildActivity(SelectSelfCourseActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.select_self_course_rcv);
-        waitFor(() -> list.getAdapter().getItemCount() == 5 && "0".equals(activity.titleView.getText().toString()));
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && "0".equals(activity.cartCountView.getText().toString()));
     }
 
     @Test
@@ -49,7 +49,7 @@ public class SelectSelfCourseActivityTest {
 
         list.scrollToPosition(0);
         SelfExamTests.row(list, 0).findViewById(R.id.item_order_cart).performClick();
-        waitFor(() -> "1".equals(activity.titleView.getText().toString()));
+        waitFor(() -> "1".equals(activity.cartCountView.getText().toString()));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("p3", Store.find("carts", "username", "test").get("productId"));
 
