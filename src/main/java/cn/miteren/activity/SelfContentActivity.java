@@ -46,7 +46,7 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
     private RecordGroupAdapter adapter;
     private int type;
 
-    private final int requestLoad = 1,requestCart = 2,pageLimit = 16;
+    private final int requestLoad = 1,requestCart = 2,joinPrompt = 16;
     private Handler handler = new SelfContentHandler(this);
     ToastUtil toastUtil;
     LoadingDialog loadingHelper;

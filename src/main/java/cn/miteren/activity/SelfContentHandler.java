@@ -32,11 +32,11 @@ class SelfContentHandler extends Handler {
             final String message = (String) msg.obj;
             LogUtils.log("课程目录SelfContentActivity:" + message);
             try {
-               final SelfContentSingleBean survey = new Gson().fromJson(message, SelfContentSingleBean.class);
-               if (survey.ResultCode == 0) {
-                  activity.onProductsLoaded(survey.Data);
+               final SelfContentSingleBean products = new Gson().fromJson(message, SelfContentSingleBean.class);
+               if (products.ResultCode == 0) {
+                  activity.onProductsLoaded(products.Data);
                } else {
-                  activity.toastUtil.show("" + survey.Message);
+                  activity.toastUtil.show("" + products.Message);
                }
             } catch (final Exception e) {
                e.printStackTrace();
@@ -68,12 +68,12 @@ class SelfContentHandler extends Handler {
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {
-               final CartStatusBean survey = new Gson().fromJson(cartString, CartStatusBean.class);
+               final CartStatusBean cartStatus = new Gson().fromJson(cartString, CartStatusBean.class);
                // Only ResultCode 0 opens the buy list. Any other code shows the server message.
-               if (survey.ResultCode == 0) {
+               if (cartStatus.ResultCode == 0) {
                   activity.startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
                } else {
-                  activity.toastUtil.show("" + survey.Message);
+                  activity.toastUtil.show("" + cartStatus.Message);
                }
             } catch (final Exception e) {
                e.printStackTrace();
