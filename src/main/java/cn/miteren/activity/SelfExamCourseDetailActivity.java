@@ -46,12 +46,12 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
 
     CartImageView introImage;
     TextView titleText, currentPrice, prePrice, discountText, progressText, buyButton, freeStudyButton,
-    studyTotal, continueButton, continueText, readEstimateButton,titleText2;
+    studyTotal, continueButton, continueText, readEstimateButton,cartCountText;
     ProgressBar progressBar;
     private RelativeLayout rootView;
     String sectionId;
 
-    private final int requestLoad = 1,requestCart = 2,requestDetail = 3;
+    private final int requestLoad = 1,requestCart = 2,requestCartCount = 3;
     private Handler handler = new SelfExamCourseDetailHandler(this);
     private TitleBar titleBar;
     LoadingDialog loadingHelper;
@@ -82,7 +82,7 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
         int IsFromUserCenter = getIntent().getIntExtra("IsFromUserCenter", 0);
         String userName = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String url = "http://api.study.example/app/cart.ashx?t=gets&username="+userName+"&isFromUserCenter="+IsFromUserCenter;
-        new HttpTask(AppUtils.getContext(), handler, url, requestDetail)
+        new HttpTask(AppUtils.getContext(), handler, url, requestCartCount)
                 .execute();
     }
 
@@ -102,7 +102,7 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
         titleBar.setTitle("课程详情");
         titleBar.getBackView().setOnClickListener(this);
         titleBar.getRightImageView().setOnClickListener(this);
-        titleText2 = titleBar.getRightTextView();
+        cartCountText = titleBar.getRightTextView();
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.self_exam_pager_tabstrip);
         viewPager = (ViewPager) findViewById(R.id.self_exam_pager_viewpager);
@@ -156,8 +156,8 @@ public class SelfExamCourseDetailActivity extends AppCompatActivity
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.selfexam_shareddetail:
-                String mobile = AppUtils.getString(com.lecloud.skin.R.string.app_name);
-                AppUtils.share(this, "给你推荐一款刷题神器：" + mobile, "给你推荐一款刷题神器,答题听课一步到位", "http://www.quizapp.example/" + AppUtils.getShareUrlPath(), new SelfExamShareListener(this));
+                String appName = AppUtils.getString(com.lecloud.skin.R.string.app_name);
+                AppUtils.share(this, "给你推荐一款刷题神器：" + appName, "给你推荐一款刷题神器,答题听课一步到位", "http://www.quizapp.example/" + AppUtils.getShareUrlPath(), new SelfExamShareListener(this));
                 break;
             case R.id.self_exam_jefu_tv:
                 //客服

@@ -105,25 +105,25 @@ class SelfExamCourseDetailHandler extends Handler {
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {
-               final CartStatusBean survey = new Gson().fromJson(cartString, CartStatusBean.class);
-               if (survey.ResultCode == 0) {
-                  activity.titleText2.setText("" + survey.Data.Count);
+               final CartStatusBean cartStatus = new Gson().fromJson(cartString, CartStatusBean.class);
+               if (cartStatus.ResultCode == 0) {
+                  activity.cartCountText.setText("" + cartStatus.Data.Count);
                   // buyPending is cleared before the buy list opens, so only one cart response
                   // navigates. Later responses only toast.
                   if (activity.buyPending) {
                      activity.buyPending = false;
                      activity.startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
                   } else {
-                     if (survey.Data.Status == 0) {
+                     if (cartStatus.Data.Status == 0) {
                         activity.toastUtil.show("取消加入购物车");
-                     } else if (survey.Data.Status == 1) {
+                     } else if (cartStatus.Data.Status == 1) {
                         activity.toastUtil.show("加入购物车成功");
                      }
                   }
                } else {
                   // A non-zero ResultCode shows the server message. The count is updated only on
                   // success.
-                  activity.toastUtil.show("" + survey.Message);
+                  activity.toastUtil.show("" + cartStatus.Message);
                }
             } catch (final Exception e) {
                e.printStackTrace();
@@ -136,7 +136,7 @@ class SelfExamCourseDetailHandler extends Handler {
                if (cartBuyBean.State == 1) {
                   // A null Data leaves the displayed count unchanged.
                   if (cartBuyBean.Data != null) {
-                     activity.titleText2.setText("" + cartBuyBean.Data.size());
+                     activity.cartCountText.setText("" + cartBuyBean.Data.size());
                   }
                }
             } catch (final Exception e) {

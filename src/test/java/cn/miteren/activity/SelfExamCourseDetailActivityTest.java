@@ -42,7 +42,7 @@ public class SelfExamCourseDetailActivityTest {
                 .putExtra("productId", "p3");
         controller = Robolectric.buildActivity(SelfExamCourseDetailActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> activity.detail != null && "0".equals(activity.titleText2.getText().toString()));
+        waitFor(() -> activity.detail != null && "0".equals(activity.cartCountText.getText().toString()));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class SelfExamCourseDetailActivityTest {
         assertEquals("加入购物车", activity.readEstimateButton.getText().toString());
 
         activity.readEstimateButton.performClick();
-        waitFor(() -> "1".equals(activity.titleText2.getText().toString()));
+        waitFor(() -> "1".equals(activity.cartCountText.getText().toString()));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
