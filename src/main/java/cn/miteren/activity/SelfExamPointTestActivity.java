@@ -69,11 +69,11 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
      * Request codes passed to HttpTask so the handler can tell subject-list, product-list and cart
      * replies apart.
      */
-    private final int requestCodeOne = 1;
-    private final int requestCodeTwo = 2;
-    private final int requestCodeThree = 3;
+    private final int requestSubjects = 1;
+    private final int requestProducts = 2;
+    private final int requestCart = 3;
 
-    private final int pageSize = 16;
+    private final int joinPrompt = 16;
 
     private RecyclerView pointList;
 
@@ -177,9 +177,9 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         loadingHelper.show(R.string.msg_load_ing);
         // examId comes from preferences and is empty if it was never stored.
         String url = "http://coreapi.example/api/Category/GetSubjects?id="
-                + (String) SpUtil.get(AppUtils.getContext(), "examId", "") + "&level=1";
+                + SpUtil.get(AppUtils.getContext(), "examId", "") + "&level=1";
         LogUtils.log("获取专业数据url:" + url);
-        HttpTask task = new HttpTask(AppUtils.getContext(), handler, url, requestCodeOne);
+        HttpTask task = new HttpTask(AppUtils.getContext(), handler, url, requestSubjects);
         task.execute();
     }
 
@@ -193,7 +193,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         params.add("SysClassId", AppUtils.getSysClassId());
         params.add("key", AppUtils.getKey());
         HttpTask task = new HttpTask(AppUtils.getContext(), handler, "http://apimvc.example/api/STExams/GetProductsList",
-                requestCodeTwo);
+                requestProducts);
         task.execute(params.build());
     }
 
@@ -205,7 +205,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         // productsids is a comma-separated id list, e.g. "12,34" gives two ids.
         addCartBean.ProductsIds = productsids.split(",");
         addCartBean.username = username;
-        HttpTask task = new HttpTask(AppUtils.getContext(), handler, "http://apimvc.example/api/Course/ProductsCarts", new Gson().toJson(addCartBean), requestCodeThree);
+        HttpTask task = new HttpTask(AppUtils.getContext(), handler, "http://apimvc.example/api/Course/ProductsCarts", new Gson().toJson(addCartBean), requestCart);
         task.execute();
     }
 

@@ -35,16 +35,16 @@ class SelfExamPointTestHandler extends Handler {
             final String subjectMessage = (String) msg.obj;
             LogUtils.log("StudyFragment subject:" + subjectMessage);
             try {
-               final NewSubjectGetBean survey = new Gson().fromJson(subjectMessage, NewSubjectGetBean.class);
-               if (survey.ResultCode == 0) {
+               final NewSubjectGetBean subjects = new Gson().fromJson(subjectMessage, NewSubjectGetBean.class);
+               if (subjects.ResultCode == 0) {
                   // With no subjects, this returns without loading products, and the title and
                   // subjectId stay as they were.
-                  if (survey.Data == null || survey.Data.size() <= 0) {
+                  if (subjects.Data == null || subjects.Data.size() <= 0) {
                      return;
                   }
                   // The popup gets the data first, so the selected name and id below come from
                   // this response.
-                  activity.subjectPopup.setData(survey);
+                  activity.subjectPopup.setData(subjects);
                   activity.titleView.setText(activity.subjectPopup.getSubjectName());
                   activity.subjectId = activity.subjectPopup.getSubjectId();
                   activity.loadProducts();
@@ -128,9 +128,9 @@ class SelfExamPointTestHandler extends Handler {
             final String cartString = (String) msg.obj;
             LogUtils.log("返回购物车信息:" + cartString);
             try {
-               final CartStatusBean survey = new Gson().fromJson(cartString, CartStatusBean.class);
+               final CartStatusBean cartStatus = new Gson().fromJson(cartString, CartStatusBean.class);
                // Only ResultCode 0 opens the buy list. Other codes only dismiss the loading view.
-               if (survey.ResultCode == 0) {
+               if (cartStatus.ResultCode == 0) {
                   activity.startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
                }
             } catch (final Exception e) {
