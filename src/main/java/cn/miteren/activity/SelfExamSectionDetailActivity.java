@@ -81,12 +81,12 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     String[][] volumeOptions = {{"小", "50"}, {"正常", "80"}, {"大", "100"}, {"取消"}};
     String pausedKey = "";//暂停key
     private String currentKey = "";//当前key
-    boolean reading = false;
+    boolean swipeArmed = false;
 
     private Handler handler = new SelfExamSectionDetailHandler(this);//异步通知
 
     private UMShareAPI shareApi = UMShareAPI.get(this);//友盟
-    boolean dialogShown = false;
+    boolean statusMarked = false;
     boolean isReading = false;//标记当前状态为阅读状态
     //合成监听
     private SynthesizerListener speechListener = new SelfExamSectionDetailSpeechListener(this);
@@ -100,10 +100,10 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         loadingDialog = new LoadingDialog(this);
         toast = new ToastUtil(this);
         initViews();
-        Intent getIntent = getIntent();
-        if (getIntent != null) {
-            productsId = getIntent.getStringExtra("ProductsId");
-            sectionId = getIntent.getStringExtra("SectionId");
+        Intent intent = getIntent();
+        if (intent != null) {
+            productsId = intent.getStringExtra("ProductsId");
+            sectionId = intent.getStringExtra("SectionId");
             loadSection(sectionId);
         }
         initLoginDialog();
@@ -171,9 +171,9 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         //设置长按事件
         contentWebView.setOnLongClickListener(new SelfExamSectionDetailLongClickListener(this));
         //绑定JS交互
-        SelfJavascriptInterface sji = new SelfJavascriptInterface(contentWebView);
-        sji.setOnJSInteractive(new SelfExamSectionDetailJsCallback(this));
-        contentWebView.addJavascriptInterface(sji, "android");
+        SelfJavascriptInterface jsInterface = new SelfJavascriptInterface(contentWebView);
+        jsInterface.setOnJSInteractive(new SelfExamSectionDetailJsCallback(this));
+        contentWebView.addJavascriptInterface(jsInterface, "android");
         findViewById(R.id.self_section_grasp_tv).setOnClickListener(this);//已掌握该知识点
         findViewById(R.id.self_section_review_tv).setOnClickListener(this);//需复习该知识点
         findViewById(R.id.self_section_content_tv).setOnClickListener(this);//目录
@@ -193,14 +193,14 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         if (!TextUtils.isEmpty(sectionId)) {
             loadingDialog.show();
             String url = "http://apimvc.examcenter.example/api/STExams/GetSTExamsSectionDetail";
-            FormEncodingBuilder rp = new FormEncodingBuilder();
-            rp.add("ProductsId", productsId);
-            rp.add("SectionId", sectionId);
-            rp.add("username", username);
-            rp.add("SysClassId", AppUtils.getSysClassId());
-            rp.add("key", AppUtils.getKey());
+            FormEncodingBuilder params = new FormEncodingBuilder();
+            params.add("ProductsId", productsId);
+            params.add("SectionId", sectionId);
+            params.add("username", username);
+            params.add("SysClassId", AppUtils.getSysClassId());
+            params.add("key", AppUtils.getKey());
             LogUtils.log("ProductsId:" + productsId + ";SectionId:" + sectionId + ";username:" + username);
-            new HttpTask(AppUtils.getContext(), handler, url, 1).execute(rp.build());
+            new HttpTask(AppUtils.getContext(), handler, url, 1).execute(params.build());
             this.sectionId = sectionId;
         }
     }
@@ -374,14 +374,14 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     public void setStudyStatus(int status) {
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         String url = "http://apimvc.examcenter.example/api/STExams/SetStudyStatus";
-        FormEncodingBuilder rp = new FormEncodingBuilder();
-        rp.add("ProductsId", productsId);
-        rp.add("SectionId", sectionId);
-        rp.add("Status", status + "");
-        rp.add("username", username);
-        rp.add("SysClassId", AppUtils.getSysClassId());
-        rp.add("key", AppUtils.getKey());
-        new HttpTask(AppUtils.getContext(), handler, url, 2).execute(rp.build());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("ProductsId", productsId);
+        params.add("SectionId", sectionId);
+        params.add("Status", status + "");
+        params.add("username", username);
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
+        new HttpTask(AppUtils.getContext(), handler, url, 2).execute(params.build());
     }
 
     /**
@@ -395,7 +395,7 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         TestPointDetailBean.TestPointDetailData result = new TestPointDetailBean.TestPointDetailData();
         TestPointDetailBean detailBean = new TestPointDetailBean(result);
         result.QuestionCount = 1000;
-        LogUtils.log("----考点练习SUBJECTID" + (String) SpUtil.get(this, "subjectId", ""));
+        LogUtils.log("----考点练习SUBJECTID" + SpUtil.get(this, "subjectId", ""));
         result.SectionID = sectionId;//SectionId
         result.Username = username;//username
         LogUtils.log("TestPointDetailActivity json:" + new Gson().toJson(detailBean));
@@ -406,16 +406,16 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
     /**
      * 考点历年真题练习
      *
-     * @param SectionId
+     * @param sectionId
      */
-    public void startRealExam(String SectionId, int year) {
+    public void startRealExam(String sectionId, int year) {
         loadingDialog.show(R.string.msg_load_ing);
         String username = (String) SpUtil.get(AppUtils.getContext(), "username", "");
         TestPointDetailBean.TestPointDetailData result = new TestPointDetailBean.TestPointDetailData();
         TestPointDetailBean detailBean = new TestPointDetailBean(result);
         result.QuestionCount = 1000;
-        LogUtils.log("----考点练习SUBJECTID" + (String) SpUtil.get(this, "subjectId", ""));
-        result.SectionID = SectionId;//SectionId
+        LogUtils.log("----考点练习SUBJECTID" + SpUtil.get(this, "subjectId", ""));
+        result.SectionID = sectionId;//SectionId
         result.qyear = year;
         result.Username = username;//username
         result.isReal = 1;//是历年真题
@@ -439,8 +439,8 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         synthesizer.setParameter("volume", "80");
     }
 
-    private void applyVoiceOption(String[][] item, int position) {
-        voiceAdapter.setData(item, synthesizer, position);
+    private void applyVoiceOption(String[][] options, int type) {
+        voiceAdapter.setData(options, synthesizer, type);
         voiceAdapter.notifyDataSetChanged();
         showPopup(listPopup);
     }

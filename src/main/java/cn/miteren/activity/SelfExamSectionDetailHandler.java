@@ -35,11 +35,11 @@ class SelfExamSectionDetailHandler extends Handler {
             case 1:
                 // The dialog is dismissed before parsing, so it closes even when the reply is bad.
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String objString = (String) msg.obj;
-                LogUtils.log("知识点详情SelfExamSectionDEtailActivity:" + objString);
+                String sectionJson = (String) msg.obj;
+                LogUtils.log("知识点详情SelfExamSectionDEtailActivity:" + sectionJson);
                 try {
                     Gson gson = new Gson();
-                    SelfSectionBean sectionBean = gson.fromJson(objString, SelfSectionBean.class);
+                    SelfSectionBean sectionBean = gson.fromJson(sectionJson, SelfSectionBean.class);
                     if (sectionBean.ResultCode == 0) {
                         // The height is set to 0 before the new URL loads. The page-finished
                         // callback then asks the page for its real height.
@@ -53,8 +53,8 @@ class SelfExamSectionDetailHandler extends Handler {
                         activity.progressText.setText(sectionBean.Data.Progress + "%");
                         activity.progressBar.setProgress(sectionBean.Data.Progress);
                         // Reading restarts only if speech is already playing and this reload was
-                        // not triggered by a status mark. Case 2 sets dialogShown for that.
-                        if (activity.synthesizer != null && activity.synthesizer.isSpeaking() && activity.isReading && !activity.dialogShown) {
+                        // not triggered by a status mark. Case 2 sets statusMarked for that.
+                        if (activity.synthesizer != null && activity.synthesizer.isSpeaking() && activity.isReading && !activity.statusMarked) {
                             activity.startReading();
                         }
                         // Concatenating with "" turns a null Content into the text "null" before
@@ -75,22 +75,22 @@ class SelfExamSectionDetailHandler extends Handler {
                 }
                 // This is cleared after every response, success or failure, so only the reload
                 // started by case 2 skips the restart.
-                activity.dialogShown = false;
+                activity.statusMarked = false;
                 break;
             case 2:// 设置知识点学习状态
-                LogUtils.log("SelfExamSectionDetailActivity学习状态:" + (String) msg.obj);
+                LogUtils.log("SelfExamSectionDetailActivity学习状态:" + msg.obj);
                 activity.toast.show("已标记");
                 // Flags the reload below so that case 1 does not restart reading for it.
-                activity.dialogShown = true;
+                activity.statusMarked = true;
                 activity.loadSection(activity.sectionId);
                 break;
             case 3:
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String objString1 = (String) msg.obj;
-                LogUtils.log("SelfExamSectionDetailActivity objString:" + objString1);
+                String questionsJson = (String) msg.obj;
+                LogUtils.log("SelfExamSectionDetailActivity objString:" + questionsJson);
                 try {
                     Gson gson = new Gson();
-                    GetExeciseAllTest bean = gson.fromJson(objString1, GetExeciseAllTest.class);
+                    GetExeciseAllTest bean = gson.fromJson(questionsJson, GetExeciseAllTest.class);
                     // A successful reply with an empty or missing question list is reported the
                     // same as a failure: "没有记录".
                     if (bean.ResultCode == 0 && bean.Data != null && bean.Data.size() > 0) {
@@ -122,8 +122,8 @@ class SelfExamSectionDetailHandler extends Handler {
                 String cartStatusJson = (String) msg.obj;
                 LogUtils.log("返回购物车信息:" + cartStatusJson);
                 try {
-                    Gson gson1 = new Gson();
-                    CartStatusBean cartStatusBean = gson1.fromJson(cartStatusJson, CartStatusBean.class);
+                    Gson gson = new Gson();
+                    CartStatusBean cartStatusBean = gson.fromJson(cartStatusJson, CartStatusBean.class);
                     // ResultCode 0 opens the buy list. Otherwise the server message is shown, and
                     // a null message shows as "null".
                     if (cartStatusBean.ResultCode == 0) {

@@ -10,9 +10,9 @@ class SelfExamSectionDetailJsCallback implements JSInteractive {
     }
 
     @Override
-    public void jSInteractive(int i) {
-        // The index from the page is passed on unchanged, together with the section currently
+    public void jSInteractive(int year) {
+        // The year from the page is passed on unchanged, together with the section currently
         // shown.
-        activity.startRealExam(activity.sectionId, i);
+        activity.startRealExam(activity.sectionId, year);
     }
 }

@@ -39,14 +39,14 @@ class SelfExamSectionDetailSpeechListener implements SynthesizerListener {
     }
 
     @Override
-    public void onCompleted(SpeechError arg0) {
+    public void onCompleted(SpeechError error) {
         LogUtils.log("SelfReadContentActivity播放结束");
         activity.playImage.setImageResource(R.mipmap.read_start);
         activity.isReading = false;
     }
 
     @Override
-    public void onSpeakProgress(int arg0, int arg1, int arg2) {
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {
     }
 
     @Override
@@ -56,6 +56,6 @@ class SelfExamSectionDetailSpeechListener implements SynthesizerListener {
     }
 
     @Override
-    public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
     }
 }

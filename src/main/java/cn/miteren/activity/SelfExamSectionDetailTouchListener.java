@@ -23,16 +23,16 @@ class SelfExamSectionDetailTouchListener implements View.OnTouchListener {
                 LogUtils.log("滑动:ACTION_DOWN");
                 activity.startX = event.getX();
                 activity.startY = event.getY();
-                // "reading" arms the gesture. The first qualifying move and ACTION_UP both clear
+                // swipeArmed arms the gesture. The first qualifying move and ACTION_UP both clear
                 // it, so one drag opens at most one section.
-                activity.reading = true;
+                activity.swipeArmed = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float endX = event.getX();
                 float endY = event.getY();
                 // 判断滚动方向，只在x轴滚动，且滚动距离大于一定距离才进行处理
-                if (Math.abs(endX - activity.startX) > Math.abs(endY - activity.startY) && Math.abs(endX - activity.startX) > 100 && activity.reading) {
-                    activity.reading = false;
+                if (Math.abs(endX - activity.startX) > Math.abs(endY - activity.startY) && Math.abs(endX - activity.startX) > 100 && activity.swipeArmed) {
+                    activity.swipeArmed = false;
                     if (endX > activity.startX) { // 向右滚动,上一节
                         LogUtils.log("向右滑动");
                         if (activity.sectionData != null && activity.sectionData.Prev != null) {
@@ -52,7 +52,7 @@ class SelfExamSectionDetailTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 LogUtils.log("滑动:ACTION_UP");
-                activity.reading = false;
+                activity.swipeArmed = false;
                 break;
         }
         // Returning true consumes every touch event, so the view's own touch handling never runs.
