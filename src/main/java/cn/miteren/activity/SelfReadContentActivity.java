@@ -73,7 +73,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
             {"大", "100"}, {"取消"}
     };
 
-    boolean isPaused = false;
+    boolean isReading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,12 +252,12 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
 
     /**
      * 讯飞语音合成
-     * str :待合成字符串
+     * text :待合成字符串
      */
-    public void speakText(String str) {
-        LogUtils.log("知识点详情文本:" + AppUtils.toPlainText(str));
+    public void speakText(String text) {
+        LogUtils.log("知识点详情文本:" + AppUtils.toPlainText(text));
         speechSynthesizer.startSpeaking(
-                AppUtils.toPlainText(str),  //防止出现空格、图片等特殊格式
+                AppUtils.toPlainText(text),  //防止出现空格、图片等特殊格式
                 speechCallback);
         dismissPopup(listPopup);
     }
@@ -274,13 +274,13 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
                 LogUtils.log("点击！！！");
                 if (speechSynthesizer != null) {
                     if (speechSynthesizer.isSpeaking()) {
-                        if (isPaused) {
+                        if (isReading) {
                             speechSynthesizer.pauseSpeaking();
-                            isPaused = false;
+                            isReading = false;
                             playImage.setImageResource(R.mipmap.read_start);
                         } else {
                             speechSynthesizer.resumeSpeaking();
-                            isPaused = true;
+                            isReading = true;
                             playImage.setImageResource(R.mipmap.self_read_reading);
                         }
                     } else {

@@ -30,11 +30,11 @@ class SelfReadContentHandler extends Handler {
             case 1:
                 // The dialog is dismissed before parsing, so it closes even when the reply is bad.
                 AppUtils.dismissDialog(activity.loadingHelper);
-                String objString = (String) msg.obj;
-                LogUtils.log("知识点详情SelfExamSectionDEtailActivity:" + objString);
+                String sectionJson = (String) msg.obj;
+                LogUtils.log("知识点详情SelfExamSectionDEtailActivity:" + sectionJson);
                 try {
                     Gson gson = new Gson();
-                    SelfSectionBean sectionBean = gson.fromJson(objString, SelfSectionBean.class);
+                    SelfSectionBean sectionBean = gson.fromJson(sectionJson, SelfSectionBean.class);
                     if (sectionBean.ResultCode == 0) {
                         activity.readData = sectionBean.Data;
                         // readData is replaced first so the refresh shows the new section.
@@ -53,8 +53,8 @@ class SelfReadContentHandler extends Handler {
                 String cartStatusJson = (String) msg.obj;
                 LogUtils.log("返回购物车信息:" + cartStatusJson);
                 try {
-                    Gson gson1 = new Gson();
-                    CartStatusBean cartStatusBean = gson1.fromJson(cartStatusJson, CartStatusBean.class);
+                    Gson gson = new Gson();
+                    CartStatusBean cartStatusBean = gson.fromJson(cartStatusJson, CartStatusBean.class);
                     if (cartStatusBean.ResultCode == 0) {
                         activity.startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
                     } else {

@@ -9,7 +9,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
 
 /**
- * Keeps the play icon and activity.isPaused in step with the synthesizer.
+ * Keeps the play icon and activity.isReading in step with the synthesizer.
  */
 class SelfReadContentSpeechListener implements SynthesizerListener {
     final SelfReadContentActivity activity;
@@ -19,15 +19,15 @@ class SelfReadContentSpeechListener implements SynthesizerListener {
     }
 
     @Override
-    public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
     }
 
     @Override
-    public void onCompleted(SpeechError arg0) {
+    public void onCompleted(SpeechError error) {
         LogUtils.log("SelfReadContentActivity播放结束");
         activity.playImage.setImageResource(R.mipmap.read_start);
-        activity.isPaused = false;
+        activity.isReading = false;
     }
 
     @Override
@@ -39,20 +39,20 @@ class SelfReadContentSpeechListener implements SynthesizerListener {
     public void onSpeakBegin() {
         LogUtils.log("SelfReadContentActivity播放开始");
         activity.playImage.setImageResource(R.mipmap.self_read_reading);
-        // isPaused is true from speak begin until completion, through pauses. Pause and resume
+        // isReading is true from speak begin until completion, through pauses. Pause and resume
         // never change it.
-        activity.isPaused = true;
+        activity.isReading = true;
     }
 
     @Override
     public void onSpeakPaused() {
         LogUtils.log("SelfReadContentActivity播放暂停");
-        // Only the icon changes on pause. isPaused keeps its value.
+        // Only the icon changes on pause. isReading keeps its value.
         activity.playImage.setImageResource(R.mipmap.read_start);
     }
 
     @Override
-    public void onSpeakProgress(int arg0, int arg1, int arg2) {
+    public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
     }
 

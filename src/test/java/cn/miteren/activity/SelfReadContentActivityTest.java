@@ -40,10 +40,10 @@ public class SelfReadContentActivityTest {
         assertEquals("科目一精讲课", text(activity, R.id.read_productttitle));
         assertEquals("第一章\n第一节\n答案:", text(activity, R.id.read_chapterandsectiontitle));
         assertTrue(activity.speechSynthesizer.isSpeaking());
-        assertTrue(activity.isPaused);
+        assertTrue(activity.isReading);
 
         activity.playImage.performClick();
-        assertFalse(activity.isPaused);
+        assertFalse(activity.isReading);
         assertEquals(R.mipmap.read_start, shadowOf(activity.playImage.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.read_content_tv).performClick();
