@@ -17,9 +17,9 @@ class SetDataItemClickListener implements AdapterView.OnItemClickListener{
      * is done.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        LogUtils.log("setData的position::" + i);
-        this.adapter.toggleItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        LogUtils.log("setData的position::" + position);
+        this.adapter.toggleItem(position);
         this.adapter.anchor = 1;
     }
 }
