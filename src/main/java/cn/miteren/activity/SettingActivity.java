@@ -129,8 +129,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(appIntent);
                 break;
             case R.id.myself_change_login:  //账号切换
-                Intent loginIntent1 = new Intent(AppUtils.getContext(), DynamicLoginActivity.class);
-                startActivity(loginIntent1);
+                Intent loginIntent = new Intent(AppUtils.getContext(), DynamicLoginActivity.class);
+                startActivity(loginIntent);
                 break;
             case R.id.myself_exit_login:  //退出登录
                 SpUtil.put(SettingActivity.this, "username", "");
@@ -189,7 +189,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         data.SysClassId = examId;
         insertUserZoneBean.Data = data;
         new HttpTask(AppUtils.getContext(), handler, "http://exam-api.example/api/ApplyArea/GetApplyArea",
-                new Gson().toJson(insertUserZoneBean), 1).execute();
+                new Gson().toJson(insertUserZoneBean), requestZone).execute();
     }
 
     @Override
@@ -199,6 +199,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         handler.removeCallbacksAndMessages(null);
     }
 
-    private final int loginType = 0x01;
+    private final int requestZone = 0x01;
     private Handler handler = new SettingActivityHandler(this);
 }

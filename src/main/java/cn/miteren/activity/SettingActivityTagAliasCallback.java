@@ -13,9 +13,8 @@ class SettingActivityTagAliasCallback implements TagAliasCallback {
     }
 
     @Override
-    public void gotResult(int arg0, String arg1, Set<String> arg2) {
-        // Only logs the result. arg0 is the result code and arg1 the alias, and the tag set is
-        // ignored.
-        LogUtils.log("MainActivity resultCode:设置别名：" + arg1 + ";;;resultCode=" + arg0);
+    public void gotResult(int resultCode, String alias, Set<String> tags) {
+        // Only logs the result; the tag set is ignored.
+        LogUtils.log("MainActivity resultCode:设置别名：" + alias + ";;;resultCode=" + resultCode);
     }
 }

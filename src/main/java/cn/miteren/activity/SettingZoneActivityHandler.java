@@ -25,11 +25,11 @@ class SettingZoneActivityHandler extends Handler {
         switch (msg.what) {
             case 1:
                 AppUtils.dismissDialog(activity.loadingDialog);
-                String objString1 = (String) msg.obj;
-                LogUtils.log("地区数据:" + objString1);
+                String areaJson = (String) msg.obj;
+                LogUtils.log("地区数据:" + areaJson);
                 try {
                     Gson gson = new Gson();
-                    ZoneDataBean dataBean = gson.fromJson(objString1, ZoneDataBean.class);
+                    ZoneDataBean dataBean = gson.fromJson(areaJson, ZoneDataBean.class);
                     // A nonzero result shows "访问出错". A parse failure, including an empty reply,
                     // shows the network hint instead.
                     if (dataBean.ResultCode == 0) {
