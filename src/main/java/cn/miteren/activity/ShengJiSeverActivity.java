@@ -240,7 +240,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 this.shengjiLayout.setFocusableInTouchMode(true);
                 this.shengjiLayout.setFocusable(true);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             ;
         }
     }
@@ -251,35 +251,35 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
      */
     public void loadData() {
         loadingDialog.show(R.string.msg_load_ing);
-        String paperId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
+        String examId = (String) SpUtil.get(AppUtils.getContext(), "examId", "");
         String subjectId = (String) SpUtil.get(AppUtils.getContext(), "subjectId", "");
 
-        com.squareup.okhttp.FormEncodingBuilder localRequestParams = new com.squareup.okhttp.FormEncodingBuilder();
-        localRequestParams.add("ExamID", paperId);
-        localRequestParams.add("username", AppUtils.getUsername());
-        localRequestParams.add("SysClassId", AppUtils.getSysClassId());
-        localRequestParams.add("key", AppUtils.getKey());
-        localRequestParams.add("SubjectID", subjectId);
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ExamID", examId);
+        params.add("username", AppUtils.getUsername());
+        params.add("SysClassId", AppUtils.getSysClassId());
+        params.add("key", AppUtils.getKey());
+        params.add("SubjectID", subjectId);
         // The server Type is "0" for pageType 1 and "1" for every other page type.
         if (pageType ==1){
-            localRequestParams.add("Type", "0");
+            params.add("Type", "0");
         }else{
-            localRequestParams.add("Type", "1");
+            params.add("Type", "1");
         }
 
         // The last argument tags the response for the handler. It is 1 here, 2 for the order, and
         // 3 and 4 for the agreement get and update.
-        HttpTask localHttpTask = new HttpTask(AppUtils.getContext(), this.responseHandler, "https://apimvc.example/api/Confidentiality/Index", 1);
-        localHttpTask.execute(localRequestParams.build());
+        new HttpTask(AppUtils.getContext(), this.responseHandler, "https://apimvc.example/api/Confidentiality/Index", 1)
+                .execute(params.build());
     }
 
     /**
-     * Shows the single tab when paramInt equals singleTabValue (1) and the whole tab otherwise. It
+     * Shows the single tab when tab equals singleTabValue (1) and the whole tab otherwise. It
      * rebuilds that tab's selection from the server data. Expects freeModeBean.Data to be
      * non-null.
      */
-    final void showFreeTab(int paramInt) {
-        if (paramInt == singleTabValue) {
+    final void showFreeTab(int tab) {
+        if (tab == singleTabValue) {
             // When both subjects have items, the two buttons form a left/right pair, with the
             // active side using the white drawable and accent text. When only one subject is
             // present, the other button is hidden and the remaining one gets the full background.
@@ -403,8 +403,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
      * Package-mode counterpart of showFreeTab. Preselection uses IsSelected alone, with no Status
      * check. Expects packageModeBean.Data to be non-null.
      */
-    final void showPackageTab(int paramInt) {
-        if (paramInt == singleTabValue) {
+    final void showPackageTab(int tab) {
+        if (tab == singleTabValue) {
             if (packageModeBean.Data.SingleSubject != null && packageModeBean.Data.WholeSubject != null && packageModeBean.Data.SingleSubject.List.size() > 0 && packageModeBean.Data.WholeSubject.List.size() > 0) { //单科全科
                 this.singleTabButton.setTextColor(this.getResources().getColor(R.color.colorAccount));
                 this.singleTabButton.setBackgroundResource(R.drawable.zhijiao_leftwhite_bg);
@@ -526,9 +526,9 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
      * Uses Java's default double text. For example, a current total of 80 shows "现价¥80.0", and an
      * original total of 120 reaches AppUtils.strikeThrough as "原价¥120.0".
      */
-    final void showPrices(double paramDouble1, double paramDouble2) {
-        this.currentPriceText.setText("现价¥" + paramDouble2);
-        this.originalPriceText.setText(AppUtils.strikeThrough("原价¥" + paramDouble1));
+    final void showPrices(double originalTotal, double currentTotal) {
+        this.currentPriceText.setText("现价¥" + currentTotal);
+        this.originalPriceText.setText(AppUtils.strikeThrough("原价¥" + originalTotal));
     }
 
     /**
@@ -749,9 +749,9 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             case R.id.shenji_zixun:
                 Intent activity_webViewIntent = new Intent(AppUtils.getContext(), Activity_WebView.class);
                 // Customer-service page URL stored under "CCUrl"; it is "" when never stored.
-                String cc = (String) SpUtil.get(AppUtils.getContext(), "CCUrl", "");
+                String ccUrl = (String) SpUtil.get(AppUtils.getContext(), "CCUrl", "");
                 activity_webViewIntent.putExtra("title", "联系客服");
-                activity_webViewIntent.putExtra("url", cc);
+                activity_webViewIntent.putExtra("url", ccUrl);
                 startActivity(activity_webViewIntent);
                 break;
             case R.id.yati_protocol_tvname:
@@ -983,8 +983,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             return convertView;
         }
 
-        public void setSelectedIds(String s) {
-            selectedIds = s;
+        public void setSelectedIds(String ids) {
+            selectedIds = ids;
             notifyDataSetChanged();
         }
 
@@ -1025,15 +1025,15 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         selectedWholeIds.clear();
                         // CognateId holds the comma-separated single-subject ids that make up this
                         // whole package.
-                        String[] idArr = this.itemData.WholeSubject.List.get(index).CognateId.split(",");
-                        for (String s : idArr) {
-                            checkedWholeIds.add(s);
+                        String[] cognateIds = this.itemData.WholeSubject.List.get(index).CognateId.split(",");
+                        for (String id : cognateIds) {
+                            checkedWholeIds.add(id);
                         }
                         // The trailing comma yields no empty entry, so "11,12," gives {"11",
                         // "12"}.
-                        String[] idArr2 = ShengJiSeverActivity.this.packageSingleSelectedIds.split(",");
-                        for (String s : idArr2) {
-                            selectedWholeIds.add(s);
+                        String[] singleIds = ShengJiSeverActivity.this.packageSingleSelectedIds.split(",");
+                        for (String id : singleIds) {
+                            selectedWholeIds.add(id);
                         }
                         // Exact set equality, ignoring order. CognateId "12,11" matches a
                         // selection of "11,12,", but a selection of "11,12,13," does not.
@@ -1086,7 +1086,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         }
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1178,8 +1178,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             return convertView;
         }
 
-        public void setSelectedIds(String s) {
-            selectedIds = s;
+        public void setSelectedIds(String ids) {
+            selectedIds = ids;
             notifyDataSetChanged();
         }
 
@@ -1284,8 +1284,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             return convertView;
         }
 
-        public void setSelectedIds(String packageWholeSelectedIds) {
-            this.selectedIds = packageWholeSelectedIds;
+        public void setSelectedIds(String ids) {
+            this.selectedIds = ids;
             this.notifyDataSetChanged();
         }
 
@@ -1398,8 +1398,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             }
         }
 
-        public void setSelectedIds(String packageWholeSelectedIds) {
-            this.selectedIds = packageWholeSelectedIds;
+        public void setSelectedIds(String ids) {
+            this.selectedIds = ids;
             this.notifyDataSetChanged();
         }
 

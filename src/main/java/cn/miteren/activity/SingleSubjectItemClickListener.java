@@ -29,18 +29,18 @@ class SingleSubjectItemClickListener implements android.view.View.OnClickListene
       // packageSingleSelectedIds.
       if (adapter.activity.packageSingleSelectedIds.contains(adapter.itemList.get(position).ProductsId)) {
 
-        Drawable itemD = adapter.activity.getResources().getDrawable(R.mipmap.shengji_sever_item_no);
+        Drawable icon = adapter.activity.getResources().getDrawable(R.mipmap.shengji_sever_item_no);
         // setCompoundDrawables draws nothing unless bounds are set, so the icon is given its own
         // minimum size.
-        itemD.setBounds(0, 0, itemD.getMinimumWidth(), itemD.getMinimumHeight());
-        holder.itemNameView.setCompoundDrawables(itemD, null, null, null);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        holder.itemNameView.setCompoundDrawables(icon, null, null, null);
         adapter.toggleItem(position);
       } else {
         //选中当前内容
-        Drawable itemD = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes)
+        Drawable icon = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes)
                 , R.attr.colorTheme);
-        itemD.setBounds(0, 0, itemD.getMinimumWidth(), itemD.getMinimumHeight());
-        holder.itemNameView.setCompoundDrawables(AppUtils.tintDrawable(itemD
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        holder.itemNameView.setCompoundDrawables(AppUtils.tintDrawable(icon
                 , R.attr.colorTheme), null, null, null);
         adapter.toggleItem(position);
       }
