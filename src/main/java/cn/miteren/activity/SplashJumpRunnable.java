@@ -17,8 +17,8 @@ class SplashJumpRunnable implements Runnable{
    * Finishing the splash screen after starting JudgeActivity keeps Back from returning to it.
    */
   @Override public void run() {
-    Intent it = new Intent(AppUtils.getContext(), cn.miteren.activity.JudgeActivity.class);
-    activity.startActivity(it);
+    Intent intent = new Intent(AppUtils.getContext(), cn.miteren.activity.JudgeActivity.class);
+    activity.startActivity(intent);
     activity.finish();
   }
 }
