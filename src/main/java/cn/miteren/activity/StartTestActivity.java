@@ -466,11 +466,11 @@ public class StartTestActivity extends Activity implements View.OnClickListener,
                 options.setAdapter(choices);
                 options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
                         if (reviewMode) {
                             return;
                         }
-                        String name = item.Options.get(i).Name;
+                        String name = item.Options.get(row).Name;
                         boolean multiple = item.QuestionType == 2 || item.QuestionType == 3;
                         String before = testPaperMap.get("" + position);
                         String answer = multiple ? AppUtils.formatChoices((before == null ? "" : before) + "," + name) : name;

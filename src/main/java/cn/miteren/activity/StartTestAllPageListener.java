@@ -25,9 +25,9 @@ class StartTestAllPageListener implements ViewPager.OnPageChangeListener{
     activity.showingAnswer=false;
     // questionList is indexed by pager position, and the page's data is applied before the header
     // and buttons.
-    GetExeciseAllTest.Data busiTestPapPagerBean = activity.questionList.get(position);
-    activity.setData(busiTestPapPagerBean);
-    activity.showQuestionInfo(busiTestPapPagerBean);
+    GetExeciseAllTest.Data question = activity.questionList.get(position);
+    activity.setData(question);
+    activity.showQuestionInfo(question);
 
     activity.currentPosition = position;
     activity.currentIndexText.setText(String.valueOf(position + 1));
@@ -53,12 +53,12 @@ class StartTestAllPageListener implements ViewPager.OnPageChangeListener{
   }
 
   @Override
-  public void onPageScrolled(int i, float v, int i1) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
     activity.pageState = 0;
     activity.isSliding = false;
     activity.questionAdapter.setShowAnswer(false);

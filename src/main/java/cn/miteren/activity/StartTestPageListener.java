@@ -16,7 +16,7 @@ class StartTestPageListener implements ViewPager.OnPageChangeListener {
     this.activity=activity;
   }
 
-  @Override public void onPageScrolled(int i, float v, int i1) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   /**
@@ -79,7 +79,7 @@ class StartTestPageListener implements ViewPager.OnPageChangeListener {
 
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
     activity.pageState = 0;
     activity.isSliding = false;
     activity.questionAdapter.setShowAnswer(false);
