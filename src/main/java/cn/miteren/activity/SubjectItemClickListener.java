@@ -7,9 +7,9 @@ import android.view.View;
 class SubjectItemClickListener implements android.view.View.OnClickListener {
     final cn.miteren.activity.NengliPingguActivity.StatAdapter adapter;
     final int position;
-    SubjectItemClickListener(cn.miteren.activity.NengliPingguActivity.StatAdapter statAdapter, int i) {
+    SubjectItemClickListener(cn.miteren.activity.NengliPingguActivity.StatAdapter statAdapter, int position) {
         adapter = statAdapter;
-        position = i;
+        this.position = position;
     }
 
     public void onClick(View v) {
@@ -20,9 +20,9 @@ class SubjectItemClickListener implements android.view.View.OnClickListener {
         // Both values become Strings through StringBuilder, so a null name arrives as "null". The
         // details screen reads them under "ID" and "Name".
         String subjectID = (new StringBuilder()).append(adapter.statistics.get(position).SubjectID).toString();
-        String mySubjectName = (new StringBuilder()).append(adapter.statistics.get(position).SubjectName).toString();
+        String subjectName = (new StringBuilder()).append(adapter.statistics.get(position).SubjectName).toString();
         bundleSend.putString("ID", subjectID);
-        bundleSend.putString("Name", mySubjectName);
+        bundleSend.putString("Name", subjectName);
         intent.putExtras(bundleSend);
         adapter.activity.startActivity(intent);
     }
