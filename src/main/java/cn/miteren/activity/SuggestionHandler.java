@@ -46,12 +46,12 @@ class SuggestionHandler extends Handler {
 							activity.classIds = new String[activity.classNames.length];
 							activity.classTypes = new String[activity.classNames.length];
 							for (int i = 0; i < activity.classNames.length; i++) {
-								String s = activity.classNames[i];
+								String className = activity.classNames[i];
 								// For an item of length 10, classIds takes chars 5 to 8 and
 								// classTypes takes char 1.
-								activity.classIds[i] = s.substring(
-										5, s.length() - 1);
-								activity.classTypes[i] = s.substring(
+								activity.classIds[i] = className.substring(
+										5, className.length() - 1);
+								activity.classTypes[i] = className.substring(
 										1,
 										2);
 							}

@@ -12,10 +12,10 @@ class SuggestionRadioListener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup, int i) {
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 		// Each button sends the type of the label SuggestionHandler gave it, radio1 index 0 to
 		// radio4 index 3, so classTypes needs at least four entries.
-		switch (i) {
+		switch (checkedId) {
 			case R.id.suggestion_radio1:
 				activity.selectedType = Integer
 						.parseInt(activity.classTypes[0]);
