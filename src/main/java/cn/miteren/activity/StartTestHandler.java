@@ -32,27 +32,27 @@ class StartTestHandler extends Handler{
   public void handleMessage(Message msg) {
     switch (msg.what) {
       case 1:
-        LogUtils.log("StarttestActivity str:" + (String) msg.obj);
+        LogUtils.log("StarttestActivity str:" + msg.obj);
         break;
       // Request code 200 opens the test result screen. If parsing fails, the user is told to check
       // the network and stays on this screen.
       case 2://交卷后成绩返回
         AppUtils.dismissDialog(activity.progressDialog);
-        String str = (String) msg.obj;
+        String resultJson = (String) msg.obj;
         try {
           Gson gson = new Gson();
-          activity.resultInfo = gson.fromJson(str, GetResultInfo.class);
-          Intent it = new Intent(AppUtils.getContext(), TestResultActivity.class);
-          it.putExtra("pageCount", activity.pageCount);
-          it.putExtra("questionInfo", activity.questionInfo);
-          it.putExtra("getResultInfo", activity.resultInfo);
+          activity.resultInfo = gson.fromJson(resultJson, GetResultInfo.class);
+          Intent intent = new Intent(AppUtils.getContext(), TestResultActivity.class);
+          intent.putExtra("pageCount", activity.pageCount);
+          intent.putExtra("questionInfo", activity.questionInfo);
+          intent.putExtra("getResultInfo", activity.resultInfo);
           LogUtils.log("startTestActivity UserScore:" + activity.resultInfo.Data.UserScore);
           // The locally calculated score is only logged. The result screen receives the server's
           // UserScore.
           LogUtils.log("UserScore UIU:" + AppUtils.calculateScore(activity.questionInfo, activity.testPaperMap));
-          it.putExtra("UserScore", activity.resultInfo.Data.UserScore);
-          it.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
-          activity.startActivityForResult(it, 200);
+          intent.putExtra("UserScore", activity.resultInfo.Data.UserScore);
+          intent.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
+          activity.startActivityForResult(intent, 200);
         } catch (Exception e) {
           e.printStackTrace();
           activity.toastHelper.show("请检查网络");
@@ -62,34 +62,34 @@ class StartTestHandler extends Handler{
       // code 100.
       case 3://交卷后练习结果返回
         AppUtils.dismissDialog(activity.progressDialog);
-        Intent it = new Intent(AppUtils.getContext(), ExeciseResultActivity.class);
-        it.putExtra("pageCount", activity.pageCount);
-        it.putExtra("questionInfo", activity.questionInfo);
+        Intent exerciseIntent = new Intent(AppUtils.getContext(), ExeciseResultActivity.class);
+        exerciseIntent.putExtra("pageCount", activity.pageCount);
+        exerciseIntent.putExtra("questionInfo", activity.questionInfo);
         Bundle bundle = new Bundle();
-        SerializableMap myMap = new SerializableMap();
-        myMap.setMap(activity.testPaperMap);//将map数据添加到封装的myMap中
+        SerializableMap answerMap = new SerializableMap();
+        answerMap.setMap(activity.testPaperMap);//将map数据添加到封装的answerMap中
         SerializableShortAnswer shortAnswer = new SerializableShortAnswer();
         shortAnswer.setAnswers(activity.shortAnswers);
-        bundle.putSerializable("map", myMap);
+        bundle.putSerializable("map", answerMap);
         bundle.putSerializable("saveShortAnswer", shortAnswer);
-        it.putExtras(bundle);
-        activity.startActivityForResult(it, 100);
+        exerciseIntent.putExtras(bundle);
+        activity.startActivityForResult(exerciseIntent, 100);
         break;
       // The screen is closed after the progress dialog is dismissed.
       case 4:
         AppUtils.dismissDialog(activity.progressDialog);
-        LogUtils.log("StartTestActvity restring:" + (String) msg.obj);
+        LogUtils.log("StartTestActvity restring:" + msg.obj);
         activity.finish();
         break;
       // ResultCode 0 means the question is collected. This case does not touch the progress
       // dialog, and a parse failure leaves the icon unchanged.
       case 5://查询
         try {
-          String resultfav = (String) msg.obj;
-          LogUtils.log("StarttestActivity collect:" + resultfav);
-          Gson gsonfav = new Gson();
-          UserCollectGet getFav = gsonfav.fromJson(resultfav, UserCollectGet.class);
-          if (getFav.ResultCode == 0) {
+          String collectJson = (String) msg.obj;
+          LogUtils.log("StarttestActivity collect:" + collectJson);
+          Gson gson = new Gson();
+          UserCollectGet collect = gson.fromJson(collectJson, UserCollectGet.class);
+          if (collect.ResultCode == 0) {
             activity.collectImage.setImageResource(R.mipmap.collection_already);
           } else {
             activity.collectImage.setImageResource(R.mipmap.collection);
@@ -102,12 +102,12 @@ class StartTestHandler extends Handler{
       // leaves the icon as it was.
       case 6://增加
         AppUtils.dismissDialog(activity.progressDialog);
-        String resultfavor = (String) msg.obj;
+        String insertJson = (String) msg.obj;
         try {
-          LogUtils.log("StartTestActivity insert:" + resultfavor);
-          Gson gsonfavor = new Gson();
-          UserCollectGet getFavor = gsonfavor.fromJson(resultfavor, UserCollectGet.class);
-          if (getFavor.ResultCode == 0) {
+          LogUtils.log("StartTestActivity insert:" + insertJson);
+          Gson gson = new Gson();
+          UserCollectGet collect = gson.fromJson(insertJson, UserCollectGet.class);
+          if (collect.ResultCode == 0) {
             activity.toastHelper.show("收藏成功...");
             activity.collectImage.setImageResource(R.mipmap.collection_already);
           } else {
@@ -120,12 +120,12 @@ class StartTestHandler extends Handler{
       // ResultCode 0 clears the collected icon. Any other code only shows a failure toast.
       case 7://删除
         AppUtils.dismissDialog(activity.progressDialog);
-        String resultfavorr = (String) msg.obj;
+        String deleteJson = (String) msg.obj;
         try {
-          LogUtils.log("StartTestActivity delete:" + resultfavorr);
-          Gson gsonfavor = new Gson();
-          UserCollectGet getFavor = gsonfavor.fromJson(resultfavorr, UserCollectGet.class);
-          if (getFavor.ResultCode == 0) {
+          LogUtils.log("StartTestActivity delete:" + deleteJson);
+          Gson gson = new Gson();
+          UserCollectGet collect = gson.fromJson(deleteJson, UserCollectGet.class);
+          if (collect.ResultCode == 0) {
             activity.toastHelper.show("取消收藏成功...");
             activity.collectImage.setImageResource(R.mipmap.collection);
           } else {
@@ -144,28 +144,28 @@ class StartTestHandler extends Handler{
       // mapToBundle here, not through the wrappers used in case 3.
       case 8:
         AppUtils.dismissDialog(activity.progressDialog);
-        String str2 = (String) msg.obj;
-        LogUtils.log("startTestActivity  message:" + str2);
+        String submitJson = (String) msg.obj;
+        LogUtils.log("startTestActivity  message:" + submitJson);
         if (activity.testType.equals("startTest")) {
           try {
-            Gson gson1 = new Gson();
-            activity.resultInfo = gson1.fromJson(str2, GetResultInfo.class);
-            Intent it1 = new Intent(AppUtils.getContext(), TestResultActivity.class);
-            it1.putExtra("pageCount", activity.pageCount);
-            it1.putExtra("questionInfo", activity.questionInfo);
-            it1.putExtra("getResultInfo", activity.resultInfo);
-            it1.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
-            activity.startActivityForResult(it1, 200);
+            Gson gson = new Gson();
+            activity.resultInfo = gson.fromJson(submitJson, GetResultInfo.class);
+            Intent intent = new Intent(AppUtils.getContext(), TestResultActivity.class);
+            intent.putExtra("pageCount", activity.pageCount);
+            intent.putExtra("questionInfo", activity.questionInfo);
+            intent.putExtra("getResultInfo", activity.resultInfo);
+            intent.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
+            activity.startActivityForResult(intent, 200);
           } catch (Exception e) {
             e.printStackTrace();
             activity.toastHelper.show("请检查网络");
           }
         } else {
-          Intent it2 = new Intent(AppUtils.getContext(), ExeciseResultActivity.class);
-          it2.putExtra("pageCount", activity.pageCount);
-          it2.putExtra("questionInfo", activity.questionInfo);
-          it2.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
-          activity.startActivityForResult(it2, 100);
+          Intent intent = new Intent(AppUtils.getContext(), ExeciseResultActivity.class);
+          intent.putExtra("pageCount", activity.pageCount);
+          intent.putExtra("questionInfo", activity.questionInfo);
+          intent.putExtras(AppUtils.mapToBundle(activity.testPaperMap));
+          activity.startActivityForResult(intent, 100);
         }
         break;
     }
