@@ -15,19 +15,19 @@ class SelfExamShareListener implements UMShareListener {
    }
    
    @Override
-   public void onResult(final com.umeng.socialize.bean.SHARE_MEDIA arg0) {
+   public void onResult(final com.umeng.socialize.bean.SHARE_MEDIA platform) {
       LogUtils.log("分享成功");
       activity.toastUtil.show("分享成功");
    }
    
    @Override
-   public void onError(final com.umeng.socialize.bean.SHARE_MEDIA platform, final Throwable arg1) {
+   public void onError(final com.umeng.socialize.bean.SHARE_MEDIA platform, final Throwable t) {
       LogUtils.log("分享失败");
       activity.toastUtil.show("分享失败");
    }
    
    @Override
-   public void onCancel(final com.umeng.socialize.bean.SHARE_MEDIA arg0) {
+   public void onCancel(final com.umeng.socialize.bean.SHARE_MEDIA platform) {
       LogUtils.log("分享取消");
       activity.toastUtil.show("分享取消");
    }
