@@ -5,9 +5,9 @@ import android.os.Message;
 
 import cn.miteren.utils.LogUtils;
 
-class TestDataLogHandlerAlt extends Handler {
+class MessageReadHandlerAlt extends Handler {
     final My_Message activity;
-    TestDataLogHandlerAlt(My_Message my_message) {
+    MessageReadHandlerAlt(My_Message my_message) {
         activity = my_message;
     }
 
