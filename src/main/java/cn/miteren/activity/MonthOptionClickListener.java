@@ -45,8 +45,8 @@ class MonthOptionClickListener implements View.OnClickListener {
             originMoney = holder.activity.estimateData.OriginPrice * holder.activity.estimateData.Discount.MonthDiscountList.get(position).TotalMonth;
 
             if (!TextUtils.isEmpty(holder.activity.productType) && holder.activity.productType.equals("2")) {
-                double tempMonry = holder.activity.estimateData.OtherAllPrice * holder.activity.estimateData.Discount.MonthDiscountList.get(position).TotalMonth;
-                money = holder.activity.estimateData.Discount.MonthDiscountList.get(position).Discount * tempMonry * 0.1;
+                double otherAllMoney = holder.activity.estimateData.OtherAllPrice * holder.activity.estimateData.Discount.MonthDiscountList.get(position).TotalMonth;
+                money = holder.activity.estimateData.Discount.MonthDiscountList.get(position).Discount * otherAllMoney * 0.1;
             }
         }
         LogUtils.log("money:" + money);
